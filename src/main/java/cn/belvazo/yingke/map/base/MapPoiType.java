@@ -1,0 +1,5 @@
+package cn.belvazo.yingke.map.base;
+
+public enum MapPoiType {
+    HOUSE, SUB, BUS, RESTAURANTE, SCHOOL, HOSPITAL, SHOP
+}

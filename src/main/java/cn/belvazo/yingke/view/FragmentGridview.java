@@ -1,0 +1,22 @@
+package cn.belvazo.yingke.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView subclass whose constructors only delegate, so it behaves exactly like a GridView.
+ */
+public class FragmentGridview extends GridView{
+    public FragmentGridview(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public FragmentGridview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FragmentGridview(Context context) {
+        super(context);
+    }
+}
