@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's Wechat platform (share to a WeChat friend).
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME, 22);
+    }
+}

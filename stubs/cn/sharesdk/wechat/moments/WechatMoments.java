@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's WechatMoments platform (share to WeChat Moments).
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments() {
+        super(NAME, 23);
+    }
+}
