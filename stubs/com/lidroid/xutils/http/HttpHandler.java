@@ -28,8 +28,6 @@ public class HttpHandler<T> implements Runnable {
         STARTED, SUCCESS, FAILURE, CANCELLED
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final HttpRequest.HttpMethod method;
     private final String url;
     private final RequestParams params;
@@ -38,6 +36,7 @@ public class HttpHandler<T> implements Runnable {
     private final String charset;
     private volatile State state = State.STARTED;
     private volatile HttpURLConnection connection;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public HttpHandler(HttpRequest.HttpMethod method, String url, RequestParams params,
                        RequestCallBack<T> callBack, int timeout, String charset) {
@@ -95,7 +94,7 @@ public class HttpHandler<T> implements Runnable {
 
     private void finish(final State end, final ResponseInfo<T> info, final HttpException error,
                         final String msg) {
-        MAIN.post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (state == State.CANCELLED) {
