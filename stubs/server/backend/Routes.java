@@ -1,0 +1,181 @@
+/*
+ * The paths the backend stand-in answers, area by area, each in the JSON shape that the app's
+ * own parsing reads (the beans of cn.belvazo.yingke.bean, JsonUtils, org.json code).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.List;
+
+final class Routes {
+
+    static final int OK = 10000;
+    static final int FAILED = 10001;
+    static final int KICKED = 10020;
+    private static final String APP = "/yk/app/";
+
+    private Routes() {
+    }
+
+    static void register(BackendServer server, Store store) {
+        // start
+        server.on(APP + "city/getallcity.htm", request -> data(store.table("cities")));
+        server.on(APP + "house/getStartAdvert.htm", request -> startAdvert(store, request));
+        server.on(APP + "house/getHomeHouseOneStageRevision.htm", request -> home(store, request));
+        // account
+        server.on(APP + "users/login.htm", request -> login(store, request));
+        server.on(APP + "users/logout.htm", request -> {
+            store.endSession(request.get("userEncrypt"));
+            return reply(OK, "退出成功");
+        });
+        server.on(APP + "users/verifyuser.htm", request -> {
+            JsonObject user = store.user(request.get("userEncrypt"));
+            return user == null ? kicked() : data(loginInfo(store, user, request.get("userEncrypt")));
+        });
+        server.on(APP + "users/getUserMenus.htm", request -> userMenus(store, request));
+    }
+
+    static JsonObject reply(int result, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", result);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    static JsonObject data(JsonElement data) {
+        JsonObject reply = reply(OK, "成功");
+        reply.add("data", data);
+        return reply;
+    }
+
+    static JsonObject kicked() {
+        return reply(KICKED, "您的账号已在别处登录，请重新登录");
+    }
+
+    static String text(JsonObject row, String field) {
+        JsonElement value = row.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonObject startAdvert(Store store, BackendServer.Request request) {
+        JsonObject advert = store.find("adverts", "cityId", request.get("cityId"));
+        JsonObject data = new JsonObject();
+        if (advert == null) {
+            JsonObject none = reply(FAILED, "该城市暂无广告");
+            // AdvertisingPicInfo reads its result as a String.
+            none.addProperty("result", String.valueOf(FAILED));
+            none.add("data", data);
+            return none;
+        }
+        data.addProperty("picUrl", text(advert, "picUrl"));
+        JsonObject menus = new JsonObject();
+        menus.add("bottomMenus", advert.get("bottomMenus"));
+        data.add("bottomMenuInfo", menus);
+        JsonObject reply = data(data);
+        // AdvertisingPicInfo reads its result as a String.
+        reply.addProperty("result", String.valueOf(OK));
+        return reply;
+    }
+
+    private static JsonObject home(Store store, BackendServer.Request request) {
+        String cityId = request.get("cityId");
+        JsonObject data = new JsonObject();
+        data.addProperty("skinImageUrl", "");
+        JsonObject adverts = new JsonObject();
+        adverts.add("image", new JsonArray());
+        adverts.add("video", new JsonArray());
+        data.add("advertList", adverts);
+        data.add("indexModuleList", array(store.rows("homeModules", row -> text(row, "cityId").equals(cityId))));
+        data.add("smallAdverList", new JsonArray());
+        List<JsonObject> projects = store.rows("projects", row -> text(row, "cityId").equals(cityId));
+        data.add("projectList", array(projects));
+        data.addProperty("projectListType", "HOT");
+        JsonObject join = new JsonObject();
+        join.addProperty("isShow", false);
+        join.addProperty("toUrl", "");
+        data.add("joinCompany", join);
+        JsonElement dynamic = JsonNull.INSTANCE;
+        for (JsonObject row : store.rows("dynamics", row -> projects.stream()
+                .anyMatch(project -> text(project, "linkProjectInfoId").equals(text(row, "linkProjectInfoId"))))) {
+            if (dynamic.isJsonNull() || text(row, "createDateStr").compareTo(text(dynamic.getAsJsonObject(), "createDateStr")) > 0) {
+                dynamic = row;
+            }
+        }
+        data.add("houseDynamic", dynamic);
+        return data(data);
+    }
+
+    private static JsonObject login(Store store, BackendServer.Request request) {
+        JsonObject user = store.find("users", "loginName", request.get("loginName"));
+        if (user == null || !text(user, "passWord").equals(request.get("passWord"))) {
+            return reply(FAILED, "用户名或密码错误");
+        }
+        user.addProperty("pushToken", request.get("pushToken"));
+        return data(loginInfo(store, user, store.newSession(text(user, "id"))));
+    }
+
+    /** The user as Login_Info reads it, with a session key and counts from the store. */
+    private static JsonObject loginInfo(Store store, JsonObject user, String encrypt) {
+        JsonObject info = user.deepCopy();
+        info.remove("passWord");
+        info.addProperty("encrypt", encrypt);
+        List<JsonObject> customers = store.rows("customers", row -> text(row, "userId").equals(text(user, "id")));
+        info.addProperty("recommendTotle", String.valueOf(customers.size()));
+        info.addProperty("vistors", String.valueOf(customers.stream().filter(row -> !text(row, "visitDate").isEmpty()).count()));
+        info.addProperty("dealTotle", String.valueOf(customers.stream().filter(row -> text(row, "status").equals("DEAL")).count()));
+        info.addProperty("kontCommissionTotle", "0");
+        return info;
+    }
+
+    private static JsonObject userMenus(Store store, BackendServer.Request request) {
+        JsonObject user = store.user(request.get("userEncrypt"));
+        if (user == null) {
+            return kicked();
+        }
+        JsonObject data = new JsonObject();
+        JsonObject menus = store.find("menus", "userType", text(user, "userType"));
+        data.add("menus", menus == null ? JsonNull.INSTANCE : menus);
+        List<JsonObject> customers = store.rows("customers", row -> text(row, "userId").equals(text(user, "id")));
+        data.add("visitNum", weekCounts(customers, "visitDate", "VisitNum"));
+        data.add("recommendNum", weekCounts(customers, "recommendDate", "RecommendNum"));
+        data.addProperty("isReportable", "YES");
+        return data(data);
+    }
+
+    /** This and last week's counts of rows whose date field falls in them, and the trend. */
+    private static JsonObject weekCounts(List<JsonObject> rows, String dateField, String name) {
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        int thisWeek = 0;
+        int lastWeek = 0;
+        for (JsonObject row : rows) {
+            String date = text(row, dateField);
+            if (date.isEmpty()) {
+                continue;
+            }
+            LocalDate day = LocalDate.parse(date);
+            if (!day.isBefore(monday)) {
+                thisWeek++;
+            } else if (!day.isBefore(monday.minusWeeks(1))) {
+                lastWeek++;
+            }
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("thisWeek" + name, thisWeek);
+        counts.addProperty("lastWeek" + name, lastWeek);
+        counts.addProperty(Character.toLowerCase(name.charAt(0)) + name.substring(1) + "Trend", Integer.compare(thisWeek, lastWeek));
+        return counts;
+    }
+
+    static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return array;
+    }
+}
