@@ -69,7 +69,7 @@ public class MyApplication extends Application {
     public static int getMainThreadId(){
         return mainThreadId;
     }
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
 
