@@ -3,47 +3,35 @@ package cn.belvazo.yingke.base.abs;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
+
+import cn.belvazo.yingke.base.MyBaseAdapter;
 
 /**
  * 类描述：通用列表适配器：每行用同一个布局，子类在 convert 里绑定数据
  */
-public abstract class CommonAdapter<T> extends BaseAdapter {
+public abstract class CommonAdapter<T> extends MyBaseAdapter<T, Object> {
 
-    protected Context mContext;
-    protected List<T> mDatas;
     protected final int mLayoutId;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
-        this.mContext = context;
+        super(datas, context);
         this.mLayoutId = layoutId;
-        this.mDatas = datas;
     }
 
     public List<T> getList() {
-        return mDatas;
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return lists;
     }
 
     @Override
     public T getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return lists.get(position);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId, position);
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, mLayoutId, position);
         convert(holder, getItem(position), position);
         return holder.getConvertView();
     }
