@@ -5,17 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * 在 uk.co.senab.photoview 的缩放手势上加：setHandler（点击图片时给 Handler 发消息）、
- * setRotatable（是否允许旋转）、setToRightAngle（旋转角取最近的直角）
+ * 在 uk.co.senab.photoview 的缩放手势上加 setHandler：点击图片时给 Handler 发消息
  */
 public class PhotoViewAttacher extends uk.co.senab.photoview.PhotoViewAttacher {
-
-    private boolean rotatable = true;
-    private boolean toRightAngle;
-
-    public PhotoViewAttacher(ImageView imageView) {
-        super(imageView);
-    }
 
     public PhotoViewAttacher(ImageView imageView, boolean zoomable) {
         super(imageView, zoomable);
@@ -31,27 +23,5 @@ public class PhotoViewAttacher extends uk.co.senab.photoview.PhotoViewAttacher {
                 }
             }
         });
-    }
-
-    public void setRotatable(boolean rotatable) {
-        this.rotatable = rotatable;
-    }
-
-    public void setToRightAngle(boolean toRightAngle) {
-        this.toRightAngle = toRightAngle;
-    }
-
-    @Override
-    public void setRotationTo(float degrees) {
-        if (rotatable) {
-            super.setRotationTo(toRightAngle ? Math.round(degrees / 90f) * 90f : degrees);
-        }
-    }
-
-    @Override
-    public void setRotationBy(float degrees) {
-        if (rotatable) {
-            super.setRotationBy(toRightAngle ? Math.round(degrees / 90f) * 90f : degrees);
-        }
     }
 }
