@@ -1,6 +1,7 @@
 package cn.belvazo.yingke.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 /**
  * 类描述：dp 与 px 的换算
@@ -16,10 +17,10 @@ public class DensityUtil {
     }
 
     /**
-     * px 转 dp（四舍五入）
+     * dp 转 px（四舍五入），按系统的屏幕密度
      */
-    public static int px2dip(Context context, float pxValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
+    public static int dip2px(float dpValue) {
+        final float scale = Resources.getSystem().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
     }
 }
