@@ -4,7 +4,7 @@ package com.lidroid.xutils.http;
 public final class ResponseInfo<T> {
 
     /** The response body, decoded with the HttpUtils' response charset. */
-    public final T result;
+    public T result;
 
     public ResponseInfo(T result) {
         this.result = result;
