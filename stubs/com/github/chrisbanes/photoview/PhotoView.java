@@ -1,5 +1,5 @@
-// Stand-in for PhotoView 2.x (com.github.chrisbanes.photoview.PhotoView): the served PhotoView
-// 1.2.4 (uk.co.senab.photoview) does the zooming; a tap on the picture calls the click listener.
+// Stand-in for PhotoView 2.x (com.github.chrisbanes.photoview.PhotoView): the PhotoView 1.x
+// stand-in (uk.co.senab.photoview) does the zooming; a tap on the picture calls the click listener.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
