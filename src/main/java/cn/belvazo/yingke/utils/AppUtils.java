@@ -342,12 +342,12 @@ public class AppUtils {
     }
 
     /**
-     * 按子项高度设置 ListView 的总高度（嵌在 ScrollView 中时用）
+     * 按子项高度设置 ListView 的总高度（嵌在 ScrollView 中时用），返回该高度
      */
-    public static void setListViewHeightBasedOnChildren(ListView listView) {
+    public static int setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
-            return;
+            return 0;
         }
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -358,6 +358,7 @@ public class AppUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         listView.setLayoutParams(params);
+        return params.height;
     }
 
     /**
