@@ -86,7 +86,7 @@ public class ChatPicActivity extends Activity {
                 }
             }
         }
-        gv_chat_pic.setAdapter(new ChatPicAdapter(this, getApplicationContext(), mImgs, R.layout.item_chat_pic, dirPath));
+        gv_chat_pic.setAdapter(new ChatPicAdapter(this, this, mImgs, R.layout.item_chat_pic, dirPath));
     }
 
     @OnClick(R.id.title_bar_left)
