@@ -47,13 +47,16 @@ public class StartExample extends AppTestCase {
         System.out.println("main screen saved to " + file.getPath());
     }
 
-    /** Launches the app and follows the screens it opens until one waits for the user. */
+    /**
+     * Launches the app and follows the screens it opens until one waits for the user; the splash
+     * screen measures its wait in real time, so each simulated second also takes some real time.
+     */
     private Activity run() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = show(launch);
         for (int idle = 0; idle < 30; idle++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
+            Thread.sleep(150);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 shown = show(next);

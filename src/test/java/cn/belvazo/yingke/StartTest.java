@@ -33,10 +33,11 @@ public class StartTest extends AppTestCase {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        for (int second = 0; second < 15 && shadowOf(app).peekNextStartedActivity() == null; second++) {
-            waitFor("the splash screen's requests", () -> true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        // The splash waits on real time and on the main looper's clock both.
+        waitFor("the splash screen to open the next screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
     }
 
     @Test
