@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for the app's tests: the backend stand-in, the myIP preference that points
- * the app at it, and a package signature (IP.getSign reads signatures[0], which a device always has).
+ * the app at it, a package signature (IP.getSign reads signatures[0], which a device always has)
+ * and a clock that shows today.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -36,6 +38,8 @@ public abstract class AppTestCase {
     @Before
     public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A device's clock shows today; Robolectric's framework clock starts near 1970.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // SharedPreferencesUtil keeps the preferences of the first application it saw; each test has a new one.
         Field sp = SharedPreferencesUtil.class.getDeclaredField("sp");
         sp.setAccessible(true);
