@@ -51,6 +51,8 @@ public class BackendServer {
         JsonObject handle(Request request);
     }
 
+    private static final String UKEY = md5("yk");
+
     private final HttpServer http;
     private final Store store;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -108,6 +110,9 @@ public class BackendServer {
         if (handler == null) {
             status = 404;
             reply = Routes.reply(404, "no such path: " + request.path);
+        } else if (request.params.containsKey("ukey") && !request.get("ukey").equals(UKEY)) {
+            // The app signs each request with ukey = MD5 of "yk" in lower-case hex.
+            reply = Routes.reply(Routes.FAILED, "ukey错误");
         } else {
             synchronized (store) {
                 reply = handler.handle(request);
@@ -181,6 +186,18 @@ public class BackendServer {
         }
         int start = at + name.length() + 3;
         return headers.substring(start, headers.indexOf('"', start));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
