@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.belvazo.yingke.R;
+import cn.belvazo.yingke.utils.BaiduNaviUtils;
 
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.lidroid.xutils.ViewUtils;
@@ -13,7 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * 导航界面：BaiduNaviUtils 算路成功后打开，传入路线起点（BaiduNaviUtils.ROUTE_PLAN_NODE，即 "routePlanNode"）。
+ * 导航界面：BaiduNaviUtils 算路成功后打开，传入路线起点（BaiduNaviUtils.ROUTE_PLAN_NODE）。
  * 导航引擎不在本工程内，这里只显示起点，用户可退出导航。
  */
 public class BNGuideActivity extends Activity {
@@ -33,7 +34,7 @@ public class BNGuideActivity extends Activity {
         title_bar_centre.setText("导航");
         BNRoutePlanNode node = null;
         if (getIntent().getExtras() != null) {
-            node = (BNRoutePlanNode) getIntent().getExtras().getSerializable("routePlanNode");
+            node = (BNRoutePlanNode) getIntent().getExtras().getSerializable(BaiduNaviUtils.ROUTE_PLAN_NODE);
         }
         if (node != null) {
             tv_guide_start.setText("起点：" + node.getName());
