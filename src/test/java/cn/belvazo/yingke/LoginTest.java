@@ -1,5 +1,6 @@
 package cn.belvazo.yingke;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -7,13 +8,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.belvazo.yingke.activity.ExitDialog;
 import cn.belvazo.yingke.activity.KickedDialogActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.SettingActivity;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestCase {
@@ -82,5 +86,24 @@ public class LoginTest extends AppTestCase {
                 ((TextView) notice.findViewById(R.id.textview_text)).getText().toString());
         assertEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
         assertEquals("", SharedPreferencesUtil.getString(app, "loginName"));
+    }
+
+    @Test
+    public void loggingOutEndsTheSession() {
+        LoginActivity login = typeLogin("13800138000", "abc123");
+        waitFor("the login to finish", login::isFinishing);
+        String session = SharedPreferencesUtil.getString(app, "encrypt");
+        main.findViewById(R.id.iv_my_setting).performClick();
+        SettingActivity setting = follow(SettingActivity.class);
+        setting.findViewById(R.id.button_exit).performClick();
+        ExitDialog exit = follow(ExitDialog.class);
+        exit.findViewById(R.id.textview_exit).performClick();
+        waitFor("the logout", exit::isFinishing);
+        assertNull(backend.store().user(session));
+        assertEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
+        assertEquals("", SharedPreferencesUtil.getString(app, "loginName"));
+        shadowOf(setting).receiveResult(new Intent(setting, ExitDialog.class),
+                shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
+        follow(LoginActivity.class);
     }
 }
