@@ -40,6 +40,16 @@ final class Routes {
             return user == null ? kicked() : data(loginInfo(store, user, request.get("userEncrypt")));
         });
         server.on(APP + "users/getUserMenus.htm", request -> userMenus(store, request));
+        SignUpRoutes.register(server, store);
+        ProfileRoutes.register(server, store);
+        HouseListRoutes.register(server, store);
+        HouseDetailRoutes.register(server, store);
+        PageRoutes.register(server, store);
+        CustomerRoutes.register(server, store);
+        ReportRoutes.register(server, store);
+        WalletRoutes.register(server, store);
+        DealRoutes.register(server, store);
+        MessageRoutes.register(server, store);
     }
 
     static JsonObject reply(int result, String msg) {
