@@ -568,6 +568,7 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
 
     @Override
     public View onCreateContent(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        context = this;
         View view = layoutInflater.inflate(R.layout.activity_house_detail, container);
         // Views must be injected before initView uses them. initView must run before initDetail,
         // because the loaded data is pushed into the adapters it creates.
