@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity {
      * The session is stale (result 10020): clear it, tell the tabs, and show the server's message.
      * Callers make a new MainActivity just to call this, so it uses its arguments alone.
      */
-    public void Kicked(Activity activity, String msg) {
+    public void Kicked(Context activity, String msg) {
         try {
             // getKickedJSON clears the stored user for a 10020 answer from any caller but SettingFragment.
             JsonUtils.getKickedJSON(activity, null, new JSONObject().put("result", 10020).toString(), "MainActivity");
@@ -198,6 +198,10 @@ public class MainActivity extends FragmentActivity {
         activity.sendBroadcast(quit);
         Intent intent = new Intent(activity, KickedDialogActivity.class);
         intent.putExtra("msg", msg);
+        if (!(activity instanceof Activity)) {
+            // The push receiver's message refresh can find the session stale too.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         activity.startActivity(intent);
     }
 

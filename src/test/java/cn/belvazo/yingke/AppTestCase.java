@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +41,7 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         // A device's clock shows today; Robolectric's framework clock starts near 1970.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        // SharedPreferencesUtil keeps the preferences of the first application it saw; each test has a new one.
-        Field sp = SharedPreferencesUtil.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, null);
+        forgetPreferences();
         if (backend == null) {
             backend = BackendServer.start();
         } else {
@@ -52,6 +50,17 @@ public abstract class AppTestCase {
         SharedPreferencesUtil.saveString(app, "myIP", backend.url());
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("0a0b0c0d")};
+    }
+
+    /**
+     * SharedPreferencesUtil keeps the preferences of the first application it saw; each test has a
+     * new one, whose onCreate (before any @Before) already writes its defaults through it.
+     */
+    @After
+    public void forgetPreferences() throws Exception {
+        Field sp = SharedPreferencesUtil.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, null);
     }
 
     /** Runs the main looper (where the app's HTTP answers arrive) until the condition holds. */

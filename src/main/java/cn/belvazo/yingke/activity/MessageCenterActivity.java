@@ -448,6 +448,10 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 			db.execSQL("update " + "messagecenter" + " set " + "islook"
 					+ "='1' where " + "userMessageLinkId" + " in(" + ids + ")");
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
+			// 通知信息数量改变
+			Intent intent = new Intent("cn.belvazo.yingke.Login");
+			intent.putExtra("action", "num");
+			sendBroadcast(intent);
 		} finally {
 			db.endTransaction(); // 处理完成
 		}

@@ -329,6 +329,9 @@ public class MessageFragment extends BaseFragment implements
             db.execSQL("update messagecenter set islook='1' where userMessageLinkId in("
                     + userMessageLinkIds + ")");
             db.setTransactionSuccessful();
+            Intent intent = new Intent("cn.belvazo.yingke.Login");
+            intent.putExtra("action", "newsnum");
+            getActivity().sendBroadcast(intent);
         } finally {
             db.endTransaction();
         }

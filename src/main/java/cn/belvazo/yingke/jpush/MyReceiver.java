@@ -237,6 +237,7 @@ public class MyReceiver extends BroadcastReceiver {
 						Intent intent2 = new Intent(context, MainActivity.class);
 						intent2.putExtra("bundle", bundle);
 						intent2.putExtra("index", 4);
+						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent2);
 					} else {
 						if (msg.length() > 2) {
@@ -338,7 +339,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			HttpUtils httpUtils = new HttpUtils();
 
-			String userEncrype = SharedPreferencesUtil.getString(context, "userEncrype");
+			String userEncrype = SharedPreferencesUtil.getString(context, "encrypt");
 
 			// 接口需要用到的机器ID
 			String machineID = AppUtils.getMachineID(context);

@@ -517,7 +517,7 @@ public class JsonUtils {
 			if (Message_Info.result == 10020) { // 用戶異地登陸
 
 				MainActivity mainActivity = new MainActivity();
-				mainActivity.Kicked((Activity) context, Message_Info.msg);
+				mainActivity.Kicked(context, Message_Info.msg);
 
 			} else if (Message_Info.result == 10000) {
 				String userMessageLinkIds = "";
