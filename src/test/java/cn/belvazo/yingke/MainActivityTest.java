@@ -49,9 +49,11 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void aPushOpensTheMessageTabAndTheBadgeCountsUnreadMessages() {
-        SharedPreferencesUtil.saveString(app, "loginName", "13800138000");
+        // A logged-in user (with no messages on the server), whose message tab fetches them.
+        SharedPreferencesUtil.saveString(app, "loginName", "13900139000");
+        SharedPreferencesUtil.saveString(app, "encrypt", backend.store().newSession("u2"));
         SQLiteDatabase db = app.openOrCreateDatabase("yk.db", Context.MODE_PRIVATE, null);
-        db.execSQL("INSERT INTO messagecenter(userMessageLinkId, title, islook, loginName) VALUES ('m1', '新客户到访', '0', '13800138000')");
+        db.execSQL("INSERT INTO messagecenter(userMessageLinkId, title, islook, loginName) VALUES ('m1', '新客户到访', '0', '13900139000')");
         db.close();
         Intent push = new Intent(app, MainActivity.class).putExtra("index", 4).putExtra("a", "HadNum");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
