@@ -67,7 +67,7 @@ public class HttpHandler<T> implements Runnable {
             return;
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(escape(url)).openConnection();
             connection = c;
             c.setConnectTimeout(timeout);
             c.setReadTimeout(timeout);
@@ -111,6 +111,15 @@ public class HttpHandler<T> implements Runnable {
                 }
             }
         });
+    }
+
+    /** As xUtils builds a request, characters that a URL cannot hold (spaces, Chinese text) go as UTF-8 escapes. */
+    private static String escape(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            out.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return out.toString();
     }
 
     /** Form fields url-encoded, or multipart/form-data when a file is among them. */
