@@ -38,6 +38,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,6 +278,8 @@ public class MyPerformanceFragment extends BaseFragment implements View.OnClickL
 	}
 	public void RequestNetwork(final boolean isLoadMore, final int page_tmp) {
 		if (internetUtils.getNetConnect()) {
+			if (!isLoadMore)
+				loadWallet();
 			// The "encrypt" value and push ID are read at request time, so a change of user is
 			// picked up by the next request.
 			String url = IP.MyPerformanceHome +
@@ -354,6 +359,38 @@ public class MyPerformanceFragment extends BaseFragment implements View.OnClickL
 			refreshLayout.setLoading(false);
 		}
 	}
+	/**
+	 * Keeps the wallet's balance, limits and Alipay account in the preferences that the withdrawal
+	 * screens read (WithdrawActivity, AlipayWithdrawActivity, MyBankCardActivity).
+	 */
+	private void loadWallet() {
+		final Context context = getActivity();
+		String url = IP.SELECT_WALLET + MD5Utils.md5("yk") +
+				"&userEncrypt=" + SharedPreferencesUtil.getString(context, "encrypt") +
+				"&userPushToken=" + AppUtils.getJpushID(context);
+		new HttpUtils(10000).send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					JSONObject json = new JSONObject(responseInfo.result);
+					if (json.optInt("result") == 10000) {
+						JSONObject data = json.getJSONObject("data");
+						for (String key : new String[]{"balance", "exmoney", "dayWithdrawalsMoney", "minWithdrawals",
+								"maxWithdrawals", "dayWithdrawals", "alipayAccount"}) {
+							SharedPreferencesUtil.saveString(context, key, data.optString(key));
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+		});
+	}
+
 	@Override
 	public void onLoad() {
 		RequestNetwork(true, page + 1);
