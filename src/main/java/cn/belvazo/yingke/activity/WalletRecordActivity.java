@@ -195,22 +195,19 @@ public class WalletRecordActivity extends BaseActivity implements
 								JSONObject jsonObject;
 								try {
 									jsonObject = (JSONObject) jsonParser.nextValue();
-									// "data" is read before "result" is checked, so any reply
-									// without a data array goes to the catch and shows the empty
-									// page, whatever its result code.
-									JSONArray jsonArray = jsonObject
-											.getJSONArray("data");
 									// 10020 shows the server message and hands it to Kicked. 10000
 									// is success. Any other code only shows the message.
 									if (jsonObject.getInt("result") == 10020) {
 										Toast.makeText(me,
 												jsonObject.getString("msg"),
 												Toast.LENGTH_SHORT).show();
-										handler.sendEmptyMessage(LoadData_Error);
+										handler.obtainMessage(LoadData_Error, jsonObject.getString("msg")).sendToTarget();
 										MainActivity mainActivity = new MainActivity();
 										mainActivity.Kicked(me,
 												jsonObject.getString("msg"));
 									} else if (jsonObject.getInt("result") == 10000) {
+										JSONArray jsonArray = jsonObject
+												.getJSONArray("data");
 										// An empty array with result 10000 shows the empty page
 										// (message 1), not an error.
 										if (jsonArray.length() == 0) {
@@ -276,7 +273,7 @@ public class WalletRecordActivity extends BaseActivity implements
 										Toast.makeText(me,
 												jsonObject.getString("msg"),
 												Toast.LENGTH_SHORT).show();
-										handler.sendEmptyMessage(LoadData_Error);
+										handler.obtainMessage(LoadData_Error, jsonObject.getString("msg")).sendToTarget();
 									}
 								} catch (JSONException e) {
 									handler.sendEmptyMessage(1);
