@@ -67,7 +67,7 @@ public class HttpHandler<T> implements Runnable {
             return;
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(ascii(url)).openConnection();
             connection = c;
             c.setConnectTimeout(timeout);
             c.setReadTimeout(timeout);
@@ -111,6 +111,16 @@ public class HttpHandler<T> implements Runnable {
                 }
             }
         });
+    }
+
+    /** The address with its non-ASCII characters (user text that the app puts in) percent-encoded
+     * as UTF-8, as the library sends it. */
+    private static String ascii(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            out.append(b >= 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xFF));
+        }
+        return out.toString();
     }
 
     /** Form fields url-encoded, or multipart/form-data when a file is among them. */
