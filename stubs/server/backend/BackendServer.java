@@ -6,6 +6,7 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -46,9 +47,9 @@ public class BackendServer {
         }
     }
 
-    /** Answers one path. */
+    /** Answers one path (an object, or an array for a script's data such as cityJson.js). */
     public interface Handler {
-        JsonObject handle(Request request);
+        JsonElement handle(Request request);
     }
 
     private static final String UKEY = md5("yk");
@@ -105,13 +106,15 @@ public class BackendServer {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }
         Handler handler = handlers.get(request.path);
-        JsonObject reply;
+        JsonElement reply;
         int status = 200;
         if (handler == null) {
             status = 404;
             reply = Routes.reply(404, "no such path: " + request.path);
-        } else if (request.params.containsKey("ukey") && !request.get("ukey").equals(UKEY)) {
-            // The app signs each request with ukey = MD5 of "yk" in lower-case hex.
+        } else if (request.params.containsKey("ukey") && !request.get("ukey").equals(UKEY)
+                && !request.path.equals(SignUpRoutes.AGREEMENT)) {
+            // The app signs each request with ukey = MD5 of "yk" in lower-case hex (the sign-up
+            // agreement, asked for by BrokerRegisterActivity with MD5 of "ihkome", answers either).
             reply = Routes.reply(Routes.FAILED, "ukey错误");
         } else {
             synchronized (store) {
