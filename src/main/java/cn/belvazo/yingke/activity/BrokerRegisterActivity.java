@@ -124,7 +124,7 @@ public class BrokerRegisterActivity extends FragmentActivity {
                 break;
             case R.id.textView_accord://服务协议
                 Intent intent = new Intent(this, WebViewActivity.class);
-                if (regAccordInfo == null) {
+                if (regAccordInfo == null || regAccordInfo.data == null) {
                     Toast.makeText(BrokerRegisterActivity.this, "协议请求失败", Toast.LENGTH_SHORT).show();
                 } else {
                     intent.putExtra("url",regAccordInfo.data.agreeUrl);

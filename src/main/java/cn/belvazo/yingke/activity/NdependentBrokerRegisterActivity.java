@@ -1,6 +1,7 @@
 package cn.belvazo.yingke.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
@@ -19,7 +20,12 @@ public class NdependentBrokerRegisterActivity extends FragmentActivity {
         setContentView(R.layout.activity_fragment_container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new NdependentBrokerRegister()).commit();
+                    .add(R.id.fragment_container, form()).commit();
         }
+    }
+
+    /** The form this screen hosts. */
+    protected Fragment form() {
+        return new NdependentBrokerRegister();
     }
 }

@@ -82,11 +82,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 		/**
 		 * 判断跳转路口
 		 */
-		if (type.equals("BrokerRegisterActivity")) {
-			// The referee phone is read only for this entry point, so the registration request
-			// sends null for refereePhone otherwise.
-			recommendedPhone = getIntent().getStringExtra("refereePhone");
-		}
+		recommendedPhone = getIntent().getStringExtra("refereePhone");
 		initView();// 控件的引入
 	}
 
@@ -118,10 +114,12 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			} else if (TextUtils.isEmpty(oldcode) || oldcode.length() < 6 || oldcode.length() > 16 || !oldcode.equals(newcode)) {
 				
 			}else{
-				// The submit address is set only when the screen was opened from broker
-				// registration.
+				// Broker registration submits to register_new; the two-step sign-ups finish their
+				// register step one with step two.
 				if(type.equals("BrokerRegisterActivity")){
 					uri = IP.SELECT_REGISTER_NEW + MD5Utils.md5("yk");// !提交
+				} else {
+					uri = IP.SELECT_REGISTER + MD5Utils.md5("yk");
 				}
 				RequestInterfacePost(uri, "1");
 			}

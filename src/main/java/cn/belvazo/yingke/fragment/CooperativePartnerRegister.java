@@ -318,8 +318,8 @@ public class CooperativePartnerRegister extends Fragment implements View.OnClick
 									// later.
 									it=new Intent(getActivity(), SetPasswordActivity.class);
 									it.putExtra("invite_code", invite_code);
-									it.putExtra("phone", phone);
-									it.putExtra("real_name", real_name);
+									it.putExtra("loginName", phone);
+									it.putExtra("realName", real_name);
 									it.putExtra("code", code);
 									it.putExtra("type", "CooperativePartnerRegister");
 									startActivity(it);

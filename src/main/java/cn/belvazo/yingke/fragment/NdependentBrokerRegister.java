@@ -244,9 +244,9 @@ public class NdependentBrokerRegister extends Fragment implements
 						if (rest.getResult() == 10000) {
 							Intent intent = new Intent(getActivity(),
 									SetPasswordActivity.class);
-							intent.putExtra("phone", phone);
+							intent.putExtra("loginName", phone);
 							intent.putExtra("code", code);
-							intent.putExtra("recommendedPhone",
+							intent.putExtra("refereePhone",
 									editText_Recommended_num.getText()
 											.toString().trim());
 							intent.putExtra("type",
