@@ -1,0 +1,263 @@
+package cn.belvazo.yingke;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.belvazo.yingke.activity.BrokerRegisterActivity;
+import cn.belvazo.yingke.activity.CooperativePartnerRegisterActivity;
+import cn.belvazo.yingke.activity.ForgotPasswordActivity;
+import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.NdependentBrokerRegisterActivity;
+import cn.belvazo.yingke.activity.PersondataActivity;
+import cn.belvazo.yingke.activity.QrCodeInvitationRegisterActivity;
+import cn.belvazo.yingke.activity.RegisterActivity;
+import cn.belvazo.yingke.activity.RegisterResultActivity;
+import cn.belvazo.yingke.activity.SetPasswordActivity;
+import cn.belvazo.yingke.activity.UpdataPasswordActivity;
+import cn.belvazo.yingke.activity.WebViewActivity;
+import cn.belvazo.yingke.utils.SharedPreferencesUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-up and passwords (issue 12): each job from the app's start, against the backend stand-in. */
+public class SignUpTest extends AppTestCase {
+
+    private static final String NEW_PHONE = "13712345678";
+    private static final String MEMBER = "13800138000";
+
+    private MainActivity main;
+
+    private void startApp() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Main → Me → 登录. */
+    private LoginActivity openLogin() {
+        startApp();
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
+        main.findViewById(R.id.tv_my_login).performClick();
+        return follow(LoginActivity.class);
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        startApp();
+        return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void tick(Activity screen, int id) {
+        ((CheckBox) screen.findViewById(id)).setChecked(true);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void toast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the code button and reads the message the stand-in sent, as the user reads the SMS. */
+    private static String smsCode(Activity screen, int button, String phone) {
+        screen.findViewById(button).performClick();
+        waitFor("the SMS code", () -> backend.store().find("smsCodes", "mobile", phone) != null);
+        return backend.store().find("smsCodes", "mobile", phone).get("code").getAsString();
+    }
+
+    private static JsonObject user(String phone) {
+        return backend.store().find("users", "loginName", phone);
+    }
+
+    /** Login 注册 → BrokerRegister, filled in with a fresh code; the next step not yet tapped. */
+    private BrokerRegisterActivity fillBrokerForm(String phone) {
+        openLogin().findViewById(R.id.join_my).performClick();
+        BrokerRegisterActivity form = follow(BrokerRegisterActivity.class);
+        waitFor("the agreement", () -> text(form, R.id.textView_accord).equals("《盈客用户使用协议》"));
+        type(form, R.id.edt_name, "周晓");
+        type(form, R.id.edt_Idcard, "44010619950505123X");
+        type(form, R.id.edt_phone, phone);
+        type(form, R.id.edt_code, smsCode(form, R.id.btn_yzm, phone));
+        type(form, R.id.editText_Recommended_num, MEMBER);
+        tick(form, R.id.cb_agree);
+        return form;
+    }
+
+    /** The broker form's next step, checked by the stand-in. */
+    private SetPasswordActivity brokerStepOne() {
+        BrokerRegisterActivity form = fillBrokerForm(NEW_PHONE);
+        form.findViewById(R.id.btn_next_step).performClick();
+        waitFor("the form check", form::isFinishing);
+        return follow(SetPasswordActivity.class);
+    }
+
+    /** Types the password twice and waits for the sign-up's login to close the screen. */
+    private static void setPassword(SetPasswordActivity screen, String password) {
+        type(screen, R.id.edittext_oldcode, password);
+        type(screen, R.id.edittext_newcode, password);
+        screen.findViewById(R.id.button_login).performClick();
+        waitFor("the sign-up and its login", screen::isFinishing);
+    }
+
+    /** Step one of the partner and independent forms (they share ids), then step two. */
+    private void agreeAndSetPassword(Activity form, String password) {
+        tick(form, R.id.check_reg);
+        form.findViewById(R.id.button_login).performClick();
+        waitFor("step one", form::isFinishing);
+        setPassword(follow(SetPasswordActivity.class), password);
+    }
+
+    @Test
+    public void brokerSignUpStepOneOpensSetPassword() {
+        SetPasswordActivity next = brokerStepOne();
+        assertEquals(NEW_PHONE, next.getIntent().getStringExtra("loginName"));
+        assertEquals(MEMBER, next.getIntent().getStringExtra("refereePhone"));
+        assertNull(user(NEW_PHONE));
+    }
+
+    @Test
+    public void settingThePasswordRegistersTheBrokerAndLogsIn() {
+        setPassword(brokerStepOne(), "start99");
+        JsonObject user = user(NEW_PHONE);
+        assertEquals("周晓", user.get("realName").getAsString());
+        assertEquals("44010619950505123X", user.get("cardNo").getAsString());
+        assertEquals(MEMBER, user.get("refereePhone").getAsString());
+        assertEquals("start99", user.get("passWord").getAsString());
+        assertEquals(NEW_PHONE, SharedPreferencesUtil.getString(app, "loginName"));
+        assertNotEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
+    }
+
+    @Test
+    public void anEmptyNameIsPointedOutBeforeAnythingIsSent() {
+        openLogin().findViewById(R.id.join_my).performClick();
+        BrokerRegisterActivity form = follow(BrokerRegisterActivity.class);
+        form.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void personalSignUpFromTheWebPageRegistersAndLogsIn() {
+        startApp();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", "/yk/wap/default/pageNew.htm")).setup().get();
+        page.showToast("{\"type\":\"regisView\",\"url\":\"\"}");
+        RegisterActivity register = follow(RegisterActivity.class);
+        type(register, R.id.edt_inviteNo, "HX100188");
+        register.findViewById(R.id.btn_query).performClick();
+        waitFor("the company", () -> register.findViewById(R.id.iv_success).getVisibility() == View.VISIBLE);
+        assertEquals("广州恒信地产代理", text(register, R.id.tv_company_name));
+        type(register, R.id.edt_name, "林静");
+        type(register, R.id.edt_phone, NEW_PHONE);
+        type(register, R.id.edt_code, smsCode(register, R.id.tv_code, NEW_PHONE));
+        type(register, R.id.edt_psw, "lin2026");
+        tick(register, R.id.cb_agree);
+        register.findViewById(R.id.btn_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("广州恒信地产代理", ((TextView) confirm.findViewById(R.id.tv_company)).getText().toString());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the sign-up and its login", register::isFinishing);
+        follow(RegisterResultActivity.class);
+        assertEquals("广州恒信地产代理", user(NEW_PHONE).get("company").getAsString());
+        assertEquals(NEW_PHONE, SharedPreferencesUtil.getString(app, "loginName"));
+    }
+
+    @Test
+    public void partnerSignUpRegistersUnderTheInvitingCompany() {
+        CooperativePartnerRegisterActivity form = open(CooperativePartnerRegisterActivity.class);
+        type(form, R.id.edittext_invite_code, "HX100188");
+        waitFor("the company", () -> text(form, R.id.tv_company).equals("广州恒信地产代理"));
+        type(form, R.id.edittext_real_name, "黄蕾");
+        type(form, R.id.edittext_phone, NEW_PHONE);
+        type(form, R.id.edittext_code, smsCode(form, R.id.textview_code, NEW_PHONE));
+        agreeAndSetPassword(form, "huang88");
+        JsonObject user = user(NEW_PHONE);
+        assertEquals("黄蕾", user.get("realName").getAsString());
+        assertEquals("HX100188", user.get("inviteNo").getAsString());
+        assertEquals("huang88", user.get("passWord").getAsString());
+        assertNotEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
+    }
+
+    @Test
+    public void independentBrokerSignUpKeepsTheReferrer() {
+        NdependentBrokerRegisterActivity form = open(NdependentBrokerRegisterActivity.class);
+        waitFor("the agreement", () -> form.findViewById(R.id.lin).getVisibility() == View.VISIBLE);
+        type(form, R.id.edittext_phone, NEW_PHONE);
+        type(form, R.id.editText_Recommended_num, MEMBER);
+        type(form, R.id.edittext_note, smsCode(form, R.id.textview_code, NEW_PHONE));
+        agreeAndSetPassword(form, "alone66");
+        assertEquals(MEMBER, user(NEW_PHONE).get("refereePhone").getAsString());
+        assertEquals(NEW_PHONE, SharedPreferencesUtil.getString(app, "loginName"));
+    }
+
+    @Test
+    public void theQrInvitePageShowsItsLayout() {
+        QrCodeInvitationRegisterActivity page = open(QrCodeInvitationRegisterActivity.class);
+        View content = page.findViewById(android.R.id.content);
+        assertEquals("扫码邀请注册", ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) content)
+                .getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetBySmsAndTheNewOneLogsIn() {
+        openLogin().findViewById(R.id.forgot_password).performClick();
+        ForgotPasswordActivity forgot = follow(ForgotPasswordActivity.class);
+        type(forgot, R.id.edittext_phone, MEMBER);
+        type(forgot, R.id.edittext_code, smsCode(forgot, R.id.button_code, MEMBER));
+        type(forgot, R.id.edittext_newpassword, "reset77");
+        forgot.findViewById(R.id.button_forget_password).performClick();
+        waitFor("the reset", forgot::isFinishing);
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.edittext_phone, MEMBER);
+        type(login, R.id.edittext_note, "reset77");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("the login", login::isFinishing);
+        assertEquals("陈明", SharedPreferencesUtil.getString(app, "realName"));
+    }
+
+    /** Logs the member in and opens Me → 个人信息 → 修改密码. */
+    private UpdataPasswordActivity openChangePassword() {
+        LoginActivity login = openLogin();
+        type(login, R.id.edittext_phone, MEMBER);
+        type(login, R.id.edittext_note, "abc123");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("the login", login::isFinishing);
+        main.findViewById(R.id.tv_my_info).performClick();
+        follow(PersondataActivity.class).findViewById(R.id.relativeLayout_change_password).performClick();
+        return follow(UpdataPasswordActivity.class);
+    }
+
+    private static void changePassword(UpdataPasswordActivity screen, String old, String password) {
+        type(screen, R.id.edittext_oldpassword, old);
+        type(screen, R.id.edittext_newpassword, password);
+        type(screen, R.id.edittext_repeatnewpassword, password);
+        screen.findViewById(R.id.button_updata_password).performClick();
+    }
+
+    @Test
+    public void changingThePasswordMakesTheNewOneLogIn() {
+        UpdataPasswordActivity screen = openChangePassword();
+        changePassword(screen, "abc123", "newpw456");
+        toast("密码修改成功");
+        assertEquals("newpw456", user(MEMBER).get("passWord").getAsString());
+    }
+}
