@@ -2,15 +2,24 @@ package cn.belvazo.yingke;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,12 +36,15 @@ import cn.belvazo.yingke.activity.RegisterResultActivity;
 import cn.belvazo.yingke.activity.SetPasswordActivity;
 import cn.belvazo.yingke.activity.UpdataPasswordActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
+import cn.belvazo.yingke.fragment.RegisterCompanyFragment;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
+import cn.belvazo.yingke.view.album.ui.BoxingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-up and passwords (issue 12): each job from the app's start, against the backend stand-in. */
@@ -62,7 +74,15 @@ public class SignUpTest extends AppTestCase {
     }
 
     private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static void tick(Activity screen, int id) {
@@ -70,7 +90,11 @@ public class SignUpTest extends AppTestCase {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void toast(String text) {
@@ -79,7 +103,11 @@ public class SignUpTest extends AppTestCase {
 
     /** Taps the code button and reads the message the stand-in sent, as the user reads the SMS. */
     private static String smsCode(Activity screen, int button, String phone) {
-        screen.findViewById(button).performClick();
+        return smsCode(screen.getWindow().getDecorView(), button, phone);
+    }
+
+    private static String smsCode(View root, int button, String phone) {
+        root.findViewById(button).performClick();
         waitFor("the SMS code", () -> backend.store().find("smsCodes", "mobile", phone) != null);
         return backend.store().find("smsCodes", "mobile", phone).get("code").getAsString();
     }
@@ -155,13 +183,32 @@ public class SignUpTest extends AppTestCase {
         assertFalse(form.isFinishing());
     }
 
-    @Test
-    public void personalSignUpFromTheWebPageRegistersAndLogsIn() {
+    /** A web page's 注册 (its JS calls the page's showToast with type regisView) → Register. */
+    private RegisterActivity openRegister() {
         startApp();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra("url", "/yk/wap/default/pageNew.htm")).setup().get();
         page.showToast("{\"type\":\"regisView\",\"url\":\"\"}");
-        RegisterActivity register = follow(RegisterActivity.class);
+        return follow(RegisterActivity.class);
+    }
+
+    /** The view under root whose text starts with the given text (tabs, picker buttons, dialogs). */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void personalSignUpFromTheWebPageRegistersAndLogsIn() {
+        RegisterActivity register = openRegister();
         type(register, R.id.edt_inviteNo, "HX100188");
         register.findViewById(R.id.btn_query).performClick();
         waitFor("the company", () -> register.findViewById(R.id.iv_success).getVisibility() == View.VISIBLE);
@@ -179,6 +226,62 @@ public class SignUpTest extends AppTestCase {
         follow(RegisterResultActivity.class);
         assertEquals("广州恒信地产代理", user(NEW_PHONE).get("company").getAsString());
         assertEquals(NEW_PHONE, SharedPreferencesUtil.getString(app, "loginName"));
+    }
+
+    /** The device's gallery holds one photo (of the licence), as MediaStore lists it. */
+    private void galleryPhoto() throws Exception {
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "licence.jpg");
+        photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+    }
+
+    /** Register's 公司加盟 tab with the join code checked (submit's first tap) and the company named. */
+    private static View joinForm(RegisterActivity register, String name) {
+        withText(register.getWindow().getDecorView(), "公司加盟").performClick();
+        View company = register.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof RegisterCompanyFragment).findFirst().get().getView();
+        type(company, R.id.et_company_invitation_code, "HX100188");
+        company.findViewById(R.id.btn_submit).performClick();
+        waitFor("the join code", () -> text(company, R.id.tv_fw_company_name).equals("广州恒信地产代理"));
+        type(company, R.id.et_company_name, name);
+        return company;
+    }
+
+    @Test
+    public void aCompanyAppliesToJoinWithItsLicence() throws Exception {
+        RegisterActivity register = openRegister();
+        View company = joinForm(register, "佛山新辉地产");
+        waitFor("the city list", () -> company.findViewById(R.id.tv_company_address).isEnabled());
+        company.findViewById(R.id.tv_company_address).performClick();
+        withText(dialog(), "确定").performClick();
+        assertEquals("广东省广州市天河区", text(company, R.id.tv_company_address));
+        type(company, R.id.et_company_address, "季华路1号");
+        galleryPhoto();
+        company.findViewById(R.id.btn_select_pic).performClick();
+        Intent pick = shadowOf(app).peekNextStartedActivity();
+        BoxingActivity picker = follow(BoxingActivity.class);
+        ViewGroup album = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) album.getChildAt(1)).performItemClick(null, 1, 1);
+        withText(picker.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        type(company, R.id.et_principal_name, "何志强");
+        type(company, R.id.et_phone_number, "13566667777");
+        type(company, R.id.et_verification_code, smsCode(company, R.id.tv_get_check_code, "13566667777"));
+        company.findViewById(R.id.btn_submit).performClick();
+        waitFor("the answer", () -> withText(dialog(), "您的申请提交成功") != null);
+        withText(dialog(), "确定").performClick();
+        assertTrue(register.isFinishing());
+        JsonObject application = backend.store().find("joinApplications", "companyName", "佛山新辉地产");
+        assertEquals("HX100188", application.get("inviteNo").getAsString());
+        assertEquals("广州市", application.get("city").getAsString());
+        assertEquals(1, application.get("licences").getAsInt());
     }
 
     @Test
@@ -259,5 +362,66 @@ public class SignUpTest extends AppTestCase {
         changePassword(screen, "abc123", "newpw456");
         toast("密码修改成功");
         assertEquals("newpw456", user(MEMBER).get("passWord").getAsString());
+    }
+
+    @Test
+    public void aPartnerCompanyCannotApplyToJoinAgain() {
+        View company = joinForm(openRegister(), "广州恒信地产代理");
+        company.findViewById(R.id.btn_submit).performClick();
+        waitFor("the company check", () -> ShadowDialog.getLatestDialog() != null
+                && withText(dialog(), "该公司已是合作公司") != null);
+        assertEquals(0, backend.store().table("joinApplications").size());
+    }
+
+    @Test
+    public void codesAreSentOnlyForAFreePhoneToSignUpAndAKnownPhoneToReset() {
+        openLogin().findViewById(R.id.join_my).performClick();
+        BrokerRegisterActivity form = follow(BrokerRegisterActivity.class);
+        type(form, R.id.edt_phone, MEMBER);
+        form.findViewById(R.id.btn_yzm).performClick();
+        toast("该手机号已注册");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.forgot_password).performClick();
+        ForgotPasswordActivity forgot = follow(ForgotPasswordActivity.class);
+        type(forgot, R.id.edittext_phone, NEW_PHONE);
+        forgot.findViewById(R.id.button_code).performClick();
+        toast("该手机号未注册");
+        assertEquals(0, backend.store().table("smsCodes").size());
+    }
+
+    @Test
+    public void aCodeOtherThanTheOneSentIsRefused() {
+        BrokerRegisterActivity form = fillBrokerForm(NEW_PHONE);
+        type(form, R.id.edt_code, "000000".equals(text(form, R.id.edt_code)) ? "111111" : "000000");
+        form.findViewById(R.id.btn_next_step).performClick();
+        toast("验证码错误");
+        assertFalse(form.isFinishing());
+        openLogin().findViewById(R.id.forgot_password).performClick();
+        ForgotPasswordActivity forgot = follow(ForgotPasswordActivity.class);
+        type(forgot, R.id.edittext_phone, MEMBER);
+        String sent = smsCode(forgot, R.id.button_code, MEMBER);
+        type(forgot, R.id.edittext_code, "000000".equals(sent) ? "111111" : "000000");
+        type(forgot, R.id.edittext_newpassword, "reset77");
+        forgot.findViewById(R.id.button_forget_password).performClick();
+        toast("验证码错误");
+        assertEquals("abc123", user(MEMBER).get("passWord").getAsString());
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefused() {
+        changePassword(openChangePassword(), "abc999", "newpw456");
+        toast("原密码错误");
+        assertEquals("abc123", user(MEMBER).get("passWord").getAsString());
+    }
+
+    @Test
+    public void anAgreementThatFailedToLoadSaysSoWhenTapped() {
+        backend.store().table("agreements").remove(0);
+        openLogin().findViewById(R.id.join_my).performClick();
+        BrokerRegisterActivity form = follow(BrokerRegisterActivity.class);
+        waitFor("the agreement's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        form.findViewById(R.id.textView_accord).performClick();
+        assertEquals("协议请求失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
