@@ -88,18 +88,7 @@ final class WalletRoutes {
         on(server, store, "wallet/updatealipayuser.htm", (user, request) ->
                 takeCode(store, text(user, "phone"), "UPDATE_ALIPAYUSER", request.get("captcha"))
                         ? bindAlipay(store, user, request) : reply(FAILED, "短信验证码错误"));
-        server.on(APP + "users/sendSms.htm", request -> {
-            if (!request.get("mobile").matches("1\\d{10}")) {
-                return reply(FAILED, "手机号码有误");
-            }
-            store.table("smsCodes").remove(code(store, request.get("mobile"), request.get("type")));
-            JsonObject code = new JsonObject();
-            code.addProperty("mobile", request.get("mobile"));
-            code.addProperty("type", request.get("type"));
-            code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-            store.table("smsCodes").add(code);
-            return reply(OK, "验证码已发送");
-        });
+        // users/sendSms (the codes that takeCode checks) is answered by SignUpRoutes.
         on(server, store, "wallet/verifywithdrawmoney.htm", (user, request) -> {
             String refusal = refusal(wallet(store, user), request.get("money"));
             return refusal == null ? reply(OK, "可以提现") : reply(FAILED, refusal);
