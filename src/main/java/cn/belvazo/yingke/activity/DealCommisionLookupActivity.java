@@ -234,7 +234,7 @@ public class DealCommisionLookupActivity extends BaseActivity implements MoreLis
         String url = IP.dealCommissionSettlementLookup + MD5Utils.md5("yk");
         // Parameter values are appended as they are, without URL encoding.
         url += "&userEncrypt=" + UserInfoUtils.getUserEncrypt(this) + "&userPushToken=" + UserInfoUtils.getUserPushToken(this);
-        url += "&timestamp=" + timestamp + "&page=" + page + "&pageSize=" + pageSize;
+        url += "&timestamp=" + timestamp + "&page=" + (islodemore ? page + 1 : page) + "&pageSize=" + pageSize;
         if (lookupType.equals(DealCommissionStatisticeDetailActivity.QUERY_BY_BROKER)) {
             url += "&brokerId=" + lookupId;
         } else if (lookupType.equals(DealCommissionStatisticeDetailActivity.QUERY_BY_PROJECT)) {
@@ -287,9 +287,8 @@ public class DealCommisionLookupActivity extends BaseActivity implements MoreLis
 
     @Override
     public void onLoadMore() {
-        page = 1;
-        // With islodemore set, the success path appends the returned rows instead of replacing
-        // them, then increments page.
+        // With islodemore set, the next page is asked for, and the success path appends the
+        // returned rows instead of replacing them, then increments page.
         islodemore = true;
         queryDate();
     }

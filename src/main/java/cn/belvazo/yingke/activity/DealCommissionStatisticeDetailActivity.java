@@ -560,7 +560,7 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
         url = url+"&userEncrypt="+ UserInfoUtils.getUserEncrypt(this)+"&userPushToken="+UserInfoUtils.getUserPushToken(this);
         // Dates are sent in the text views' own format. The search box text goes to brokerName or
         // houseName depending on current_type.
-        url = url+"&timestamp="+timestamp+"&queryType="+current_type+"&page="+page +"&pageSize="+pageSize+"&dealDateStart="+tv_startdate.getText().toString()+"&dealDateEnd="+tv_enddate.getText().toString()+"" +
+        url = url+"&timestamp="+timestamp+"&queryType="+current_type+"&page="+(isloadmore ? page + 1 : page) +"&pageSize="+pageSize+"&dealDateStart="+tv_startdate.getText().toString()+"&dealDateEnd="+tv_enddate.getText().toString()+"" +
                 "&companyName="+et_company.getText().toString();
         if (current_type.equals(QUERY_BY_BROKER)){
              url = url+"&brokerName="+et_search.getText().toString();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import cn.belvazo.yingke.activity.CustomerManageActivity;
 import cn.belvazo.yingke.activity.CustomerStatisticsActivity;
 import cn.belvazo.yingke.activity.DealCommissionStatisticeActivity;
+import cn.belvazo.yingke.activity.TeamCommissionSettlementActivity;
 import cn.belvazo.yingke.activity.HotHousesActivity;
 import cn.belvazo.yingke.activity.HouseDetailActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
@@ -211,10 +212,11 @@ public class MyCallBack {
         } else if (tag.equals("customerCount") || tag.equals("teamCustomerCount")) {// 客户统计
             context.startActivity(new Intent(context, CustomerStatisticsActivity.class));
         } else if (tag.equals("dealAchiCount") || tag.equals("teamAchiReport")) {// 成交统计
-            // Both the personal and team tags open the same statistics screen with the same mode
-            // string.
-            DealCommissionStatisticeActivity.newInstance(context, "DEAL_COMMISION");
+            // The team tag opens the statistics screen in its team mode.
+            DealCommissionStatisticeActivity.newInstance(context, tag.equals("teamAchiReport")
+                    ? DealCommissionStatisticeActivity.VIEW_TYPE_TEAM : DealCommissionStatisticeActivity.VIEW_TYPE_DEAL);
         } else if (tag.equals("teamAchiAccount")) {// 团队成绩统计
+            TeamCommissionSettlementActivity.newInstance(context, ComissionViewType.TEAMCOMMISSION_SETTLEMENT, "团队业绩结算");
 
         } else if (tag.equals("proxyRecommend")) {// 代理推荐
             // The screen opens only when checkRecommendEnable(extendTag) returns true. Otherwise
