@@ -57,6 +57,8 @@ public class BackendServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** Requests answered so far; tests wait for it to stand still before they act again. */
+    private final java.util.concurrent.atomic.AtomicLong answered = new java.util.concurrent.atomic.AtomicLong();
 
     private BackendServer(Store store) throws IOException {
         this.store = store;
@@ -127,6 +129,11 @@ public class BackendServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+        answered.incrementAndGet();
+    }
+
+    public long answered() {
+        return answered.get();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

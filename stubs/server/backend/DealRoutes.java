@@ -115,7 +115,7 @@ final class DealRoutes {
             String status = request.get("dealInfoCheckStatus");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject deal : store.rows("deals", deal -> Routes.text(deal, "userId").equals(Routes.text(user, "id"))
-                    && (status.isEmpty() || status.contains(Routes.text(deal, "dealInfoCheckStatus")))
+                    && oneOf(Routes.text(deal, "dealInfoCheckStatus"), status)
                     && Routes.text(deal, "houseName").contains(request.get("houseName"))
                     && within(Routes.text(deal, "createDate"), request.get("createDateStart"), request.get("createDateEnd")))) {
                 JsonObject row = new JsonObject();
@@ -202,10 +202,15 @@ final class DealRoutes {
     }
 
     private static boolean matches(JsonObject deal, BackendServer.Request request, String dateField, String from, String to) {
-        return (request.get("status").isEmpty() || Routes.text(deal, "settleStatus").equals(request.get("status")))
+        return oneOf(Routes.text(deal, "settleStatus"), request.get("status"))
                 && Routes.text(deal, "houseName").contains(request.get("houseName"))
                 && Routes.text(deal, "brokerName").contains(request.get("broker"))
                 && within(Routes.text(deal, dateField), request.get(from), request.get(to));
+    }
+
+    /** Whether the value is among a comma-separated list of states; an empty list takes all. */
+    private static boolean oneOf(String value, String states) {
+        return states.isEmpty() || java.util.Arrays.asList(states.split(",")).contains(value);
     }
 
     private static boolean within(String date, String from, String to) {

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.fail;
@@ -78,6 +80,42 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Opens the app and logs in through the profile tab's 登录, as the user would; returns the main screen. */
+    protected MainActivity logIn(String phone, String password) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
+        main.findViewById(R.id.tv_my_login).performClick();
+        LoginActivity login = follow(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_note)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("the login", login::isFinishing);
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    /**
+     * Runs the main looper until the app's requests stop for a while, so that late answers (the
+     * profile tab's session check after a login) land before the test goes on.
+     */
+    protected static void settle() {
+        long seen = -1;
+        for (int i = 0; i < 100 && backend.answered() != seen; i++) {
+            seen = backend.answered();
+            for (int wait = 0; wait < 5; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(40);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The screen that the app started last, created and shown as the system would. */

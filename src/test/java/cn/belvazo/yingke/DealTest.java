@@ -12,7 +12,10 @@ import org.robolectric.Robolectric;
 import cn.belvazo.yingke.activity.DealCommisionLookupActivity;
 import cn.belvazo.yingke.activity.DealCommissionStatisticeActivity;
 import cn.belvazo.yingke.activity.DealCommissionStatisticeDetailActivity;
-import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.SelfCommissionSettlementActivity;
+import cn.belvazo.yingke.activity.SettlementApplyActivity;
+import cn.belvazo.yingke.activity.TeamCommissionSettlementActivity;
+import cn.belvazo.yingke.category.dealRecord.activity.DealRecordListActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,18 +26,8 @@ public class DealTest extends AppTestCase {
 
     private MainActivity main;
 
-    /** Opens the app and logs in as the seeded team manager through the profile tab. */
     private void logIn() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
-        main.findViewById(R.id.tv_my_login).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13700137000");
-        ((EditText) login.findViewById(R.id.edittext_note)).setText("team666");
-        login.findViewById(R.id.button_login).performClick();
-        waitFor("the login", login::isFinishing);
-        shadowOf(app).clearNextStartedActivities();
+        main = logIn("13700137000", "team666");
     }
 
     /** The view showing exactly this text, or null. */
@@ -154,5 +147,66 @@ public class DealTest extends AppTestCase {
         // The next page follows the first, with the footer still last.
         waitFor("the second page", () -> deals.getAdapter().getCount() > 16);
         assertEquals(22 + 1, deals.getAdapter().getCount());
+    }
+
+    /** Taps the row of a table list (commission or deal records) that shows this text. */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, text) != null) {
+                row.findViewById(R.id.item_root).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + rows(list));
+    }
+
+    @Test
+    public void thePersonalSettlementFiltersByStatusAndOpensAnApplication() {
+        logIn();
+        SelfCommissionSettlementActivity settlement = Robolectric.buildActivity(SelfCommissionSettlementActivity.class).setup().get();
+        ListView list = settlement.findViewById(R.id.list);
+        waitFor("the user's deals", () -> list.getAdapter().getCount() == 2);
+        ((android.widget.CheckBox) settlement.findViewById(R.id.checkbox_1)).setChecked(true);
+        settlement.findViewById(R.id.btn_commission_search).performClick();
+        waitFor("the deals waiting for settlement", () -> list.getAdapter().getCount() == 1);
+        assertEquals("待结算|珠江悦府|2026-10-05|38400|2栋1501;", rows(list));
+        tapRow(list, "珠江悦府");
+        SettlementApplyActivity apply = follow(SettlementApplyActivity.class);
+        waitFor("the deal's data", () -> text(apply, R.id.tv_customer_name).equals("王女士"));
+    }
+
+    @Test
+    public void theTeamSettlementShowsProjectsTheirDealsAndTheApplications() {
+        logIn();
+        openMenu("团队结算");
+        TeamCommissionSettlementActivity team = follow(TeamCommissionSettlementActivity.class);
+        ListView projects = team.findViewById(R.id.list);
+        waitFor("the team's projects", () -> projects.getAdapter().getCount() == 2);
+        assertEquals("珠江悦府|92400|0|92400|2;白云山语|20000|18000|38000|2;", rows(projects));
+        tapRow(projects, "珠江悦府");
+        TeamCommissionSettlementActivity detail = follow(TeamCommissionSettlementActivity.class);
+        ListView deals = detail.findViewById(R.id.list);
+        waitFor("the project's deals", () -> deals.getAdapter().getCount() == 2);
+        assertEquals("¥ 92400", text(detail, R.id.tv_total_number));
+        detail.findViewById(R.id.linear_record).performClick();
+        TeamCommissionSettlementActivity record = follow(TeamCommissionSettlementActivity.class);
+        ListView applications = record.findViewById(R.id.list);
+        waitFor("the applications handed in", () -> applications.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void theDealRecordsFilterByStatusAndOpenTheirForm() {
+        logIn();
+        openMenu("成交资料");
+        DealRecordListActivity records = follow(DealRecordListActivity.class);
+        ListView list = records.findViewById(R.id.list);
+        waitFor("the user's deal records", () -> list.getAdapter().getCount() == 2);
+        ((android.widget.CheckBox) find(records.getWindow().getDecorView(), "待审核")).setChecked(true);
+        records.findViewById(R.id.btn_commission_search).performClick();
+        waitFor("the records waiting for a check", () -> list.getAdapter().getCount() == 1);
+        tapRow(list, "白云山语");
+        SettlementApplyActivity apply = follow(SettlementApplyActivity.class);
+        assertEquals("d2", apply.getIntent().getStringExtra("linkCustomerProjectId"));
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalTime;
 
 import cn.belvazo.yingke.activity.KickedDialogActivity;
-import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.MessageCenterActivity;
 import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.SettingActivity;
@@ -42,18 +41,8 @@ public class MessageTest extends AppTestCase {
 
     private MainActivity main;
 
-    /** Opens the app and logs in as the seeded broker through the profile tab. */
     private void logIn() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
-        main.findViewById(R.id.tv_my_login).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.edittext_note)).setText("abc123");
-        login.findViewById(R.id.button_login).performClick();
-        waitFor("the login", login::isFinishing);
-        shadowOf(app).clearNextStartedActivities();
+        main = logIn("13800138000", "abc123");
     }
 
     /** Opens the message tab and waits for the server's messages to be listed. */

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import cn.belvazo.yingke.R;
 import cn.belvazo.yingke.adapter.SettlementGridAdapter;
 import cn.belvazo.yingke.bean.AlbumInfo;
+import cn.belvazo.yingke.bean.CommissionSettlementBean;
 import cn.belvazo.yingke.bean.SettlementApplyBean;
 import cn.belvazo.yingke.bean.SettlementApplyContractType;
 import cn.belvazo.yingke.bean.SettlementApplyHouseInfo1;
@@ -1259,6 +1260,10 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
             title = getIntent().getStringExtra("title");
         }
         projectId = getIntent().getStringExtra("linkCustomerProjectId");
+        if (projectId == null && getIntent().hasExtra("data")) {
+            // The commission rows hand over their whole row.
+            projectId = ((CommissionSettlementBean.DataBean.RowsBean) getIntent().getSerializableExtra("data")).linkCustomerProjectId;
+        }
         cachePath = AlbumBitmapUtils.getCacheDirectoryPath(context, true);
 
         title_bar_centre = (TextView) findViewById(R.id.title_bar_centre);
@@ -1472,9 +1477,9 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
         layoutParams.bottomMargin = DensityUtil.dip2px(5.0f);
         for (int i = 0; i < list.size(); i++) {
             String name = list.get(i);
-            // Levels 2 and 3 display only the name part of "name__id". The selected highlight
+            // Levels 2 to 4 display only the name part of "name__id". The selected highlight
             // compares this display name, while the click listener still receives the full entry.
-            if (type.equals(SELECT_TYPE_HOUSE_NAME2) || type.equals(SELECT_TYPE_HOUSE_NAME3)) {
+            if (type.equals(SELECT_TYPE_HOUSE_NAME2) || type.equals(SELECT_TYPE_HOUSE_NAME3) || type.equals(SELECT_TYPE_HOUSE_NAME4)) {
                 name = name.split("__")[0];
             }
             TextView textView = new TextView(context);

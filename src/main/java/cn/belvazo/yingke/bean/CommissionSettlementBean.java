@@ -52,6 +52,7 @@ public class CommissionSettlementBean {
             public String noAccountCommision;
             public String yetAccountCommision;
             public String yetDealNum;
+            public String linkCustomerProjectId;
 
             public String getStatus() {
                 return status;
