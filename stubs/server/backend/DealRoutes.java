@@ -189,7 +189,23 @@ final class DealRoutes {
         if (store.user(request.get("userEncrypt")) == null) {
             return Routes.kicked();
         }
-        JsonObject deal = store.find("deals", "linkCustomerProjectId", request.get("linkCustomerProjectId"));
+        String id = request.get("linkCustomerProjectId");
+        JsonObject deal = store.find("deals", "linkCustomerProjectId", id);
+        JsonObject customer = store.find("customers", "id", id);
+        if (deal == null && customer != null) {
+            // A reported customer's deal data starts empty, waiting for the broker to hand it in.
+            JsonObject project = store.find("projects", "linkProjectInfoId", Routes.text(customer, "linkProjectInfoId"));
+            deal = new JsonObject();
+            deal.addProperty("linkCustomerProjectId", id);
+            deal.addProperty("userId", Routes.text(customer, "userId"));
+            deal.addProperty("houseId", Routes.text(customer, "linkProjectInfoId"));
+            deal.addProperty("houseName", project == null ? "" : Routes.text(project, "houseName"));
+            deal.addProperty("customerName", Routes.text(customer, "customerName"));
+            deal.addProperty("customerPhone", Routes.text(customer, "customerPhone"));
+            deal.addProperty("createDate", Routes.text(customer, "recommendDate"));
+            deal.addProperty("dealInfoCheckStatus", "WAIT_UPLOAD");
+            store.table("deals").add(deal);
+        }
         return deal == null ? Routes.reply(Routes.FAILED, "没有该成交记录") : then.apply(deal);
     }
 

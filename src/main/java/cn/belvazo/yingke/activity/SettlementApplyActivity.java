@@ -874,8 +874,8 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
      * closes the page.
      */
     private void check(final String checkStatus, String checkReason) {
-        // The reason is free text, so it is URL-encoded before it is put in the query string.
-        OkHttpUtils.getAsyn(IP.checkDealRecordDetail + "&linkCustomerProjectId=" + projectId + "&checkStatus=" + checkStatus + "&checkReason=" + Uri.encode(checkReason), new OkHttpUtils.StringCallback() {
+        // getAsyn URL-encodes the whole address, the free-text reason with it.
+        OkHttpUtils.getAsyn(IP.checkDealRecordDetail + "&linkCustomerProjectId=" + projectId + "&checkStatus=" + checkStatus + "&checkReason=" + checkReason, new OkHttpUtils.StringCallback() {
             @Override
             public void onFailure(IOException e) {
 
