@@ -1,10 +1,14 @@
 // Stand-in for ShareSDK's OnekeyShare (the share panel of a share service). show() opens no panel
-// and sends nothing: it shares to the platform set with setPlatform, or to Wechat when none is
-// set (as if the user picked it), lets the customize callback edit the parameters, and reports
-// onComplete to the callback, on the main thread.
+// and sends nothing: it shares to the platform set with setPlatform, else to the one the user picks
+// (the string "platform" in the SharedPreferences file "sharesdk", Wechat when unset), lets the
+// customize callback edit the parameters, and reports onComplete to the callback, or onError for
+// a platform it does not know, on the main thread. A pick that names a button added with
+// setCustomerLogo runs that button's listener instead.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,6 +18,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class OnekeyShare {
 
@@ -24,6 +30,7 @@ public class OnekeyShare {
     private boolean ssoDisabled;
     private PlatformActionListener callback;
     private ShareContentCustomizeCallback customizeCallback;
+    private final Map<String, View.OnClickListener> customerLogos = new LinkedHashMap<>();
 
     public void setText(String text) {
         this.text = text;
@@ -69,8 +76,24 @@ public class OnekeyShare {
         this.customizeCallback = customizeCallback;
     }
 
-    public void show(Context context) {
-        final Platform target = ShareSDK.getPlatform(platform != null ? platform : Wechat.NAME);
+    public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
+        customerLogos.put(label, listener);
+    }
+
+    public void show(final Context context) {
+        final String picked = platform != null ? platform
+                : context.getSharedPreferences("sharesdk", Context.MODE_PRIVATE).getString("platform", Wechat.NAME);
+        final View.OnClickListener button = customerLogos.get(picked);
+        if (button != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    button.onClick(new View(context));
+                }
+            });
+            return;
+        }
+        final Platform target = ShareSDK.getPlatform(picked);
         final Platform.ShareParams params = new Platform.ShareParams(text, title, titleUrl, url, imageUrl, imagePath);
         final PlatformActionListener listener = callback;
         final ShareContentCustomizeCallback customizer = customizeCallback;
@@ -79,7 +102,7 @@ public class OnekeyShare {
             public void run() {
                 if (target == null) {
                     if (listener != null) {
-                        listener.onError(null, ACTION_SHARE, new IllegalArgumentException("unknown platform " + platform));
+                        listener.onError(null, ACTION_SHARE, new IllegalArgumentException("unknown platform " + picked));
                     }
                     return;
                 }

@@ -204,9 +204,9 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
     /**
      * 分享结果消息
      */
-    public final int share_Complete = 8;
-    public final int share_Error = 9;
-    public final int share_Cancel = 10;
+    public final int share_Complete = 4;
+    public final int share_Error = 5;
+    public final int share_Cancel = 6;
 
     /**
      * 分享

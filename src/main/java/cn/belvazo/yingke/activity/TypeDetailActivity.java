@@ -107,9 +107,9 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
 
     private ShareUtils shareUtils;
     // 分享 的内容 保存时使用
-    private final int share_Complete = 8;
-    private final int share_Error = 9;
-    private final int share_Cancel = 10;
+    private final int share_Complete = 4;
+    private final int share_Error = 5;
+    private final int share_Cancel = 6;
     private String share_text = "";
     private String share_url = "";
     private String share_longurl = "";// 长链接

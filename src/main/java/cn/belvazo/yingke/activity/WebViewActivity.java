@@ -131,8 +131,18 @@ public class WebViewActivity extends Activity implements
 		}
 	}
 
+	// 页面的JS调用在JavaBridge线程上，回到主线程再处理
 	@Override
-	public void showToast(String value) {
+	public void showToast(final String value) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				onPageAction(value);
+			}
+		});
+	}
+
+	private void onPageAction(String value) {
 		LogUtils.i("网页回调:::" + value);
 		webInfo = gson.fromJson(value, WebInfo.class);
 		if (webInfo.type.equals("fx")) {

@@ -47,13 +47,13 @@ public abstract class ShareUtils {
         clip = (ClipboardManager) con.getSystemService(Context.CLIPBOARD_SERVICE);
         ShareSDK.initSDK(con);
         oks = new OnekeyShare();
-        BitmapFactory.decodeResource(con.getResources(), R.drawable.fz);
         View.OnClickListener fzlistener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FZ_onClick(clip);
             }
         };
+        oks.setCustomerLogo(BitmapFactory.decodeResource(con.getResources(), R.drawable.fz), "复制链接", fzlistener);
         oks.setCallback(  new PlatformActionListener() {
 
             @Override
@@ -96,8 +96,7 @@ public abstract class ShareUtils {
     public abstract void FZ_onClick(ClipboardManager clip) ;
 
     /**
-     * imagepath must not be null. An empty string shares the local default image instead of a web
-     * image.
+     * A null or empty imagepath shares the local default image instead of a web image.
      */
     public void share(String text, String url, String title, String imagepath) {
         oks.disableSSOWhenAuthorize();
@@ -106,7 +105,7 @@ public abstract class ShareUtils {
         oks.setUrl(url);
         oks.setTitle(title);
         oks.setTitleUrl(url);
-        if(!imagepath.equals("")){
+        if(imagepath != null && !imagepath.equals("")){
             oks.setImageUrl(imagepath);//网络图片
         }else{
             oks.setImagePath(MyApplication.IMGCACHEPATH+ File.separator+ "share_pic.jpg");//本地路径+名称
