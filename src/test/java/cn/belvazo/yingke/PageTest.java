@@ -1,29 +1,50 @@
 package cn.belvazo.yingke;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 
+import javax.imageio.ImageIO;
+
+import cn.belvazo.yingke.activity.BrokerRegisterActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
+import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.RegisterActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
+import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.view.MyWebView_liqin;
+import cn.belvazo.yingke.view.zxing.CaptureActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +80,7 @@ public class PageTest extends AppTestCase {
     private Intent started(Class<? extends Activity> expected) {
         waitFor(expected.getSimpleName() + " to start", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertEquals(next.toString(), expected.getName(), String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
         return next;
     }
 
@@ -137,5 +158,108 @@ public class PageTest extends AppTestCase {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://s.example/1", clip.getText().toString());
         shareTo("QQ", "分享失败");
+    }
+
+    /** Home's scan button: the user allows the camera when asked, and the scanner opens. */
+    private CaptureActivity openScanner() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_scan).performClick();
+        if (shadowOf(main).getLastRequestedPermission() != null) {
+            String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            assertEquals(MyApplication.PERMISSION_CAMERA, shadowOf(main).getLastRequestedPermission().requestCode);
+            shadowOf(app).grantPermissions(asked);
+            main.onRequestPermissionsResult(MyApplication.PERMISSION_CAMERA, asked, new int[]{0, 0});
+        }
+        CaptureActivity capture = follow(CaptureActivity.class);
+        shadowOf(app).clearNextStartedActivities();
+        return capture;
+    }
+
+    private static BitMatrix qrCode(String text, int width, int height) throws Exception {
+        return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+    }
+
+    /** The scanner's preview surface comes up and the camera delivers a frame showing a QR code of this text. */
+    private static void showToCamera(CaptureActivity capture, String text) throws Exception {
+        SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.surfaceview)).getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) capture.findViewById(R.id.surfaceview))
+                .getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = capture.getCameraManager().getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(capture.getCameraManager());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // The frame is landscape; the scanner turns it upright and reads its framing rectangle.
+        Rect rect = capture.getCameraManager().getFramingRectInPreview();
+        BitMatrix code = qrCode(text, rect.width(), rect.height());
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int x = 0; x < size.width; x++) {
+            for (int y = 0; y < size.height; y++) {
+                int col = size.height - 1 - y - rect.left;
+                int row = x - rect.top;
+                boolean dark = col >= 0 && row >= 0 && col < rect.width() && row < rect.height() && code.get(col, row);
+                frame[x + y * size.width] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void scanningAPageCodeWithTheCameraOpensThePage() throws Exception {
+        CaptureActivity capture = openScanner();
+        showToCamera(capture, backend.url() + "/yk/wap/default/pageNew.htm?cityId=1");
+        Intent page = started(WebViewActivity.class);
+        assertEquals(backend.url() + "/yk/wap/default/pageNew.htm?cityId=1", page.getStringExtra("url"));
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void whatACodeHoldsDecidesWhereTheScanGoes() throws Exception {
+        showToCamera(openScanner(), "http://h5.example/toMyCustomerScanError.htm?id=k1&n=王女士");
+        Intent detail = started(RecommendDetailActivity.class);
+        assertEquals("k1", detail.getStringExtra("linkCustomerProjectId"));
+        assertEquals("SCAN", detail.getStringExtra("enterType"));
+        showToCamera(openScanner(), "http://h5.example/reg.htm?activityType=register&refereePhone=13800138000");
+        assertEquals("13800138000", started(BrokerRegisterActivity.class).getStringExtra("refereePhone"));
+        showToCamera(openScanner(), "android,IP,http://10.0.2.2:8080");
+        waitFor("the setting", () -> "http://10.0.2.2:8080".equals(SharedPreferencesUtil.getString(app, "myIP")));
+    }
+
+    /** The user taps 相册 in the scanner and picks a picture saved from this QR code text (none: a plain picture). */
+    private CaptureActivity pickPicture(String text) throws Exception {
+        CaptureActivity capture = openScanner();
+        capture.findViewById(R.id.text_sao).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(app).clearNextStartedActivities();
+        BufferedImage picture = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code = text == null ? new BitMatrix(360) : qrCode(text, 360, 360);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                boolean dark = x >= 20 && y >= 20 && x < 380 && y < 380 && code.get(x - 20, y - 20);
+                picture.setRGB(x, y, dark ? 0 : 0xffffff);
+            }
+        }
+        File file = new File(app.getFilesDir(), "code.png");
+        ImageIO.write(picture, "png", file);
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return capture;
+    }
+
+    @Test
+    public void aPictureOfACodeFromTheGalleryOpensItsPage() throws Exception {
+        pickPicture("http://h5.example/favourable.htm?id=3&yhName=开盘优惠");
+        Intent page = started(WebViewActivity.class);
+        assertEquals("http://h5.example/favourable.htm?id=3&yhName=开盘优惠", page.getStringExtra("url"));
+        assertEquals("开盘优惠", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void aPictureWithoutACodeSaysSoAndClosesTheScanner() throws Exception {
+        CaptureActivity capture = pickPicture(null);
+        waitFor("the toast", () -> "无法识别二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(capture.isFinishing());
     }
 }
