@@ -1,6 +1,7 @@
 // Stand-in for the Baidu navigation SDK's BaiduNaviManager (a navigation engine, not rebuilt).
 // init reports, on the main thread, its start, a passed key check and success. There is no route
-// engine, so launchNavigator reports, on the main thread, that route planning failed.
+// engine and no map data: launchNavigator, given a start and an end, goes straight to the
+// navigator (onJumpToNavigator), else reports that route planning failed, on the main thread.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -52,12 +53,16 @@ public class BaiduNaviManager implements IBaiduNaviManager {
         });
     }
 
-    public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
+    public void launchNavigator(Activity activity, final List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
                                 final RoutePlanListener listener) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRoutePlanFailed();
+                if (nodes != null && nodes.size() >= 2) {
+                    listener.onJumpToNavigator();
+                } else {
+                    listener.onRoutePlanFailed();
+                }
             }
         });
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,14 +16,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -36,6 +43,9 @@ import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
+import cn.belvazo.yingke.activity.BNGuideActivity;
+import cn.belvazo.yingke.activity.BaiduMapActivity;
+import cn.belvazo.yingke.activity.BaiduNearbyInfoActivity;
 import cn.belvazo.yingke.activity.BrokerRegisterActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
@@ -47,6 +57,7 @@ import cn.belvazo.yingke.view.MyWebView_liqin;
 import cn.belvazo.yingke.view.zxing.CaptureActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -261,5 +272,78 @@ public class PageTest extends AppTestCase {
         CaptureActivity capture = pickPicture(null);
         waitFor("the toast", () -> "无法识别二维码".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void theProjectMapPinsTheProjectAndNavigatesThereFromHere() {
+        Intent intent = new Intent(app, BaiduMapActivity.class).putExtra("title", "珠江悦府")
+                .putExtra("lng", "113.3245").putExtra("lat", "23.1190").putExtra("address", "珠江新城花城大道8号");
+        BaiduMapActivity screen = Robolectric.buildActivity(BaiduMapActivity.class, intent).setup().get();
+        BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+        waitFor("the pin", () -> map.getOverlays().size() == 1);
+        Marker pin = (Marker) map.getOverlays().get(0);
+        assertEquals(23.119, pin.getPosition().latitude, 1e-4);
+        View label = pin.getIcon().getView();
+        assertEquals("珠江悦府", ((TextView) label.findViewById(R.id.dt_title)).getText().toString());
+        assertEquals("珠江新城花城大道8号", ((TextView) label.findViewById(R.id.dt_content)).getText().toString());
+        // The phone has storage and the user lets the app use it and the location; tapping the pin navigates from here.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        map.getOnMarkerClickListener().onMarkerClick(pin);
+        BNGuideActivity guide = Robolectric.buildActivity(BNGuideActivity.class, started(BNGuideActivity.class)).setup().get();
+        assertEquals("经度 113.264，纬度 23.129", ((TextView) guide.findViewById(R.id.tv_guide_location)).getText().toString());
+    }
+
+    @After
+    public void noPlaces() {
+        System.clearProperty("baidu.poi");
+    }
+
+    /** The project's nearby map, opened with the extras that the project's address opens it with. */
+    private BaiduNearbyInfoActivity openNearby(boolean showHouses) {
+        Intent intent = new Intent(app, BaiduNearbyInfoActivity.class).putExtra("title", "珠江悦府")
+                .putExtra("address", "珠江新城花城大道8号").putExtra("showBottomItem", true)
+                .putExtra("lng", "113.3245").putExtra("lat", "23.1190").putExtra("isShowNeabyHouse", showHouses);
+        return Robolectric.buildActivity(BaiduNearbyInfoActivity.class, intent).setup().get();
+    }
+
+    /** The marker of the index-th place found (-1: the project itself). */
+    private static Marker marker(BaiduMap map, int index) {
+        for (Object overlay : map.getOverlays()) {
+            if (((Marker) overlay).getExtraInfo().getInt("index") == index) {
+                return (Marker) overlay;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theNearbyMapShowsPlacesOfACategoryWithinTheRadiusTheirDistanceAndNavigates() {
+        System.setProperty("baidu.poi", "地铁|珠江新城|3号线|23.1210,113.3245;地铁|五羊邨|5号线|23.1190,113.3330;"
+                + "公交|花城大道站|花城大道|23.1195,113.3250");
+        BaiduNearbyInfoActivity screen = openNearby(false);
+        BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+        screen.findViewById(R.id.item2).performClick();
+        waitFor("the stations within 500 m", () -> map.getOverlays().size() == 2);
+        screen.findViewById(R.id.rb2).performClick();
+        waitFor("the stations within 1000 m", () -> map.getOverlays().size() == 3);
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, 0));
+        assertEquals("3号线-珠江新城站 ", ((TextView) screen.findViewById(R.id.tv_msg_name)).getText().toString());
+        assertEquals("222m", ((TextView) screen.findViewById(R.id.tv_msg_distance)).getText().toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, -1));
+        started(BNGuideActivity.class);
+    }
+
+    @Test
+    public void aCategoryWithNothingNearSaysSoAndClosesItsLoader() {
+        BaiduNearbyInfoActivity screen = openNearby(true);
+        screen.findViewById(R.id.item6).performClick();
+        waitFor("no hospital", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        screen.findViewById(R.id.item1).performClick();
+        waitFor("no project", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

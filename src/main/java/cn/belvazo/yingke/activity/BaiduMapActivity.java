@@ -14,6 +14,7 @@ import cn.belvazo.yingke.MyApplication;
 import cn.belvazo.yingke.R;
 import cn.belvazo.yingke.base.BaseActivity;
 import cn.belvazo.yingke.map.MapUtils;
+import cn.belvazo.yingke.utils.BaiduNaviUtils;
 import cn.belvazo.yingke.utils.InternetUtils;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 
@@ -275,10 +276,40 @@ public class BaiduMapActivity extends BaseActivity implements OnGetGeoCoderResul
 	}
 
 	GeoCoder mSearch = null;
+	private BaiduNaviUtils naviUtils;
 
-	
+	/** 从当前位置导航到楼盘：导航未初始化时先初始化，成功后再算路 */
 	public void startNavi() {
+		naviUtils = new BaiduNaviUtils(this, "ykdata");
+		naviUtils.setStartPoint(mLat1, mLon1, maddr);
+		naviUtils.setEndPoint(lat, lng, name);
+		if (naviUtils.isNaviInited()) {
+			naviUtils.StartGuide();
+			return;
+		}
+		naviUtils.setOnNaviUtilsInitListener(new BaiduNaviUtils.NaviUtilsInitListener() {
+			public void initStart() {
+			}
 
+			public void initSuccess() {
+				naviUtils.StartGuide();
+			}
+
+			public void initFailed() {
+			}
+
+			public void onAuthResult(boolean result) {
+			}
+		});
+		naviUtils.InitNavi();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (naviUtils != null) {
+			naviUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 
 	@Override

@@ -32,8 +32,7 @@ import java.util.List;
 
 public  class MapPoiDataManager implements DataSourceBase {
     /**
-     * Process-wide singleton. The first Activity passed decides the one naviUtils is built with,
-     * and later calls ignore their argument.
+     * Process-wide singleton; navigation goes through the Activity passed last.
      */
     private static MapPoiDataManager instance;
     private final String TAG = "MapPoiDataManager";
@@ -47,7 +46,6 @@ public  class MapPoiDataManager implements DataSourceBase {
         // Only the application context is kept, for toasts and the location client.
         context = activity.getApplicationContext();
         mapUtils = new MapUtils(activity.getApplicationContext());
-        naviUtils = new BaiduNaviUtils(activity, "ykdata");
         mPoiSearch = PoiSearch.newInstance();
 
     }
@@ -56,6 +54,7 @@ public  class MapPoiDataManager implements DataSourceBase {
         if (instance == null) {
             instance = new MapPoiDataManager(activity);
         }
+        instance.naviUtils = new BaiduNaviUtils(activity, "ykdata");
         return instance;
     }
 
@@ -217,7 +216,8 @@ public  class MapPoiDataManager implements DataSourceBase {
 
     @Override
     public void searchPoiFromLocDB(LatLng latLng, int radius, String typeName, LoadDataCallback callback) {
-
+        // 本地没有楼盘位置数据
+        callback.onLoalFail();
     }
 
     /**
