@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,7 +40,11 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
@@ -48,10 +54,12 @@ import cn.belvazo.yingke.activity.BaiduMapActivity;
 import cn.belvazo.yingke.activity.BaiduNearbyInfoActivity;
 import cn.belvazo.yingke.activity.BrokerRegisterActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.PictureShowActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
 import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.RegisterActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
+import cn.belvazo.yingke.bean.Allpic;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.view.MyWebView_liqin;
 import cn.belvazo.yingke.view.zxing.CaptureActivity;
@@ -345,5 +353,45 @@ public class PageTest extends AppTestCase {
         screen.findViewById(R.id.item1).performClick();
         waitFor("no project", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static Allpic picture(String type, String title, String room, String hall, String area) {
+        Allpic pic = new Allpic();
+        pic.typename = type;
+        pic.picUrl = "";
+        pic.picTitle = title;
+        pic.picComment = "";
+        pic.room = room;
+        pic.hall = hall;
+        pic.area = area;
+        return pic;
+    }
+
+    @Test
+    public void theGalleryOpensOnTheTappedPhotoSwipesAndShowsAllByCategory() {
+        HashMap<String, List<Allpic>> pictures = new HashMap<>();
+        pictures.put("效果图", new ArrayList<>(Arrays.asList(picture("效果图", "江景", "", "", "0"),
+                picture("效果图", "园林", "", "", "0"), picture("效果图", "会所", "", "", "0"))));
+        pictures.put("户型图", new ArrayList<>(Arrays.asList(picture("户型图", "A户型", "3", "2", "89.50"))));
+        // The extras that a tap on the project's second 效果图 opens the gallery with.
+        Intent intent = new Intent(app, PictureShowActivity.class).putExtra("title", "珠江悦府")
+                .putExtra("currentTitle", "效果图").putExtra("pageTitles", new ArrayList<>(Arrays.asList("效果图", "户型图")))
+                .putExtra("pageTitlePosition", 1).putExtra("orderinfo", pictures);
+        PictureShowActivity gallery = Robolectric.buildActivity(PictureShowActivity.class, intent).setup().get();
+        TextView title = (TextView) gallery.findViewById(R.id.title_bar_centre);
+        waitFor("the tapped photo", () -> "园林  2/3".equals(title.getText().toString()));
+        ((ViewPager) gallery.findViewById(R.id.house_type_vp)).setCurrentItem(2);
+        assertEquals("会所  3/3", title.getText().toString());
+        gallery.findViewById(R.id.pictureshow_title_bar_r_cb).performClick();
+        assertEquals("全部图片", title.getText().toString());
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler_picture_all);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        assertEquals("户型图（1）", ((TextView) grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.textview)).getText().toString());
+        grid.findViewHolderForAdapterPosition(5).itemView.performClick();
+        waitFor("the floor plan", () -> "A户型 3房2厅...  1/1".equals(title.getText().toString()));
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
     }
 }

@@ -166,8 +166,7 @@ public class PictureShowActivity extends FragmentActivity implements View.OnClic
         cb.setBackgroundResource(R.drawable.icon_album_top);
         cb.setOnClickListener(this);
         ib.setOnClickListener(this);
-        // The grid is visible at this point, so checkTitleBar applies the light "all pictures"
-        // bar.
+        // The pictures show first, so checkTitleBar applies the dark bar with the title.
         changeCb(false);
         checkTitleBar();
     }
