@@ -3,12 +3,19 @@ package cn.belvazo.yingke;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -16,6 +23,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -35,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -45,21 +56,28 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
+import cn.belvazo.yingke.activity.AlbumActivity;
 import cn.belvazo.yingke.activity.BNGuideActivity;
 import cn.belvazo.yingke.activity.BaiduMapActivity;
 import cn.belvazo.yingke.activity.BaiduNearbyInfoActivity;
 import cn.belvazo.yingke.activity.BrokerRegisterActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.PhotoPreviewActivity;
+import cn.belvazo.yingke.activity.PictureGridActivity;
 import cn.belvazo.yingke.activity.PictureShowActivity;
+import cn.belvazo.yingke.activity.PreviewActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
 import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.RegisterActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
+import cn.belvazo.yingke.bean.AlbumInfo;
 import cn.belvazo.yingke.bean.Allpic;
+import cn.belvazo.yingke.utils.AlbumInfoUtils;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.view.MyWebView_liqin;
 import cn.belvazo.yingke.view.zxing.CaptureActivity;
@@ -393,5 +411,135 @@ public class PageTest extends AppTestCase {
         waitFor("the floor plan", () -> "A户型 3房2厅...  1/1".equals(title.getText().toString()));
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
+    }
+
+    /** The phone's media store, as the host has it: three photos of the Camera album. */
+    public static class PhoneGallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor photos = new MatrixCursor(columns);
+            for (int i = 1; i <= 3; i++) {
+                Map<String, Object> row = new HashMap<>();
+                row.put(MediaStore.Images.Media._ID, i);
+                row.put(MediaStore.Images.Media.BUCKET_ID, "b1");
+                row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+                row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/Camera/IMG_" + i + ".jpg");
+                row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
+                row.put(MediaStore.Images.Media.SIZE, 20000 * i);
+                Object[] values = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    values[c] = row.get(columns[c]);
+                }
+                photos.addRow(values);
+            }
+            return photos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The album picker, opened for up to two photos, and the Camera album's grid. */
+    private PictureGridActivity openCameraAlbum(AlbumActivity[] album) {
+        Robolectric.setupContentProvider(PhoneGallery.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        album[0] = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(app, AlbumActivity.class).putExtra("maxCount", 2).putExtra("type", "SettlementApply")).setup().get();
+        ListView albums = (ListView) album[0].findViewById(R.id.lv_album);
+        shadowOf(albums).performItemClick(0);
+        return follow(PictureGridActivity.class);
+    }
+
+    private static void tick(PictureGridActivity grid, int position) {
+        GridView photos = (GridView) grid.findViewById(R.id.grid);
+        photos.getChildAt(position - photos.getFirstVisiblePosition()).findViewById(R.id.img_delete).performClick();
+    }
+
+    @Test
+    public void photosTickedInAnAlbumAreHandedBack() {
+        AlbumActivity[] album = new AlbumActivity[1];
+        PictureGridActivity grid = openCameraAlbum(album);
+        tick(grid, 0);
+        tick(grid, 2);
+        tick(grid, 1);
+        assertEquals("最多可选2张图片", ShadowToast.getTextOfLatestToast());
+        grid.findViewById(R.id.tv_affirm).performClick();
+        assertEquals(11, shadowOf(grid).getResultCode());
+        shadowOf(album[0]).receiveResult(grid.getIntent(), 11, null);
+        assertEquals(11, shadowOf(album[0]).getResultCode());
+        assertTrue(album[0].isFinishing());
+        List<String> picked = new ArrayList<>();
+        for (AlbumInfo.ImageItem item : AlbumInfoUtils.getInstance().getSelectImgList()) {
+            picked.add(item.path);
+        }
+        assertEquals(Arrays.asList("/sdcard/DCIM/Camera/IMG_3.jpg", "/sdcard/DCIM/Camera/IMG_1.jpg"), picked);
+    }
+
+    @Test
+    public void aPhotoPreviewedFromTheGridIsPickedThere() {
+        PictureGridActivity grid = openCameraAlbum(new AlbumActivity[1]);
+        GridView photos = (GridView) grid.findViewById(R.id.grid);
+        shadowOf(photos).performItemClick(0);
+        PhotoPreviewActivity preview = follow(PhotoPreviewActivity.class);
+        ((ViewPager) preview.findViewById(R.id.viewpager)).setCurrentItem(1);
+        preview.findViewById(R.id.title_bar_right_select).performClick();
+        assertEquals("/sdcard/DCIM/Camera/IMG_2.jpg", AlbumInfoUtils.getInstance().getSelectImgList().get(0).path);
+        preview.findViewById(R.id.tv_affirm).performClick();
+        assertEquals(11, shadowOf(preview).getResultCode());
+    }
+
+    @Test
+    public void aPreviewOfAttachedPhotosHandsBackThoseNotDeleted() {
+        ArrayList<AlbumInfo.ImageItem> attached = new ArrayList<>();
+        for (String path : new String[]{"/sdcard/ykdata/image/deal1.jpg", "/sdcard/ykdata/image/deal2.jpg"}) {
+            AlbumInfo.ImageItem item = new AlbumInfo().new ImageItem();
+            item.path = path;
+            attached.add(item);
+        }
+        // As a settlement form opens its attached photos.
+        Intent intent = new Intent(app, PhotoPreviewActivity.class).putExtra("imageItems", attached)
+                .putExtra("isDirect", true).putExtra("position", 0).putExtra("canDelete", true);
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.title_bar_right_delete).performClick();
+        preview.findViewById(R.id.tv_dialog_confirm).performClick();
+        preview.findViewById(R.id.title_bar_left).performClick();
+        assertEquals(1, shadowOf(preview).getResultCode());
+        List<?> kept = (List<?>) shadowOf(preview).getResultIntent().getSerializableExtra("items");
+        assertEquals(1, kept.size());
+        assertEquals("/sdcard/ykdata/image/deal2.jpg", ((AlbumInfo.ImageItem) kept.get(0)).path);
+    }
+
+    @Test
+    public void thePreviewShowsThePictureItIsGiven() throws Exception {
+        BufferedImage picture = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", bytes);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent(app, PreviewActivity.class).putExtra("bitmap", bytes.toByteArray())).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.preview)).getDrawable()).getBitmap();
+        assertEquals(30, shown.getWidth());
+        assertEquals(20, shown.getHeight());
     }
 }
