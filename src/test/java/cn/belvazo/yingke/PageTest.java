@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -168,6 +169,23 @@ public class PageTest extends AppTestCase {
         shadowOf((WebView) web.findViewById(R.id.webview)).getWebViewClient()
                 .shouldOverrideUrlLoading((WebView) web.findViewById(R.id.webview), "tel:4008001234");
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        // The page asks for a contact; the user picks one of the phone's contacts.
+        PhoneData.rows.clear();
+        Map<String, Object> contact = new HashMap<>();
+        contact.put(ContactsContract.Contacts._ID, "7");
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "王女士");
+        contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "13600000001");
+        PhoneData.rows.add(contact);
+        Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
+        pageCalls(web, "{\"type\":\"txl\"}");
+        waitFor("the contact picker", () -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("javascript:returnTel('王女士','13600000001')",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         pageCalls(web, "{\"type\":\"close\"}");
         waitFor("the page to close", web::isFinishing);
     }
@@ -413,8 +431,10 @@ public class PageTest extends AppTestCase {
         assertTrue(gallery.isFinishing());
     }
 
-    /** The phone's media store, as the host has it: three photos of the Camera album. */
-    public static class PhoneGallery extends ContentProvider {
+    /** The phone's own data, as the host has it: a provider's rows, each a map of column to value. */
+    public static class PhoneData extends ContentProvider {
+        static final List<Map<String, Object>> rows = new ArrayList<>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -422,22 +442,18 @@ public class PageTest extends AppTestCase {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor photos = new MatrixCursor(columns);
-            for (int i = 1; i <= 3; i++) {
-                Map<String, Object> row = new HashMap<>();
-                row.put(MediaStore.Images.Media._ID, i);
-                row.put(MediaStore.Images.Media.BUCKET_ID, "b1");
-                row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-                row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/Camera/IMG_" + i + ".jpg");
-                row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
-                row.put(MediaStore.Images.Media.SIZE, 20000 * i);
+            if (columns == null) {
+                columns = rows.get(0).keySet().toArray(new String[0]);
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Map<String, Object> row : rows) {
                 Object[] values = new Object[columns.length];
                 for (int c = 0; c < columns.length; c++) {
                     values[c] = row.get(columns[c]);
                 }
-                photos.addRow(values);
+                cursor.addRow(values);
             }
-            return photos;
+            return cursor;
         }
 
         @Override
@@ -463,7 +479,19 @@ public class PageTest extends AppTestCase {
 
     /** The album picker, opened for up to two photos, and the Camera album's grid. */
     private PictureGridActivity openCameraAlbum(AlbumActivity[] album) {
-        Robolectric.setupContentProvider(PhoneGallery.class, "media");
+        // The phone's Camera album holds three photos.
+        PhoneData.rows.clear();
+        for (int i = 1; i <= 3; i++) {
+            Map<String, Object> row = new HashMap<>();
+            row.put(MediaStore.Images.Media._ID, i);
+            row.put(MediaStore.Images.Media.BUCKET_ID, "b1");
+            row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/Camera/IMG_" + i + ".jpg");
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
+            row.put(MediaStore.Images.Media.SIZE, 20000 * i);
+            PhoneData.rows.add(row);
+        }
+        Robolectric.setupContentProvider(PhoneData.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         album[0] = Robolectric.buildActivity(AlbumActivity.class,
                 new Intent(app, AlbumActivity.class).putExtra("maxCount", 2).putExtra("type", "SettlementApply")).setup().get();
