@@ -166,6 +166,10 @@ public class PageTest extends AppTestCase {
         assertTrue(started(WebViewActivity.class).getStringExtra("url").contains("toRecommendQCode.htm?appType=ANDROID&"));
         pageCalls(web, "{\"type\":\"other\",\"url\":\"http://news.example/a.htm\"}");
         assertEquals("http://news.example/a.htm", started(WebViewActivity.class).getStringExtra("url"));
+        // An action the app does not know, without a link, is left alone.
+        pageCalls(web, "{\"type\":\"praise\"}");
+        waitFor("the main thread", () -> true);
+        assertNull(shadowOf(app).peekNextStartedActivity());
         shadowOf((WebView) web.findViewById(R.id.webview)).getWebViewClient()
                 .shouldOverrideUrlLoading((WebView) web.findViewById(R.id.webview), "tel:4008001234");
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());

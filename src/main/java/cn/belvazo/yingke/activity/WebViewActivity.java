@@ -181,7 +181,7 @@ public class WebViewActivity extends Activity implements
 			Intent intent = new Intent(WebViewActivity.this,
 					RegisterActivity.class);
 			startActivity(intent);
-		} else if (webInfo.url.indexOf("http") == 0) {
+		} else if (webInfo.url != null && webInfo.url.indexOf("http") == 0) {
 			Intent intent = new Intent(WebViewActivity.this,
 					WebViewActivity.class);
 			intent.putExtra("url", webInfo.url);
