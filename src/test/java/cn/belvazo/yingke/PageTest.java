@@ -195,7 +195,7 @@ public class PageTest extends AppTestCase {
     }
 
     /** The page offers sharing; the user picks where to share to in the share panel and taps 分享. */
-    private void shareTo(String platform, String expectedToast) throws Exception {
+    private WebViewActivity shareTo(String platform, String expectedToast) throws Exception {
         WebViewActivity web = openHomePage();
         pageCalls(web, "{\"type\":\"fx\",\"url\":\"http://s.example/1\",\"longUrl\":\"/yk/wap/default/pageNew.htm\","
                 + "\"title\":\"楼盘专题\",\"pic\":\"\",\"content\":\"本周新盘\"}");
@@ -204,11 +204,17 @@ public class PageTest extends AppTestCase {
         app.getSharedPreferences("sharesdk", 0).edit().putString("platform", platform).commit();
         share.performClick();
         waitFor(expectedToast, () -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
+        return web;
     }
 
     @Test
-    public void aPageThatOffersSharingIsSharedFromTheTitleBar() throws Exception {
-        shareTo("Wechat", "分享成功");
+    public void aPageThatOffersSharingIsSharedFromTheTitleBarOrAtOnce() throws Exception {
+        WebViewActivity web = shareTo("Wechat", "分享成功");
+        ShadowToast.reset();
+        // A page may share at once, and without a picture: the app's own share picture goes.
+        pageCalls(web, "{\"type\":\"webfx\",\"url\":\"http://s.example/2\",\"longUrl\":\"http://s.example/2\","
+                + "\"title\":\"开盘\",\"content\":\"周六开盘\"}");
+        waitFor("the share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
