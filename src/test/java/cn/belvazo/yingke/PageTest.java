@@ -23,6 +23,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -190,6 +193,18 @@ public class PageTest extends AppTestCase {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals("javascript:returnTel('王女士','13600000001')",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        // The page's file field: the WebView asks the app for a file, the user picks a picture.
+        WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.webview)).getWebChromeClient();
+        Uri[] chosen = new Uri[1];
+        ValueCallback<Uri> field = uri -> chosen[0] = uri;
+        Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        openFileChooser.setAccessible(true);
+        openFileChooser.invoke(chrome, field);
+        Intent choose = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, choose.getAction());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(web).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+        assertEquals("file:///sdcard/a.jpg", String.valueOf(chosen[0]));
         pageCalls(web, "{\"type\":\"close\"}");
         waitFor("the page to close", web::isFinishing);
     }
