@@ -45,6 +45,7 @@ import cn.belvazo.yingke.view.RefreshLayout;
 import cn.belvazo.yingke.view.SwipeMenuList.SwipeMenu;
 import cn.belvazo.yingke.view.SwipeMenuList.SwipeMenuCreator;
 import cn.belvazo.yingke.view.SwipeMenuList.SwipeMenuItem;
+import cn.belvazo.yingke.view.SwipeMenuList.SwipeMenuListView;
 import cn.belvazo.yingke.view.SwipeMenuList.SwipeMenuView;
 
 import com.google.gson.Gson;
@@ -415,6 +416,17 @@ public class CustomerManageActivity extends BaseActivity implements
         refreshLayout_customer.setOnRefreshListener(this);
         refreshLayout_customer.setOnLoadListener(this);
 
+        // 侧滑菜单：按行的 step 建菜单，点击的菜单项交给 jump
+        ((SwipeMenuListView) swipeMenuListView_customer).setMenuCreator(CreateMenuCreator());
+        ((SwipeMenuListView) swipeMenuListView_customer).setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+                mPosition = position;
+                linkCustomerProjectId = list.get(position).getLinkCustomerProjectId() + "";
+                jump(menu, index, list.get(position).getHouseName(), list.get(position).getCustomerPhone());
+            }
+        });
+
         swipeMenuListView_customer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -513,6 +525,8 @@ public class CustomerManageActivity extends BaseActivity implements
         Intent intent = new Intent(CustomerManageActivity.this, DialogRecommend_JD.class);
         intent.putExtra("linkCustomerProjectId", linkCustomerProjectId);
         intent.putExtra("isRetrial", isRetrial);
+        intent.putExtra("linkProjectInfoId", list.get(mPosition).linkProjectInfoId);
+        intent.putExtra("salesSystemHouseInfoId", list.get(mPosition).salesSystemHouseInfoId);
         startActivityForResult(intent, ConfirmVisitOperate);
     }
 
@@ -523,6 +537,8 @@ public class CustomerManageActivity extends BaseActivity implements
         intent.putExtra("permission", permission);
         intent.putExtra("houseName", houseNameStr);
         intent.putExtra("CustomerPhone", CustomerPhone);
+        intent.putExtra("isRelateSalesSystem", list.get(mPosition).isRelateSalesSystem);
+        intent.putExtra("salesSystemHouseInfoId", list.get(mPosition).salesSystemHouseInfoId);
         startActivityForResult(intent, ConfirmBargainOperate);
     }
 

@@ -34,6 +34,9 @@ public class CustomerManageBean {
 	 */
 	public DeveloperProgressInfo developerProgressInfo;
 	public String isShowProgress;
+	public String linkProjectInfoId;
+	public String salesSystemHouseInfoId;
+	public String isRelateSalesSystem;
 
 	 public String getNotifyVisitStatus() {
 		 return notifyVisitStatus;
