@@ -424,7 +424,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("isChangeStatus", isChangeStatus);
                 if (isChangeStatus) {
                     intent.putExtra("step-result", step);
-                    intent.putExtra("showdate", showDate);
+                    intent.putExtra("showDate", showDate);
                     intent.putExtra("statusStr", statusStr);
                     intent.putExtra("statusStrShort", statusStrShort);
                 }
@@ -1200,7 +1200,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("isChangeStatus", isChangeStatus);
                 if (isChangeStatus) {
                     intent.putExtra("step-result", step);
-                    intent.putExtra("showdate", showDate);
+                    intent.putExtra("showDate", showDate);
                     intent.putExtra("statusStr", statusStr);
                     intent.putExtra("statusStrShort", statusStrShort);
                 }
