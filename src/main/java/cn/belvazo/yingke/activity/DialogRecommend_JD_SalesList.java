@@ -137,17 +137,19 @@ public class DialogRecommend_JD_SalesList extends Activity {
             onSiteSaleName = "";
         }
 
-        // Rebuild the preselection from three parallel comma-separated extras, so index i of each
-        // list describes one person. For example, ids "12,34" with types "projectSales,other" give
+        // Rebuild the preselection from the parallel comma-separated extras (ids, types, names and
+        // phones), as the same five fields a tick stores, so index i of each list describes one person. For example, ids "12,34" with types "projectSales,other" give
         // the keys "projectSales12" and "other34". Nothing is seeded when the id and type counts
         // differ.
         if (!onSiteSaleId.isEmpty()) {
             String[] sale_id = onSiteSaleId.split(",");
             String[] type_ids = onSiteSaleType.split(",");
             String[] realName = onSiteSaleName.split(",");
+            String[] phones = String.valueOf(getIntent().getStringExtra("onSiteSalefullPhone")).split(",");
             if (sale_id.length == type_ids.length) {
                 for (int i = 0; i < sale_id.length; i++) {
-                    selectMap.put(type_ids[i] + sale_id[i], type_ids[i] + "," + sale_id[i] + "," + realName[i]);
+                    selectMap.put(type_ids[i] + sale_id[i], type_ids[i] + "," + sale_id[i] + "," + realName[i]
+                            + "," + (i < phones.length ? phones[i] : "") + "," + realName[i]);
                 }
             }
         }
