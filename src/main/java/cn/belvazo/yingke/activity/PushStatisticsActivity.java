@@ -336,6 +336,7 @@ public class PushStatisticsActivity extends Activity implements View.OnClickList
         endDate = time_right.getText().toString().trim();
         realName = et_name.getText().toString();
         userPushToken = SharedPreferencesUtil.getString(PushStatisticsActivity.this, "pushToken");
+        inviteNo = SharedPreferencesUtil.getString(PushStatisticsActivity.this, "inviteNo");
         String url;
         if (SharedPreferencesUtil.getString(PushStatisticsActivity.this, "roleType").equals(getResources().getString(R.string.APP_IHK_DUTY))) {
             url = IP.BASE_URL + "/yk/wap/statistics/rStatisticsForCustomer.htm?startDate=" + startDate + "&endDate=" + endDate + "&userEncrypt=" + userEncrypt + "&userPushToken=" + userPushToken + "&projectIds=" + projectIds;

@@ -242,10 +242,10 @@ public class RecommendStatusActivity extends AppActivity {
                 finish();
                 break;
             case R.id.image_msg:
-                AppUtils.sendSMS(this, text_customerPhone.getText().toString());
+                AppUtils.sendSMS(this, text_customerPhone.getText().toString().replace("电话：", ""));
                 break;
             case R.id.image_phone:
-                AppUtils.callPhone(this, text_customerPhone.getText().toString());
+                AppUtils.callPhone(this, text_customerPhone.getText().toString().replace("电话：", ""));
                 break;
         }
     }

@@ -255,7 +255,7 @@ public class VisitConfirmationActivity extends Activity {
 					dialogUtils.dismiss();
 					tempPicFile.delete();
 					try{
-						if(response.indexOf("data")>0) response=response.replace("\"data\":\"\"","\"data\":[]");
+						if(response.indexOf("data")>0) response=response.replace("\"data\":\"\"","\"data\":{}");
 						VisitConfirmationBean jsonBean= gson.fromJson(response,VisitConfirmationBean.class);
 						if(jsonBean.result==10000){
 							Toast.makeText(me, "上传成功", Toast.LENGTH_SHORT).show();
