@@ -102,7 +102,7 @@ public class BackendServer {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
+        if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
         } else if (body.length > 0) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
