@@ -149,6 +149,11 @@ final class ReportRoutes {
             if (row == null || !request.files.containsKey("visitImg")) {
                 return reply(FAILED, row == null ? "报备不存在" : "请上传到访确认单");
             }
+            if (text(row, "dealInfoCheckStatus").equals("AFFIRM_CHECK_YES")) {
+                JsonObject done = reply(10018, "到访确认单已审核通过，无需再上传");
+                done.addProperty("data", "");
+                return done;
+            }
             row.addProperty("visitImg", base + "/yk/upload/visit/" + text(row, "id") + "_" + request.files.get("visitImg").length + ".jpg");
             row.addProperty("dealInfoCheckStatus", "AFFIRM_WAIT_CHECK");
             addLog(store, row, null, "上传到访确认单");

@@ -468,6 +468,17 @@ public class ReportTest extends AppTestCase {
     }
 
     @Test
+    public void theClientsTabsTimelineShowsTheVisitTimeAndTheHistory() {
+        // As the clients tab's 报备详情 starts it.
+        Intent intent = new Intent(app, RecommendStatusActivity.class).putExtra("where", "MyClientFragment")
+                .putExtra("linkCustomerProjectId", "1811").putExtra("houseName", "天河御景");
+        RecommendStatusActivity status = Robolectric.buildActivity(RecommendStatusActivity.class, intent).setup().get();
+        waitFor("the timeline", () -> text(status, "提交报备") != null);
+        assertEquals("预计到访时间：2026-12-20", shown(status, R.id.text_visitingTime));
+        assertEquals("客户：黄先生", shown(status, R.id.text_customerName));
+    }
+
+    @Test
     public void theOldStatusLogShowsTheCustomerTheReferrerAndTheHistory() {
         logIn();
         Intent intent = new Intent(app, RecommendStateActivity.class).putExtra("linkCustomerProjectId", "1813");
@@ -513,6 +524,15 @@ public class ReportTest extends AppTestCase {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals("AFFIRM_WAIT_CHECK", report("1812").get("dealInfoCheckStatus").getAsString());
         assertEquals(report("1812").get("visitImg").getAsString(), shadowOf(upload).getResultIntent().getStringExtra("visitImg"));
+        // A slip already audited as valid is not taken again; the screen says so and closes.
+        report("1813").addProperty("dealInfoCheckStatus", "AFFIRM_CHECK_YES");
+        intent.putExtra("linkCustomerProjectId", "1813");
+        VisitConfirmationActivity again = Robolectric.buildActivity(VisitConfirmationActivity.class, intent).setup().get();
+        click(again.findViewById(R.id.btn_yes));
+        waitFor("the answer", again::isFinishing);
+        assertEquals("到访确认单已审核通过，无需再上传", ShadowToast.getTextOfLatestToast());
+        assertEquals("", shadowOf(again).getResultIntent().getStringExtra("visitImg"));
+        assertFalse(report("1813").has("visitImg"));
     }
 
     @Test
