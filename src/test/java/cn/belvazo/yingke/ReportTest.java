@@ -63,13 +63,17 @@ public class ReportTest extends AppTestCase {
 
     /** Logs the duty manager in through the profile tab. */
     private void logIn() {
+        logIn("13700137018", "duty18");
+    }
+
+    private void logIn(String phone, String password) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_mine).performClick();
         waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
         main.findViewById(R.id.tv_my_login).performClick();
         LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13700137018");
-        ((EditText) login.findViewById(R.id.edittext_note)).setText("duty18");
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_note)).setText(password);
         login.findViewById(R.id.button_login).performClick();
         waitFor("the login", login::isFinishing);
     }
@@ -598,5 +602,18 @@ public class ReportTest extends AppTestCase {
         assertTrue(page, page.startsWith(backend.url() + "/yk/wap/statistics/rStatisticsForCustomer.htm?"));
         assertTrue(page, page.contains("&userEncrypt=" + SharedPreferencesUtil.getString(app, "encrypt") + "&"));
         assertTrue(page, page.endsWith("&projectIds=1801"));
+    }
+
+    @Test
+    public void pushStatisticsForABrokerAsksByNameWithTheCompanysInviteNumber() {
+        logIn("13800138000", "abc123");
+        PushStatisticsActivity push = Robolectric.buildActivity(PushStatisticsActivity.class).setup().get();
+        assertTrue(push.findViewById(R.id.sales_personnel).isShown());
+        type(push, R.id.et_name, "陈明");
+        click(push.findViewById(R.id.button_exit));
+        String page = shadowOf((WebView) push.findViewById(R.id.WebView_push)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(backend.url() + "/yk/wap/statistics/morePartnerData.htm?"));
+        assertTrue(page, page.contains("&inviteNo=HX1001&"));
+        assertTrue(page, page.contains("&realName=陈明&"));
     }
 }
