@@ -36,7 +36,6 @@ import cn.belvazo.yingke.activity.DialogRecommend_JD;
 import cn.belvazo.yingke.activity.DialogRecommend_JD_SalesList;
 import cn.belvazo.yingke.activity.DialogRecommend_T;
 import cn.belvazo.yingke.activity.DialogRecommend_T_List;
-import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.PushStatisticsActivity;
 import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.RecommendStateActivity;
@@ -63,19 +62,7 @@ public class ReportTest extends AppTestCase {
 
     /** Logs the duty manager in through the profile tab. */
     private void logIn() {
-        logIn("13700137018", "duty18");
-    }
-
-    private void logIn(String phone, String password) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
-        main.findViewById(R.id.tv_my_login).performClick();
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edittext_note)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
-        waitFor("the login", login::isFinishing);
+        main = logIn("13700137018", "duty18");
     }
 
     /** Logs in and taps one of the profile tab's menu entries. */
