@@ -39,6 +39,12 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         listObservers.notifyChanged();
     }
 
+    /** Shows these items in place of the ones shown so far. */
+    public void replaceAll(List<T> items) {
+        mData.clear();
+        addAll(items);
+    }
+
     @Override
     public int getItemCount() {
         return mData.size();

@@ -629,7 +629,7 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
                         superViewHolder.setText(R.id.tv_hot_top, houseUnitInfo.picTitle);
                         superViewHolder.setVisibility(R.id.tv_hot_label, (houseUnitInfo.propertycategory != null && !houseUnitInfo.propertycategory.isEmpty()) ? View.VISIBLE : View.GONE);
                         superViewHolder.setText(R.id.tv_hot_label, houseUnitInfo.propertycategory == null ? "" : houseUnitInfo.propertycategory);
-                        superViewHolder.setText(R.id.tv_hot_bottom, houseUnitInfo.rhtNum.isEmpty() ? "户型待定" :
+                        superViewHolder.setText(R.id.tv_hot_bottom, (houseUnitInfo.rhtNum == null || houseUnitInfo.rhtNum.isEmpty()) ? "户型待定" :
                                 houseUnitInfo.rhtNum);
                         superViewHolder.setText(R.id.tv_hot_square, (houseUnitInfo.area == null || houseUnitInfo.area.isEmpty()) ? "面积待定" : houseUnitInfo.area);
                         superViewHolder.setText(R.id.tv_hot_price, (houseUnitInfo.totalPrice == null || houseUnitInfo.totalPrice.isEmpty()) ? "" : houseUnitInfo.totalPrice);
@@ -792,7 +792,7 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
         if (dynamic != null) {
             imgLists = dynamic.imgList;
             if (imgLists != null) {
-                infoAdapter.addAll(imgLists);
+                infoAdapter.replaceAll(imgLists);
             }
             tv_project_information.setText(Html.fromHtml(dynamic.content));
             tv_information_time.setText(dynamic.createDate);
@@ -809,6 +809,8 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
         houseId = detailed.houseInfoId;
         setBanner(detailed);
         setHouse(detailed);
+        setNum(detailed);
+        setDynamic();
         setCommission(detailed);
         setHot();
         setIntroduce(detailed);
@@ -880,7 +882,7 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
             } else {
                 houseUnitInfos = houseDetailInfo.data.houseUnitInfos;
             }
-            hotAdapter.addAll(houseUnitInfos);
+            hotAdapter.replaceAll(houseUnitInfos);
         }
         ll_hot.setVisibility(this.houseUnitInfos == null || this.houseUnitInfos.size() == 0 ? View.GONE : View.VISIBLE);
         tv_house_type_more.setVisibility(houseDetailInfo.data.houseUnitInfos == null || houseDetailInfo.data
@@ -1177,6 +1179,8 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
                         // so the gallery can open on the right tab.
                         JSONObject allpicjson = resultjson.getJSONObject("data").getJSONObject("allpic");
                         typename = houseDetailInfo.data.typename;
+                        allpics.clear();
+                        temppics.clear();
                         for (int a = 0; a < houseDetailInfo.data.typename.size(); a++) {
                             String title = houseDetailInfo.data.typename.get(a);
                             JSONArray tempArray = allpicjson.getJSONArray(title);

@@ -230,6 +230,7 @@ public class HouseDynamicActivity extends Activity implements SwipeRefreshLayout
                         // other value leaves the list untouched.
                         if (deleteResult.result!= null && deleteResult.result.equals("10000")) {
                             ToastUtils.showShort("删除成功");
+                            setResult(100);
                             onRefresh();
                         }else {
                             // The server's msg is shown only when a non-empty result came back.
@@ -299,11 +300,11 @@ public class HouseDynamicActivity extends Activity implements SwipeRefreshLayout
                             //把json数据用gson解析出来
                             String json = responseInfo.result;
                             // The server can send "data" or "rows" as an empty string where Gson
-                            // expects an object or array, which would make the parse throw. These
-                            // are rewritten to {} and [] first. The key can never sit at index 0
+                            // expects an array, which would make the parse throw. Both are
+                            // rewritten to [] first. The key can never sit at index 0
                             // because the body opens with "{", so > 0 just means "present".
                             if (json.indexOf("\"data\":\"\"") > 0) {
-                                json = json.replaceAll("\"data\":\"\"", "\"data\":{}");
+                                json = json.replaceAll("\"data\":\"\"", "\"data\":[]");
                             }
                             if (json.indexOf("\"rows\":\"\"") > 0) {
                                 json = json.replaceAll("\"rows\":\"\"", "\"rows\":[]");
@@ -426,6 +427,7 @@ public class HouseDynamicActivity extends Activity implements SwipeRefreshLayout
         // The list reloads only when the add screen, started with request code 100, also returns
         // result code 100.
         if (requestCode == 100 && resultCode == 100) {
+            setResult(100);
             onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -168,7 +168,7 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
         // values here depend on which of the two callbacks runs first.
         tv_title_bar_title.setText(title);
         if (shareDetail != null) {
-            ll_title_bar_share.setVisibility(View.GONE);
+            ll_title_bar_share.setVisibility(View.VISIBLE);
             share_title = shareDetail.shareTile;
             share_text = shareDetail.shareDesc;
             share_longurl = shareDetail.shareLongLink;
@@ -287,7 +287,7 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
                 // fall back to placeholder texts.
                 holder.setVisibility(R.id.tv_hot_label, item.getPropertycategory() != null && !item.getPropertycategory().isEmpty() ? View.VISIBLE : View.GONE);
                 holder.setText(R.id.tv_hot_label, item.getPropertycategory() != null ? item.getPropertycategory() : "");
-                holder.setText(R.id.tv_hot_bottom, item.getRhtNum().isEmpty() ? "户型待定" : item.getRhtNum());
+                holder.setText(R.id.tv_hot_bottom, item.getRhtNum() == null || item.getRhtNum().isEmpty() ? "户型待定" : item.getRhtNum());
                 holder.setText(R.id.tv_hot_square, item.getArea() != null && !item.getArea().isEmpty() ? item.getArea() : "面积待定");
                 holder.setOnClickListener(R.id.ll_item, new View.OnClickListener() {
                     @Override
@@ -460,8 +460,8 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
                 tv_type_label.setVisibility(View.VISIBLE);
             }
 
-            String type = detailed.getRhtNum().isEmpty() ? "户型待定" : detailed.getRhtNum();
-            String area = detailed.getArea().isEmpty() ? "面积待定" : detailed.getArea();
+            String type = detailed.getRhtNum() == null || detailed.getRhtNum().isEmpty() ? "户型待定" : detailed.getRhtNum();
+            String area = detailed.getArea() == null || detailed.getArea().isEmpty() ? "面积待定" : detailed.getArea();
 
             tv_type_type.setText(type + " | " + area);
 
