@@ -193,4 +193,262 @@ public class HouseDetailTest extends AppTestCase {
         detail.findViewById(R.id.img_close).performClick();
         assertFalse(detail.findViewById(R.id.rel_manager).isShown());
     }
+
+    /** The screen that the intent of the app's last start opens, for a screen that answers with a result. */
+    private <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup();
+    }
+
+    private static ListView list(Activity activity) {
+        return ((cn.belvazo.yingke.view.RefreshLayout2) activity.findViewById(R.id.refreshLayout)).getListView();
+    }
+
+    /** The rows of a RefreshLayout2's list, its header and footer aside. */
+    private static int rows(Activity activity) {
+        android.widget.ListAdapter adapter = list(activity).getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** The screen that the app starts next, once it has started it. */
+    private <T extends Activity> T next(Class<T> screen) {
+        waitFor(screen.getSimpleName() + " to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return follow(screen);
+    }
+
+    /** Adds dynamics of 江湾新城 posted after the seeded one, without pictures. */
+    private void addDynamics(int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", 1600 + i);
+            row.addProperty("linkProjectInfoId", "1501");
+            row.addProperty("createDate", "2026-12-09 10:" + (10 + i) + ":00");
+            row.addProperty("title", "动态" + i);
+            row.addProperty("content", "第" + i + "条");
+            row.addProperty("creatorId", "u2");
+            row.addProperty("creatorName", "黄经理");
+            backend.store().table("dynamics").add(row);
+        }
+    }
+
+    @Test
+    public void aUnitShowsItsPicturesAndTextAndOpensItsPictureAnotherUnitAndTheShare() {
+        HouseDetailActivity detail = openDetail();
+        clickText(detail, "A户型");
+        TypeDetailActivity unit = follow(TypeDetailActivity.class);
+        waitFor("the unit", () -> "A户型".equals(text(unit, R.id.tv_type_name)));
+        assertEquals("3室2厅2卫 | 建面约98㎡", text(unit, R.id.tv_type_type));
+        assertEquals("南北通透，双阳台", text(unit, R.id.tv_type_desc).trim());
+        assertEquals("1/2", text(unit, R.id.tv_top_count));
+        ViewGroup pager = (ViewGroup) unit.findViewById(R.id.vp_top);
+        waitFor("the pictures", () -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        PhotoViewActivity photo = follow(PhotoViewActivity.class);
+        assertEquals(2, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        assertTrue(unit.findViewById(R.id.ll_title_bar_share).isShown());
+        unit.findViewById(R.id.ll_title_bar_share).performClick();
+        waitFor("the share", () -> true);
+
+        // Another unit, whose layout and area the server leaves out, opens in place of this one.
+        waitFor("the other units", () -> withText(unit, "C户型") != null);
+        clickText(unit, "C户型");
+        assertTrue(unit.isFinishing());
+        TypeDetailActivity other = follow(TypeDetailActivity.class);
+        waitFor("the other unit", () -> "C户型".equals(text(other, R.id.tv_type_name)));
+        assertEquals("户型待定 | 面积待定", text(other, R.id.tv_type_type));
+        assertTrue(other.findViewById(R.id.img_no_pictrue).isShown());
+    }
+
+    @Test
+    public void theBonusSchemesShowAsCards() {
+        HouseDetailActivity detail = openDetailLoggedIn();
+        assertEquals("奖励1.5%", text(detail, R.id.tv_bonus_title));
+        detail.findViewById(R.id.tv_bonus_more).performClick();
+        BonusSchemeActivity schemes = next(BonusSchemeActivity.class);
+        ViewGroup cards = (ViewGroup) schemes.findViewById(R.id.ll_bonus);
+        waitFor("the schemes", () -> cards.getChildCount() == 3);
+        assertNotNull(withText(cards, "转介客户奖金"));
+        assertNotNull(withText(cards, "成交奖励1.5%"));
+        assertNotNull(withText(cards, "网签后30天内结佣"));
+        assertNotNull(withText(cards, "满5套享95折"));
+    }
+
+    @Test
+    public void theDynamicsAreListedPagedAndTheirPicturesPreviewed() {
+        addDynamics(10);
+        HouseDetailActivity detail = openDetail();
+        assertEquals("第9条", text(detail, R.id.tv_project_information));
+        detail.findViewById(R.id.tv_information_gomore).performClick();
+        HouseDynamicActivity dynamics = follow(HouseDynamicActivity.class);
+        waitFor("the first page", () -> rows(dynamics) == 10);
+        dynamics.onLoad();
+        waitFor("the next page", () -> rows(dynamics) == 11);
+        dynamics.onRefresh();
+        waitFor("the list again", () -> rows(dynamics) == 10);
+        dynamics.onLoad();
+        waitFor("the next page", () -> rows(dynamics) == 11);
+
+        View seeded = list(dynamics).getAdapter().getView(10, null, list(dynamics));
+        assertEquals("江湾新城样板房开放", ((TextView) seeded.findViewById(R.id.tv_title)).getText().toString());
+        AdapterView<?> pictures = (AdapterView<?>) seeded.findViewById(R.id.grid_pic);
+        pictures.performItemClick(null, 1, 1);
+        assertTrue(dynamics.findViewById(R.id.viewpager_preview).isShown());
+        assertEquals("2/2", text(dynamics, R.id.tv_preview_count));
+        dynamics.onBackPressed();
+        assertFalse(dynamics.findViewById(R.id.viewpager_preview).isShown());
+        assertFalse(dynamics.isFinishing());
+    }
+
+    @Test
+    public void anAddedDynamicIsPostedAndShowsInTheListAndOnTheDetail() throws IOException {
+        HouseDetailActivity detail = openDetailLoggedIn();
+        detail.findViewById(R.id.tv_information_gomore).performClick();
+        ActivityController<HouseDynamicActivity> dynamics = open(HouseDynamicActivity.class);
+        waitFor("the list", () -> rows(dynamics.get()) == 1);
+        dynamics.get().findViewById(R.id.ll_house_dynamic_btn).performClick();
+        ActivityController<AddHouseDynamicActivity> addScreen = open(AddHouseDynamicActivity.class);
+        AddHouseDynamicActivity add = addScreen.get();
+        ((EditText) add.findViewById(R.id.et_dynamic_title)).setText("认筹开启");
+
+        // The text is required.
+        add.findViewById(R.id.btn_dynamic_submit).performClick();
+        assertEquals("请输入动态内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.et_dynamic_content)).setText("江湾新城二期认筹开启，诚意金2万。");
+        add.findViewById(R.id.tv_add_pic).performClick();
+        Intent picker = started(cn.belvazo.yingke.view.album.ui.BoxingActivity.class);
+        File photo = new File(app.getFilesDir(), "sample.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        }
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new ImageMedia("1", photo.getPath()));
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, picked));
+        add.findViewById(R.id.btn_dynamic_submit).performClick();
+        waitFor("the post", add::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject posted = backend.store().find("dynamics", "title", "认筹开启");
+        assertEquals("u1", posted.get("creatorId").getAsString());
+        assertEquals(7, posted.getAsJsonArray("imgList").get(0).getAsJsonObject().get("size").getAsInt());
+        shadowOf(dynamics.get()).receiveResult(addScreen.getIntent(), shadowOf(add).getResultCode(), null);
+        waitFor("the list to reload", () -> rows(dynamics.get()) == 2);
+        View first = list(dynamics.get()).getAdapter().getView(0, null, list(dynamics.get()));
+        assertEquals("认筹开启", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        dynamics.get().finish();
+        shadowOf(detail).receiveResult(dynamics.getIntent(), shadowOf(dynamics.get()).getResultCode(), null);
+        waitFor("the detail to reload", () -> text(detail, R.id.tv_project_information).equals("江湾新城二期认筹开启，诚意金2万。"));
+    }
+
+    @Test
+    public void aDeletedDynamicLeavesTheListTheStoreAndTheDetail() {
+        HouseDetailActivity detail = openDetailLoggedIn();
+        detail.findViewById(R.id.tv_information_gomore).performClick();
+        ActivityController<HouseDynamicActivity> dynamics = open(HouseDynamicActivity.class);
+        ListView rows = list(dynamics.get());
+        waitFor("the list", () -> rows(dynamics.get()) == 1 && rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.store().find("dynamics", "linkProjectInfoId", "1501"));
+        waitFor("the list to reload", () -> rows(dynamics.get()) == 0);
+        dynamics.get().finish();
+        shadowOf(detail).receiveResult(dynamics.getIntent(), shadowOf(dynamics.get()).getResultCode(), null);
+        waitFor("the detail to reload", () -> !detail.findViewById(R.id.ll_project_information).isShown());
+    }
+
+    @Test
+    public void theDeveloperProgressShowsTheLogAndCallsTheCustomer() {
+        DeveloperProgressActivity progress = Robolectric.buildActivity(DeveloperProgressActivity.class,
+                new Intent(app, DeveloperProgressActivity.class).putExtra("id", "dp1")).setup().get();
+        waitFor("the progress", () -> "王女士".equals(text(progress, R.id.tv_customer_name)));
+        assertEquals("珠江悦府", text(progress, R.id.tv_project_name));
+        assertEquals("陈明  13800138000", text(progress, R.id.tv_time));
+        ListView log = (ListView) progress.findViewById(R.id.MyListView);
+        assertEquals(2, log.getAdapter().getCount());
+        assertNotNull(withText(log, "开发商已确认到访"));
+        progress.findViewById(R.id.image_phone).performClick();
+        assertEquals("tel:13600000001", started(Intent.ACTION_DIAL).getData().toString());
+        progress.findViewById(R.id.image_msg).performClick();
+        assertEquals("smsto:13600000001", started(Intent.ACTION_SENDTO).getData().toString());
+    }
+
+    /** Main → Home → 楼市资讯, loaded. */
+    private NewestInformationActivity openNews() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home feed", () -> withText(main, "楼市资讯") != null);
+        clickText(main, "楼市资讯");
+        NewestInformationActivity news = follow(NewestInformationActivity.class);
+        waitFor("the news", () -> news.findViewById(R.id.title_bar_myshare).isShown());
+        return news;
+    }
+
+    @Test
+    public void theNewsListIsPagedAndOpensAnArticleOrItsPage() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", "m" + i);
+            row.addProperty("cityId", 1);
+            row.addProperty("infoTitle", "旧闻" + i);
+            row.addProperty("createDateStr", "2026-11-0" + i);
+            row.addProperty("infoUrl", "/yk/wap/info/m" + i + ".htm");
+            row.addProperty("carousel", false);
+            backend.store().table("news").add(row);
+        }
+        NewestInformationActivity news = openNews();
+        ListView rows = list(news);
+        assertEquals(10, rows(news));
+        assertNull(withText(news, "深圳前海新盘入市"));
+        news.onLoad();
+        waitFor("the next page", () -> rows(news) == 12);
+        news.onRefresh();
+        waitFor("the first page again", () -> rows(news) == 10);
+
+        clickItem(rows, 2);
+        assertEquals("/yk/wap/info/n2.htm", started(WebViewActivity.class).getStringExtra("url"));
+        android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
+        assertEquals(2, carousel.getAdapter().getCount());
+        carousel.setCurrentItem(0, false);
+        waitFor("the carousel", () -> withText(carousel, "广州楼市周报") != null);
+        clickText(news, "广州楼市周报");
+        assertEquals("n1", started(NewestInformationDetailActivity.class).getStringExtra("infoId"));
+
+        news.findViewById(R.id.title_bar_myshare_text).performClick();
+        waitFor("the share", () -> true);
+    }
+
+    @Test
+    public void aNewsArticleShowsItsTextAndCountsTheRead() {
+        NewestInformationActivity news = openNews();
+        android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
+        waitFor("the carousel", () -> withText(carousel, "广州楼市周报") != null);
+        clickText(news, "广州楼市周报");
+        NewestInformationDetailActivity article = follow(NewestInformationDetailActivity.class);
+        waitFor("the article", () -> "广州楼市周报".equals(text(article, R.id.tv_title)));
+        assertEquals("盈客资讯", text(article, R.id.tv_source));
+        assertEquals("2026-12-15", text(article, R.id.tv_time));
+        assertEquals("阅读：13", text(article, R.id.tv_read_conunt));
+        assertEquals(13, backend.store().find("news", "id", "n1").get("infoReadNum").getAsInt());
+        waitFor("the text", () -> withText(article, "本周广州新房成交1200套。") != null);
+        assertTrue(article.findViewById(R.id.title_bar_myshare).isShown());
+        article.findViewById(R.id.title_bar_myshare_text).performClick();
+        waitFor("the share", () -> true);
+    }
+
+    @Test
+    public void aProjectThatExpiredMeanwhileShowsTheNoticeInsteadOfItsSchemes() {
+        HouseDetailActivity detail = openDetailLoggedIn();
+        backend.store().find("projects", "linkProjectInfoId", "1501").addProperty("isExpired", "1");
+        detail.findViewById(R.id.tv_bonus_more).performClick();
+        waitFor("the notice", () -> detail.findViewById(R.id.rel_expired).isShown());
+        assertEquals("该楼盘已过期，请选择其他楼盘", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // Opened from a project list, its button goes back to the list.
+        detail.findViewById(R.id.tv_expired).performClick();
+        assertTrue(detail.isFinishing());
+    }
 }
