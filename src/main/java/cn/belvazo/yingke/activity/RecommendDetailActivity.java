@@ -366,6 +366,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
 
         //电话拨打事件
         ll_call.setOnClickListener(this);
+        view.findViewById(R.id.ll_developers_progress_status).setOnClickListener(this);
 
         //复制事件
         text_copy.setOnClickListener(this);
