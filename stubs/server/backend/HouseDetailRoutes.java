@@ -107,10 +107,7 @@ final class HouseDetailRoutes {
         data.add("typename", typename);
         JsonArray units = new JsonArray();
         for (JsonObject unit : store.rows("houseUnits", row -> text(row, "houseInfoId").equals(text(extra, "houseInfoId")))) {
-            JsonObject item = unit.deepCopy();
-            JsonArray pics = unit.getAsJsonArray("picUrls");
-            item.addProperty("picUrl", pics.size() == 0 ? "" : text(pics.get(0).getAsJsonObject(), "picUrl"));
-            units.add(item);
+            units.add(withPicture(unit));
         }
         data.add("houseUnitInfos", units);
         List<JsonObject> schemes = store.rows("bonusSchemes", row -> text(row, "linkProjectInfoId").equals(projectId));
@@ -135,10 +132,7 @@ final class HouseDetailRoutes {
             if (text(unit, "id").equals(request.get("unitId"))) {
                 data.add("topUnits", unit);
             } else {
-                JsonObject item = unit.deepCopy();
-                JsonArray pics = unit.getAsJsonArray("picUrls");
-                item.addProperty("picUrl", pics.size() == 0 ? "" : text(pics.get(0).getAsJsonObject(), "picUrl"));
-                others.add(item);
+                others.add(withPicture(unit));
             }
         }
         if (!data.has("topUnits")) {
@@ -146,6 +140,14 @@ final class HouseDetailRoutes {
         }
         data.add("bottomUnits", others);
         return stringResult(data(data));
+    }
+
+    /** A unit row with its first picture as picUrl, as the unit lists show it. */
+    private static JsonObject withPicture(JsonObject unit) {
+        JsonObject item = unit.deepCopy();
+        JsonArray pics = unit.getAsJsonArray("picUrls");
+        item.addProperty("picUrl", pics.size() == 0 ? "" : text(pics.get(0).getAsJsonObject(), "picUrl"));
+        return item;
     }
 
     private static JsonObject addDynamic(Store store, BackendServer.Request request) {

@@ -451,4 +451,17 @@ public class HouseDetailTest extends AppTestCase {
         detail.findViewById(R.id.tv_expired).performClick();
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void aDynamicFromAStaleSessionIsRefusedAndTheFormStays() {
+        HouseDetailActivity detail = openDetailLoggedIn();
+        backend.store().newSession("u1");
+        detail.findViewById(R.id.ll_dynamic).performClick();
+        AddHouseDynamicActivity add = follow(AddHouseDynamicActivity.class);
+        ((EditText) add.findViewById(R.id.et_dynamic_content)).setText("加推");
+        add.findViewById(R.id.btn_dynamic_submit).performClick();
+        waitFor("the answer", () -> "您的账号已在别处登录，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertNull(backend.store().find("dynamics", "content", "加推"));
+    }
 }
