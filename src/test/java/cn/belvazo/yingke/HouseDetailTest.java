@@ -192,6 +192,8 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.img_close).performClick();
         assertFalse(detail.findViewById(R.id.rel_manager).isShown());
+        detail.findViewById(R.id.title_bar_left).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     /** The screen that the intent of the app's last start opens, for a screen that answers with a result. */
