@@ -14,6 +14,7 @@ import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +52,14 @@ public class HouseDetailTest extends AppTestCase {
 
     private MainActivity main;
     private ActivityController<HouseDetailActivity> detailScreen;
+
+    /** Ends the detail's countdown thread, which runs until the page is destroyed. */
+    @After
+    public void closeDetail() {
+        if (detailScreen != null) {
+            detailScreen.pause().stop().destroy();
+        }
+    }
 
     /** The shown view under root whose text contains the given text, or null. */
     private static View withText(View root, String text) {
