@@ -394,7 +394,7 @@ public class HouseDetailTest extends AppTestCase {
         waitFor("the home feed", () -> withText(main, "楼市资讯") != null);
         clickText(main, "楼市资讯");
         NewestInformationActivity news = follow(NewestInformationActivity.class);
-        waitFor("the news", () -> news.findViewById(R.id.title_bar_myshare).isShown());
+        waitFor("the news", () -> rows(news) > 0);
         return news;
     }
 
