@@ -261,7 +261,7 @@ public class HouseDetailTest extends AppTestCase {
 
         assertTrue(unit.findViewById(R.id.ll_title_bar_share).isShown());
         unit.findViewById(R.id.ll_title_bar_share).performClick();
-        waitFor("the share", () -> true);
+        waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // Another unit, whose layout and area the server leaves out, opens in place of this one.
         waitFor("the other units", () -> withText(unit, "C户型") != null);
@@ -388,6 +388,15 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals("smsto:13600000001", started(Intent.ACTION_SENDTO).getData().toString());
     }
 
+    /** Shares through the title bar, picking 复制链接 in the share panel: the link goes to the clipboard. */
+    private void copyLink(Activity screen, String link) {
+        app.getSharedPreferences("sharesdk", 0).edit().putString("platform", "复制链接").commit();
+        screen.findViewById(R.id.title_bar_myshare_text).performClick();
+        waitFor("the copy", () -> "已复制".equals(ShadowToast.getTextOfLatestToast()));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(backend.url() + link, clipboard.getText().toString());
+    }
+
     /** Main → Home → 楼市资讯, loaded. */
     private NewestInformationActivity openNews() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -428,8 +437,7 @@ public class HouseDetailTest extends AppTestCase {
         clickText(news, "广州楼市周报");
         assertEquals("n1", started(NewestInformationDetailActivity.class).getStringExtra("infoId"));
 
-        news.findViewById(R.id.title_bar_myshare_text).performClick();
-        waitFor("the share", () -> true);
+        copyLink(news, "/yk/wap/info/list.htm");
     }
 
     @Test
@@ -446,8 +454,7 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals(13, backend.store().find("news", "id", "n1").get("infoReadNum").getAsInt());
         waitFor("the text", () -> withText(article, "本周广州新房成交1200套。") != null);
         assertTrue(article.findViewById(R.id.title_bar_myshare).isShown());
-        article.findViewById(R.id.title_bar_myshare_text).performClick();
-        waitFor("the share", () -> true);
+        copyLink(article, "/yk/wap/info/n1.htm");
     }
 
     @Test
