@@ -121,7 +121,12 @@ public class HouseDetailTest extends AppTestCase {
     private HouseDetailActivity openDetail() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the home feed", () -> withText(main, "江湾新城") != null);
-        clickItem((ListView) main.findViewById(R.id.list_project), 2);
+        ListView cards = (ListView) main.findViewById(R.id.list_project);
+        int card = 0;
+        while (withText(cards.getChildAt(card), "江湾新城") == null) {
+            card++;
+        }
+        clickItem(cards, card);
         detailScreen = Robolectric.buildActivity(HouseDetailActivity.class, started(HouseDetailActivity.class)).setup();
         HouseDetailActivity detail = detailScreen.get();
         waitFor("the detail", () -> "江湾新城".equals(text(detail, R.id.tv_houseName)));
