@@ -1,13 +1,347 @@
 /*
  * The backend stand-in's paths for area C part 1: recommend and report customers, the clients tab.
+ * A report is a row of the customers table; agent (proxy) and exchange reports also name their
+ * referrer. Project ids are numbers in the app's beans, so lists hold only numeric ids.
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import static backend.Routes.FAILED;
+import static backend.Routes.array;
+import static backend.Routes.data;
+import static backend.Routes.kicked;
+import static backend.Routes.reply;
+import static backend.Routes.text;
+
 final class CustomerRoutes {
+
+    private static final String APP = "/yk/app/";
+    /** The store's stages and the app's names for them, in order. */
+    private static final List<String> STAGES = Arrays.asList("RECOMMENDED", "VISITED", "DEAL", "COMMISSION");
+    private static final List<String> STATUS_IDS = Arrays.asList("YET_BAOBEI", "YET_AFFIRM", "YET_DEAL", "KONT_COMMISSION");
+    private static final List<String> STATUS_TEXTS = Arrays.asList("成功报备", "已到访", "已成交", "已确佣");
+    /** A report stays valid this many days. */
+    private static final int VALID_DAYS = 30;
 
     private CustomerRoutes() {
     }
 
     static void register(BackendServer server, Store store) {
+        String base = server.url();
+        server.on(APP + "house/gethouselist.htm", request -> houseList(store, request));
+        server.on(APP + "house/gethouseisexpired.htm", request -> expired(store, request));
+        server.on(APP + "house/getMySearchableHouse.htm", request -> store.user(request.get("userEncrypt")) == null
+                ? kicked() : data(array(store.rows("projects", CustomerRoutes::numeric))));
+        server.on(APP + "house/pushcustomerV146.htm", request -> push(store, request, "SELF"));
+        server.on(APP + "house/proxyPushCustomer.htm", request -> push(store, request, "PROXY"));
+        server.on(APP + "house/excPushCustomerV146.htm", request -> push(store, request, "EXC"));
+        server.on(APP + "house/proxyGetUserInfoByPhone.htm", request -> referrer(store, request));
+        server.on(APP + "house/excGetUserInfoByPhone.htm", request -> referrer(store, request));
+        server.on(APP + "house/getCompanyList.htm", request -> companies(store, request));
+        server.on(APP + "LinkProjectInfo/getExcPushCustomers.htm", request -> referred(store, request));
+        server.on(APP + "customer/getAllMyCustomer.htm", request -> myCustomers(store, request, base));
+        server.on(APP + "customer/notifyCustomerVisit.htm", request -> notifyVisit(store, request));
+    }
+
+    private static boolean numeric(JsonObject project) {
+        return text(project, "linkProjectInfoId").matches("\\d+");
+    }
+
+    /** Projects open for reports: not preheating, not expired, matched by name, paged. */
+    private static JsonObject houseList(Store store, BackendServer.Request request) {
+        String content = request.get("content");
+        List<JsonObject> rows = store.rows("projects", row -> numeric(row)
+                && (!request.get("isPreheating").equals("0") || !text(row, "isPreheating").equals("1"))
+                && (!request.get("containsExpired").equals("0") || !text(row, "isExpired").equals("1"))
+                && text(row, "houseName").contains(content)
+                && text(row, "district").contains(request.get("district"))
+                && text(row, "propertyType").contains(request.get("propertyType")));
+        JsonArray houses = new JsonArray();
+        for (JsonObject row : page(rows, request)) {
+            JsonObject house = row.deepCopy();
+            house.addProperty("isReportable", "1");
+            house.addProperty("selectEnable", true);
+            houses.add(house);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", rows.size());
+        data.add("houseList", houses);
+        return data(data);
+    }
+
+    /** 10000 when every project asked about is open, else 10023 with the expired ones. */
+    private static JsonObject expired(Store store, BackendServer.Request request) {
+        JsonArray expired = new JsonArray();
+        for (String id : request.get("linkProjectInfoIds").split(",")) {
+            JsonObject project = store.find("projects", "linkProjectInfoId", id);
+            if (project != null && text(project, "isExpired").equals("1")) {
+                expired.add(id);
+            }
+        }
+        if (expired.size() == 0) {
+            return data(expired);
+        }
+        JsonObject reply = reply(10023, "所选楼盘已过期");
+        reply.add("data", expired);
+        return reply;
+    }
+
+    /** Same number where both are shown: "138****5678" matches "13812345678". */
+    private static boolean samePhone(String a, String b) {
+        if (a.length() != b.length()) {
+            return false;
+        }
+        for (int i = 0; i < a.length(); i++) {
+            if (a.charAt(i) != '*' && b.charAt(i) != '*' && a.charAt(i) != b.charAt(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A report to each project asked for. A project that already holds the customer fails the
+     * whole request (10023); one whose earlier report may be the customer behind a masked number
+     * is a repeat house, to be sent again with the whole number; the others get a new report.
+     */
+    private static JsonObject push(Store store, BackendServer.Request request, String source) {
+        JsonObject user = store.user(request.get("userEncrypt"));
+        if (user == null) {
+            return kicked();
+        }
+        String phone = request.get("customerPhone");
+        if (!source.equals("SELF") && store.find("users", "phone", request.get("recommendPhone")) == null) {
+            return reply(FAILED, "推荐人不存在");
+        }
+        JsonArray success = new JsonArray();
+        JsonArray repeat = new JsonArray();
+        for (String id : request.get("projectIds").split(",")) {
+            JsonObject project = store.find("projects", "linkProjectInfoId", id);
+            if (project == null) {
+                return reply(FAILED, "楼盘不存在");
+            }
+            List<JsonObject> same = store.rows("customers", row -> text(row, "linkProjectInfoId").equals(id)
+                    && samePhone(text(row, "customerPhone"), phone));
+            JsonObject house = new JsonObject();
+            house.addProperty("houseId", id);
+            house.addProperty("houseName", text(project, "houseName"));
+            if (same.stream().anyMatch(row -> text(row, "customerPhone").equals(phone))) {
+                return reply(10023, "客户已在【" + text(project, "houseName") + "】报备，请勿重复报备");
+            }
+            (same.isEmpty() ? success : repeat).add(house);
+        }
+        if (request.get("isRePush").equals("YES") && repeat.size() > 0) {
+            return reply(10023, "客户号码与前次报备无法区分，请填写完整号码");
+        }
+        for (int i = 0; i < success.size(); i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", String.valueOf(1700 + store.table("customers").size()));
+            row.addProperty("userId", text(user, "id"));
+            row.addProperty("customerName", request.get("customerName"));
+            row.addProperty("customerPhone", phone);
+            row.addProperty("linkProjectInfoId", text(success.get(i).getAsJsonObject(), "houseId"));
+            row.addProperty("recommendDate", LocalDate.now().toString());
+            row.addProperty("visitDate", "");
+            row.addProperty("status", "RECOMMENDED");
+            row.addProperty("checkStatus", "UNTREATED");
+            for (String field : new String[]{"sex", "visitingTime", "isDaike", "zdxsId", "zdxs", "recommendName",
+                    "recommendPhone", "recommendCompany"}) {
+                row.addProperty(field, request.get(field));
+            }
+            row.addProperty("source", source);
+            store.table("customers").add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("successHouses", success);
+        data.add("repeatHouses", repeat);
+        data.addProperty("newHidePhoneWay", "00000000000");
+        return data(data);
+    }
+
+    /** The registered user behind a referrer's phone; 10013 for a number nobody holds. */
+    private static JsonObject referrer(Store store, BackendServer.Request request) {
+        JsonObject user = store.find("users", "phone", request.get("recommendPhone"));
+        if (user == null) {
+            JsonObject reply = reply(10013, "该推荐人未注册");
+            reply.addProperty("result", "10013");
+            return reply;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("name", text(user, "realName"));
+        info.addProperty("company", text(user, "company"));
+        JsonObject reply = data(info);
+        reply.addProperty("result", "10000");
+        return reply;
+    }
+
+    /** The companies that users belong to, and the referrer's own. */
+    private static JsonObject companies(Store store, BackendServer.Request request) {
+        JsonObject referrer = store.find("users", "phone", request.get("recommendPhone"));
+        JsonArray list = new JsonArray();
+        store.rows("users", row -> !text(row, "company").isEmpty()).stream().map(row -> text(row, "company"))
+                .distinct().forEach(name -> {
+                    JsonObject company = new JsonObject();
+                    company.addProperty("companyName", name);
+                    list.add(company);
+                });
+        JsonObject data = new JsonObject();
+        data.addProperty("recommendCompany", referrer == null ? "" : text(referrer, "company"));
+        data.add("companyList", list);
+        return data(data);
+    }
+
+    private static String stage(JsonObject row) {
+        int at = STAGES.indexOf(text(row, "status"));
+        return at < 0 ? text(row, "status") : STATUS_IDS.get(at);
+    }
+
+    private static String check(JsonObject row) {
+        return row.has("checkStatus") ? text(row, "checkStatus") : "YES";
+    }
+
+    /** Whether the row is in one of the comma-listed states (review states or stages); "" is any. */
+    private static boolean inState(JsonObject row, String states) {
+        return states.isEmpty() || Arrays.stream(states.split(",")).anyMatch(state -> STATUS_IDS.contains(state)
+                ? check(row).equals("YES") && stage(row).equals(state) : check(row).equals(state));
+    }
+
+    /** Date bounds as the pickers write them ("2026-1-5" or "2026-01-05"); "" is open. */
+    private static boolean inDates(String date, String from, String to) {
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("y-M-d");
+        return (from.isEmpty() || !LocalDate.parse(date).isBefore(LocalDate.parse(from, format)))
+                && (to.isEmpty() || !LocalDate.parse(date).isAfter(LocalDate.parse(to, format)));
+    }
+
+    private static List<JsonObject> page(List<JsonObject> rows, BackendServer.Request request) {
+        int size = request.getInt("pageSize", request.getInt("Pagesize", 10));
+        int page = request.getInt("page", 1);
+        return rows.stream().skip((long) (page - 1) * size).limit(size).collect(Collectors.toList());
+    }
+
+    /** The user's reports, newest first, filtered by the request and paged. */
+    private static List<JsonObject> reports(Store store, BackendServer.Request request, JsonObject user,
+                                            Predicate<JsonObject> filter) {
+        List<JsonObject> rows = store.rows("customers", row -> text(row, "userId").equals(text(user, "id"))
+                && filter.test(row));
+        rows.sort(Comparator.comparing((JsonObject row) -> text(row, "recommendDate")).reversed());
+        return rows;
+    }
+
+    private static String houseName(Store store, JsonObject row) {
+        JsonObject project = store.find("projects", "linkProjectInfoId", text(row, "linkProjectInfoId"));
+        return project == null ? "" : text(project, "houseName");
+    }
+
+    private static String status(JsonObject row) {
+        if (!check(row).equals("YES")) {
+            return check(row).equals("NO") ? "推荐无效" : "待审核";
+        }
+        int at = STATUS_IDS.indexOf(stage(row));
+        return at < 0 ? "" : STATUS_TEXTS.get(at);
+    }
+
+    /** Agent and exchange reports (those naming a referrer), in ReplacementRecordBean's shape. */
+    private static JsonObject referred(Store store, BackendServer.Request request) {
+        JsonObject user = store.user(request.get("userEncrypt"));
+        if (user == null) {
+            return kicked();
+        }
+        String key = request.get("nameOrPhone");
+        List<JsonObject> rows = reports(store, request, user, row -> !text(row, "recommendPhone").isEmpty()
+                && houseName(store, row).contains(request.get("houseName"))
+                && inState(row, request.get("checkStatus"))
+                && inDates(text(row, "recommendDate"), request.get("showDateBegin"), request.get("showDateEnd"))
+                && (text(row, "customerName").contains(key) || text(row, "customerPhone").contains(key)));
+        JsonArray out = new JsonArray();
+        for (JsonObject row : page(rows, request)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("linkCustomerProjectId", text(row, "id"));
+            item.addProperty("houseName", houseName(store, row));
+            item.addProperty("customerName", text(row, "customerName"));
+            item.addProperty("customerPhone", text(row, "customerPhone"));
+            item.addProperty("referrerRealName", text(row, "recommendName"));
+            item.addProperty("referrerPhone", text(row, "recommendPhone"));
+            item.addProperty("referrerBranch", text(row, "recommendCompany"));
+            item.addProperty("referrerCompanyName", text(row, "recommendCompany"));
+            item.addProperty("visitingTime", text(row, "visitingTime"));
+            item.addProperty("showDate", text(row, "recommendDate"));
+            item.addProperty("statusStr", status(row));
+            item.addProperty("checkStatus", check(row));
+            out.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", rows.size());
+        data.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        data.add("rows", out);
+        return data(data);
+    }
+
+    /** The clients tab's list, in Customer_Info's shape. */
+    private static JsonObject myCustomers(Store store, BackendServer.Request request, String base) {
+        JsonObject user = store.user(request.get("userEncrypt"));
+        if (user == null) {
+            return kicked();
+        }
+        String content = request.get("content");
+        String status = request.get("status");
+        List<JsonObject> rows = reports(store, request, user, row -> inState(row, request.get("checkStatus"))
+                && (status.isEmpty() || Arrays.asList(status.split(",")).contains(stage(row)))
+                && inDates(text(row, "recommendDate"), request.get("recommendDateStart"), request.get("recommendDateEnd"))
+                && (houseName(store, row).contains(content) || text(row, "customerName").contains(content)
+                || text(row, "customerPhone").contains(content)));
+        JsonArray out = new JsonArray();
+        for (JsonObject row : page(rows, request)) {
+            LocalDate end = LocalDate.parse(text(row, "recommendDate")).plusDays(VALID_DAYS);
+            JsonObject item = new JsonObject();
+            item.addProperty("linkCustomerProjectId", text(row, "id"));
+            item.addProperty("houseName", houseName(store, row));
+            item.addProperty("customerName", text(row, "customerName"));
+            item.addProperty("customerPhone", text(row, "customerPhone"));
+            item.addProperty("isDaike", text(row, "isDaike").equals("1") ? 1 : 0);
+            item.addProperty("status", stage(row));
+            item.addProperty("checkStatus", check(row));
+            item.addProperty("dealInfoCheckStatus", text(row, "dealInfoCheckStatus"));
+            item.addProperty("tuijian_date", text(row, "recommendDate"));
+            item.addProperty("createDate", text(row, "recommendDate"));
+            item.addProperty("affirmDate", text(row, "visitDate"));
+            item.addProperty("dealDate", text(row, "dealDate"));
+            item.addProperty("kontDate", text(row, "kontDate"));
+            item.addProperty("visitingTime", text(row, "visitingTime"));
+            item.addProperty("endTime", end.toString());
+            item.addProperty("time_remaining", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), end))));
+            item.addProperty("visitImg", text(row, "visitImg"));
+            item.addProperty("remark", text(row, "remark"));
+            item.addProperty("qrcodeUrl", base + "/yk/wap/customer/qrcode.htm?linkCustomerProjectId=" + text(row, "id"));
+            out.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", rows.size());
+        data.add("Rows", out);
+        return data(data);
+    }
+
+    /** Notes on the report when the customer will come and who is to receive them. */
+    private static JsonObject notifyVisit(Store store, BackendServer.Request request) {
+        JsonObject row = store.find("customers", "id", request.get("linkCustomerProjectId"));
+        if (row == null) {
+            return reply(FAILED, "报备不存在");
+        }
+        if (request.get("notifyVisitDate").isEmpty()) {
+            return reply(FAILED, "请选择到访时间");
+        }
+        row.addProperty("notifyVisitDate", request.get("notifyVisitDate"));
+        row.addProperty("notifyReceptionSales", request.get("notifyReceptionSales"));
+        return reply(Routes.OK, "通知成功");
     }
 }

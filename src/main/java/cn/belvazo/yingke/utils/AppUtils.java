@@ -102,10 +102,10 @@ public class AppUtils {
     }
 
     /**
-     * 后台开关"是否可推荐/报备"："1" 或 "true" 为开通；未开通时提示并返回 false
+     * 后台开关"是否可推荐/报备"："1"、"true" 或 "YES" 为开通；未开通时提示并返回 false
      */
     public static boolean checkRecommendEnable(String isReportable) {
-        if ("1".equals(isReportable) || "true".equalsIgnoreCase(isReportable)) {
+        if ("1".equals(isReportable) || "true".equalsIgnoreCase(isReportable) || "YES".equals(isReportable)) {
             return true;
         }
         showShortToast("暂未开通推荐功能");
