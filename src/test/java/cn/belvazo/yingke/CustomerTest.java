@@ -1,5 +1,8 @@
 package cn.belvazo.yingke;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +14,23 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.MyRecommend;
+import cn.belvazo.yingke.activity.ReportPropertyListActivity;
+import cn.belvazo.yingke.bean.RecommendHouseItem;
 import cn.belvazo.yingke.fragment.MyClientFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Area C part 1: recommending and reporting customers, and the clients tab. */
 public class CustomerTest extends AppTestCase {
@@ -67,6 +78,91 @@ public class CustomerTest extends AppTestCase {
         return out;
     }
 
+    /** A copy of the intent as the system hands it on, through a parcel. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** The screen that this one started for a result, created as the system would. */
+    private static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, parcelled(next)).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    private static void answer(Activity from, Activity finished, Class<?> type) {
+        shadowOf(from).receiveResult(new Intent(from, type), shadowOf(finished).getResultCode(),
+                parcelled(shadowOf(finished).getResultIntent()));
+    }
+
+    /** Clicks the first shown view under root whose text is this. */
+    private static void click(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's content. */
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Types the digits into the phone boxes that the masking rule leaves open. */
+    private static void typePhone(ViewGroup boxes, String digits) {
+        for (int i = 0, next = 0; i < boxes.getChildCount(); i++) {
+            if (boxes.getChildAt(i).isEnabled()) {
+                ((EditText) boxes.getChildAt(i)).setText(digits.substring(next, ++next));
+            }
+        }
+    }
+
+    /** The recommend form as a project row opens it, with that project picked. */
+    private MyRecommend openRecommend(String projectId, String houseName) {
+        logIn();
+        ArrayList<RecommendHouseItem> houses = new ArrayList<>();
+        houses.add(new RecommendHouseItem(projectId, houseName, "00011110000"));
+        Intent intent = new Intent(app, MyRecommend.class).putParcelableArrayListExtra("select_house", houses)
+                .putExtra("phoneHideWay", "00011110000");
+        return Robolectric.buildActivity(MyRecommend.class, intent).setup().get();
+    }
+
+    /** Name, the open digits of the number, sex and the picker's visit time, then 提交. */
+    private static void fillAndSubmit(Activity form, int name, int boxes, String customer, String digits) {
+        ((EditText) form.findViewById(name)).setText(customer);
+        typePhone(form.findViewById(boxes), digits);
+        form.findViewById(R.id.radioBtn2).performClick();
+        form.findViewById(R.id.text_visitTime).performClick();
+        click(dialog(), "确定");
+        form.findViewById(R.id.recommend_commit).performClick();
+    }
+
+    private JsonObject report(String phone) {
+        return backend.store().find("customers", "customerPhone", phone);
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
             return type.cast(view);
@@ -80,6 +176,34 @@ public class CustomerTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void recommendingACustomerStoresTheReportAndShowsTheResult() {
+        MyRecommend form = openRecommend("1701", "江湾壹号");
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "吴小姐", "1368888");
+        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        JsonObject row = report("136****8888");
+        assertEquals("吴小姐", row.get("customerName").getAsString());
+        assertEquals("1701", row.get("linkProjectInfoId").getAsString());
+        assertEquals("2", row.get("sex").getAsString());
+        assertFalse(row.get("visitingTime").getAsString().isEmpty());
+    }
+
+    @Test
+    public void projectsArePickedFromTheListAndComeBackToTheForm() {
+        MyRecommend form = openRecommend("1701", "江湾壹号");
+        form.findViewById(R.id.recommend_re0).performClick();
+        ReportPropertyListActivity picker = open(form, ReportPropertyListActivity.class);
+        waitFor("the projects", () -> column(picker.getWindow().getDecorView(), R.id.item_title).size() == 3);
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 2, 0);
+        TextView count = picker.findViewById(R.id.title_bar_right_tv);
+        assertEquals("已选择(2)", count.getText().toString());
+        picker.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the picked projects", picker::isFinishing);
+        answer(form, picker, ReportPropertyListActivity.class);
+        assertEquals("[江湾壹号, 云山雅苑]", column(form.findViewById(R.id.listView), R.id.recommed_title).toString());
     }
 
     @Test
