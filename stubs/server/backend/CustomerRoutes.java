@@ -41,8 +41,7 @@ final class CustomerRoutes {
         String base = server.url();
         server.on(APP + "house/gethouselist.htm", request -> houseList(store, request));
         server.on(APP + "house/gethouseisexpired.htm", request -> expired(store, request));
-        server.on(APP + "house/getMySearchableHouse.htm", request -> store.user(request.get("userEncrypt")) == null
-                ? kicked() : data(array(store.rows("projects", CustomerRoutes::numeric))));
+        server.on(APP + "house/getMySearchableHouse.htm", request -> myHouses(store, request));
         server.on(APP + "house/pushcustomerV146.htm", request -> push(store, request, "SELF"));
         server.on(APP + "house/proxyPushCustomer.htm", request -> push(store, request, "PROXY"));
         server.on(APP + "house/excPushCustomerV146.htm", request -> push(store, request, "EXC"));
@@ -95,6 +94,17 @@ final class CustomerRoutes {
         JsonObject reply = reply(10023, "所选楼盘已过期");
         reply.add("data", expired);
         return reply;
+    }
+
+    /** The projects that the user's reports went to. */
+    private static JsonObject myHouses(Store store, BackendServer.Request request) {
+        JsonObject user = store.user(request.get("userEncrypt"));
+        if (user == null) {
+            return kicked();
+        }
+        List<String> ids = reports(store, user, row -> true).stream().map(row -> text(row, "linkProjectInfoId"))
+                .collect(Collectors.toList());
+        return data(array(store.rows("projects", row -> numeric(row) && ids.contains(text(row, "linkProjectInfoId")))));
     }
 
     /** Same number where both are shown: "138****5678" matches "13812345678". */
@@ -224,14 +234,13 @@ final class CustomerRoutes {
     }
 
     private static List<JsonObject> page(List<JsonObject> rows, BackendServer.Request request) {
-        int size = request.getInt("pageSize", request.getInt("Pagesize", 10));
+        int size = request.getInt("pageSize", 10);
         int page = request.getInt("page", 1);
         return rows.stream().skip((long) (page - 1) * size).limit(size).collect(Collectors.toList());
     }
 
     /** The user's reports, newest first, filtered by the request and paged. */
-    private static List<JsonObject> reports(Store store, BackendServer.Request request, JsonObject user,
-                                            Predicate<JsonObject> filter) {
+    private static List<JsonObject> reports(Store store, JsonObject user, Predicate<JsonObject> filter) {
         List<JsonObject> rows = store.rows("customers", row -> text(row, "userId").equals(text(user, "id"))
                 && filter.test(row));
         rows.sort(Comparator.comparing((JsonObject row) -> text(row, "recommendDate")).reversed());
@@ -258,7 +267,7 @@ final class CustomerRoutes {
             return kicked();
         }
         String key = request.get("nameOrPhone");
-        List<JsonObject> rows = reports(store, request, user, row -> !text(row, "recommendPhone").isEmpty()
+        List<JsonObject> rows = reports(store, user, row -> !text(row, "recommendPhone").isEmpty()
                 && houseName(store, row).contains(request.get("houseName"))
                 && inState(row, request.get("checkStatus"))
                 && inDates(text(row, "recommendDate"), request.get("showDateBegin"), request.get("showDateEnd"))
@@ -295,7 +304,7 @@ final class CustomerRoutes {
         }
         String content = request.get("content");
         String status = request.get("status");
-        List<JsonObject> rows = reports(store, request, user, row -> inState(row, request.get("checkStatus"))
+        List<JsonObject> rows = reports(store, user, row -> inState(row, request.get("checkStatus"))
                 && (status.isEmpty() || Arrays.asList(status.split(",")).contains(stage(row)))
                 && inDates(text(row, "recommendDate"), request.get("recommendDateStart"), request.get("recommendDateEnd"))
                 && (houseName(store, row).contains(content) || text(row, "customerName").contains(content)

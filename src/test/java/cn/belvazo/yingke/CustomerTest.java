@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -22,7 +23,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.belvazo.yingke.activity.AddAgentReportedActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.ReplacementRecordActivity;
+import cn.belvazo.yingke.fragment.SettingFragment;
 import cn.belvazo.yingke.activity.MyRecommend;
 import cn.belvazo.yingke.activity.ReportPropertyListActivity;
 import cn.belvazo.yingke.bean.RecommendHouseItem;
@@ -63,6 +67,16 @@ public class CustomerTest extends AppTestCase {
     /** The text of each view with this id in the rows of the first list under root. */
     private static List<String> column(View root, int id) {
         List<String> out = new ArrayList<>();
+        RecyclerView recycler = find(root, RecyclerView.class);
+        if (recycler != null && recycler.getAdapter() != null) {
+            RecyclerView.Adapter adapter = recycler.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                out.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+            }
+            return out;
+        }
         ListView list = find(root, ListView.class);
         Adapter adapter = list == null ? null : list.getAdapter();
         if (adapter == null) {
@@ -195,15 +209,67 @@ public class CustomerTest extends AppTestCase {
         MyRecommend form = openRecommend("1701", "江湾壹号");
         form.findViewById(R.id.recommend_re0).performClick();
         ReportPropertyListActivity picker = open(form, ReportPropertyListActivity.class);
-        waitFor("the projects", () -> column(picker.getWindow().getDecorView(), R.id.item_title).size() == 3);
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, 2, 0);
+        waitFor("the projects", () -> column(picker.findViewById(R.id.lv), R.id.item_title).size() == 3);
+        ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, 2, 0);
         TextView count = picker.findViewById(R.id.title_bar_right_tv);
         assertEquals("已选择(2)", count.getText().toString());
         picker.findViewById(R.id.tv_confirm).performClick();
         waitFor("the picked projects", picker::isFinishing);
         answer(form, picker, ReportPropertyListActivity.class);
         assertEquals("[江湾壹号, 云山雅苑]", column(form.findViewById(R.id.listView), R.id.recommed_title).toString());
+    }
+
+    /** From the profile tab's 代理报备 menu to the agent report records. */
+    private ReplacementRecordActivity openAgentRecords() {
+        logIn();
+        waitFor("the menus", () -> withText(tab(SettingFragment.class), "代理报备") != null);
+        ((View) withText(tab(SettingFragment.class), "代理报备").getParent()).performClick();
+        ReplacementRecordActivity records = follow(ReplacementRecordActivity.class);
+        waitFor("the records", () -> column(records.findViewById(R.id.recycle_view), R.id.tv_client_name).size() == 2);
+        return records;
+    }
+
+    /** Opens the project picker from a report form and ticks the list's row at this position. */
+    private static void pickProject(Activity form, int position) {
+        form.findViewById(R.id.recommend_re0).performClick();
+        ReportPropertyListActivity picker = open(form, ReportPropertyListActivity.class);
+        waitFor("the projects", () -> column(picker.findViewById(R.id.lv), R.id.item_title).size() == 3);
+        ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, position, 0);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the picked projects", picker::isFinishing);
+        answer(form, picker, ReportPropertyListActivity.class);
+    }
+
+    @Test
+    public void anAgentReportNamesTheReferrerLookedUpByPhone() {
+        ReplacementRecordActivity records = openAgentRecords();
+        records.findViewById(R.id.tv_addreplacement).performClick();
+        AddAgentReportedActivity form = follow(AddAgentReportedActivity.class);
+        ((EditText) form.findViewById(R.id.editText_recommended_phone)).setText("13800138000");
+        TextView referrer = form.findViewById(R.id.editText_recommended_name);
+        waitFor("the referrer's name", () -> "陈明".equals(referrer.getText().toString()));
+        pickProject(form, 2);
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "郑先生", "1399999");
+        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        JsonObject row = report("139****9999");
+        assertEquals("1702", row.get("linkProjectInfoId").getAsString());
+        assertEquals("陈明", row.get("recommendName").getAsString());
+        assertEquals("13800138000", row.get("recommendPhone").getAsString());
+    }
+
+    @Test
+    public void agentReportRecordsAreFilteredByProjectAndState() {
+        ReplacementRecordActivity records = openAgentRecords();
+        records.findViewById(R.id.tv_project_name1).performClick();
+        ListView projects = records.findViewById(R.id.lv_1);
+        waitFor("the project names", () -> projects.getAdapter().getCount() == 3);
+        projects.performItemClick(null, 1, 0);
+        records.findViewById(R.id.tv_project_status).performClick();
+        ((ListView) records.findViewById(R.id.lv_2)).performItemClick(null, 3, 0);
+        records.findViewById(R.id.btn_search).performClick();
+        waitFor("the filtered records", () -> column(records.findViewById(R.id.recycle_view), R.id.tv_client_name).size() == 1);
+        assertEquals("[客户：钱女士]", column(records.findViewById(R.id.recycle_view), R.id.tv_client_name).toString());
+        assertEquals("[已到访]", column(records.findViewById(R.id.recycle_view), R.id.tv_item_status).toString());
     }
 
     @Test

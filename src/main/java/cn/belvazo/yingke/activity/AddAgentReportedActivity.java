@@ -194,6 +194,7 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
         // This 60 s timeout applies to submission only; checkPhone builds its own HttpUtils.
         http = new HttpUtils(60000);  //超时
         ViewUtils.inject(this);
+        cm_.setOnData(this);
 
         ll_company_name.setVisibility(View.GONE);
         title_bar_centre.setText("添加报备");

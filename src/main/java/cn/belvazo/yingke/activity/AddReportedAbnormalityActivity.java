@@ -196,6 +196,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 		// company lookup each create their own instance.
 		http = new HttpUtils(60 * 1000);
 		ViewUtils.inject(this);
+		cm_.setOnData(this);
 		houseisexpiredInfo = new HouseisexpiredInfo();
 
 		title_bar_centre.setText("添加报备");

@@ -402,7 +402,7 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String data = responseInfo.result;
                     if (data.indexOf("\"data\":\"\"") > 0) {
-                        data = data.replace("\"data\":\"\"", "[]");
+                        data = data.replace("\"data\":\"\"", "\"data\":[]");
                     }
                     Gson gson = new Gson();
                     searchHouse_Info = gson.fromJson(data, SearchHouse_Info.class);

@@ -402,7 +402,7 @@ public class ReportedAbnormalActivity extends Activity implements View.OnClickLi
                 "&userEncrypt=" + SharedPreferencesUtil.getString(this, "encrypt")//用户的加密串
                 + "&userPushToken=" + AppUtils.getJpushID(this) +
                 "&page=" + page +
-                "&Pagesize=" + pageSize +
+                "&pageSize=" + pageSize +
                 "&houseName=" + editText_edit_projects_name.getText().toString().trim() + //输入的房源名称
                 "&checkStatus=" + (textView_edit_recommended_state.getText().toString().trim().equals("不限") ? "" : RecommendedSateEnum.getEnum(textView_edit_recommended_state.getText().toString().trim())) + //选择的推荐客户的状态
                 "&showDateBegin=" + textView_calender_left.getText().toString().trim() + //筛选项记录时间的开始时间
@@ -541,7 +541,7 @@ public class ReportedAbnormalActivity extends Activity implements View.OnClickLi
                     } else if (where.equals("getProjectNameList")) {
                         String data = result;
                         if (data.indexOf("\"data\":\"\"") > 0) {
-                            data = data.replace("\"data\":\"\"", "[]");
+                            data = data.replace("\"data\":\"\"", "\"data\":[]");
                         }
                         searchHouse_Info = gson.fromJson(data, SearchHouse_Info.class);
                         // A successful reply caches the full project list in searchHouse_Info and
