@@ -287,6 +287,7 @@ final class CustomerRoutes {
             item.addProperty("showDate", text(row, "recommendDate"));
             item.addProperty("statusStr", status(row));
             item.addProperty("checkStatus", check(row));
+            item.addProperty("notifyVisitStatus", row.has("notifyVisitDate") ? "1" : "0");
             out.add(item);
         }
         JsonObject data = new JsonObject();

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.belvazo.yingke.activity.AddAgentReportedActivity;
+import cn.belvazo.yingke.activity.AddReportedAbnormalityActivity;
+import cn.belvazo.yingke.activity.ReportedAbnormalActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.ReplacementRecordActivity;
 import cn.belvazo.yingke.fragment.SettingFragment;
@@ -94,6 +96,9 @@ public class CustomerTest extends AppTestCase {
 
     /** A copy of the intent as the system hands it on, through a parcel. */
     private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -270,6 +275,43 @@ public class CustomerTest extends AppTestCase {
         waitFor("the filtered records", () -> column(records.findViewById(R.id.recycle_view), R.id.tv_client_name).size() == 1);
         assertEquals("[客户：钱女士]", column(records.findViewById(R.id.recycle_view), R.id.tv_client_name).toString());
         assertEquals("[已到访]", column(records.findViewById(R.id.recycle_view), R.id.tv_item_status).toString());
+    }
+
+    /** The abnormal (exchange) reports, which nothing in the app starts, opened by intent. */
+    private ReportedAbnormalActivity openExchangeRecords() {
+        logIn();
+        ReportedAbnormalActivity records = Robolectric.buildActivity(ReportedAbnormalActivity.class).setup().get();
+        waitFor("the records", () -> column(records.findViewById(R.id.refreshLayout_listView), R.id.tv_title).size() == 2);
+        return records;
+    }
+
+    @Test
+    public void anExchangeReportNamesTheReferrersCompanyAndJoinsTheRecords() {
+        ReportedAbnormalActivity records = openExchangeRecords();
+        records.findViewById(R.id.title_bar_right_edit).performClick();
+        AddReportedAbnormalityActivity form = open(records, AddReportedAbnormalityActivity.class);
+        EditText phone = form.findViewById(R.id.editText_recommended_phone);
+        phone.requestFocus();
+        phone.setText("13800138000");
+        form.findViewById(R.id.recommend_et1).requestFocus();
+        TextView company = form.findViewById(R.id.editText_recommended_name_company);
+        waitFor("the referrer's company", () -> "广州恒信地产代理".equals(company.getText().toString()));
+        pickProject(form, 1);
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "冯女士", "1327777");
+        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        click(dialog(), "关闭");
+        answer(records, form, AddReportedAbnormalityActivity.class);
+        waitFor("the new record", () -> column(records.findViewById(R.id.refreshLayout_listView), R.id.tv_title).size() == 3);
+        assertEquals("广州恒信地产代理", report("132****7777").get("recommendCompany").getAsString());
+    }
+
+    @Test
+    public void exchangeRecordsAreFoundByNameOrPhone() {
+        ReportedAbnormalActivity records = openExchangeRecords();
+        ((EditText) records.findViewById(R.id.editText_key_word)).setText("4444");
+        records.findViewById(R.id.textView_sourch).performClick();
+        waitFor("the match", () -> column(records.findViewById(R.id.refreshLayout_listView), R.id.tv_title).size() == 1);
+        assertEquals("[南沙海岸]", column(records.findViewById(R.id.refreshLayout_listView), R.id.tv_title).toString());
     }
 
     @Test

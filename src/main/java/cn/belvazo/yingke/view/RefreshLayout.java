@@ -134,14 +134,15 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     }
 
     /**
-     * Only the first child is checked, and it must be a ListView. isReady makes header, footer and
-     * adapter attach once. setAdapter and addHeaderView take effect only if called before that
-     * first layout, and headers are added before setAdapter.
+     * The first ListView child is used (SwipeRefreshLayout keeps its progress circle among the
+     * children too). isReady makes header, footer and adapter attach once. setAdapter and
+     * addHeaderView take effect only if called before that first layout, and headers are added
+     * before setAdapter.
      */
     private void getListView() {
         int childs = getChildCount();
-        if (childs > 0) {
-            View childView = getChildAt(0);
+        for (int i = 0; i < childs && mListView == null; i++) {
+            View childView = getChildAt(i);
             if (childView instanceof ListView) {
                 mListView = (ListView) childView;
                 // 设置滚动监听器给ListView, 使得滚动的情况下也可以自动加载
