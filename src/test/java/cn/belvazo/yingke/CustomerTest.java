@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import cn.belvazo.yingke.fragment.SettingFragment;
 import cn.belvazo.yingke.activity.MyRecommend;
 import cn.belvazo.yingke.activity.ReportPropertyListActivity;
 import cn.belvazo.yingke.bean.RecommendHouseItem;
+import cn.belvazo.yingke.fragment.CustomerFragment;
 import cn.belvazo.yingke.fragment.MyClientFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +121,30 @@ public class CustomerTest extends AppTestCase {
     private static void answer(Activity from, Activity finished, Class<?> type) {
         shadowOf(from).receiveResult(new Intent(from, type), shadowOf(finished).getResultCode(),
                 parcelled(shadowOf(finished).getResultIntent()));
+    }
+
+    /** The row of the first list under root whose view with this id shows this text. */
+    private static View row(View root, int id, String text) {
+        ListView list = find(root, ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView cell = row == null ? null : row.findViewById(id);
+            if (cell != null && cell.getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The old customer list, which nothing hosts, in an activity of its own, refreshed as a tab is. */
+    private CustomerFragment hostCustomerList() {
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerFragment list = new CustomerFragment("我的推荐");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.refresh();
+        waitFor("the customers", () -> column(list.getView(), R.id.tv_pptname).size() == 3);
+        return list;
     }
 
     /** Clicks the first shown view under root whose text is this. */
@@ -312,6 +339,39 @@ public class CustomerTest extends AppTestCase {
         records.findViewById(R.id.textView_sourch).performClick();
         waitFor("the match", () -> column(records.findViewById(R.id.refreshLayout_listView), R.id.tv_title).size() == 1);
         assertEquals("[南沙海岸]", column(records.findViewById(R.id.refreshLayout_listView), R.id.tv_title).toString());
+    }
+
+    @Test
+    public void theOldCustomerListIsFilteredByKeyword() {
+        CustomerFragment list = hostCustomerList();
+        ((EditText) list.getView().findViewById(R.id.et_search)).setText("南沙");
+        list.getView().findViewById(R.id.tv_search).performClick();
+        waitFor("the match", () -> column(list.getView(), R.id.tv_pptname).size() == 1);
+        assertEquals("[孙先生   13922224444]", column(list.getView(), R.id.tv_pptname).toString());
+    }
+
+    @Test
+    public void notifyingTheReceptionIsKeptOnTheReport() {
+        CustomerFragment list = hostCustomerList();
+        row(list.getView(), R.id.tv_pptname, "赵先生   13711112222").findViewById(R.id.text_notify).performClick();
+        ((EditText) dialog().findViewById(R.id.edt_name)).setText("小李");
+        dialog().findViewById(R.id.text_submit).performClick();
+        waitFor("the notice", () -> "通知成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject report = backend.store().find("customers", "id", "1701");
+        assertEquals("小李", report.get("notifyReceptionSales").getAsString());
+        assertFalse(report.get("notifyVisitDate").getAsString().isEmpty());
+    }
+
+    @Test
+    public void aClientsRowShowsTheCustomersQrPage() {
+        logIn();
+        main.findViewById(R.id.rb_clients).performClick();
+        waitFor("the clients", () -> column(tab(MyClientFragment.class), R.id.text_customerName).size() == 3);
+        row(tab(MyClientFragment.class), R.id.text_customerName, "客户：孙先生").findViewById(R.id.image_phone).performClick();
+        assertEquals("项目：南沙海岸", ((TextView) dialog().findViewById(R.id.tv_project_name)).getText().toString());
+        WebView page = dialog().findViewById(R.id.web_qr);
+        assertEquals(backend.url() + "/yk/wap/customer/qrcode.htm?linkCustomerProjectId=1703",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class CustomerFragment extends BaseFragment implements OnClickListener, O
 		Init();
 		
 		if (internetUtils.getNetConnect()) {
-			handler.sendEmptyMessage(0);
+			show("sucess");
 			initData();
 		} else {
 			handler.sendEmptyMessage(2);// 显示网络错误界面

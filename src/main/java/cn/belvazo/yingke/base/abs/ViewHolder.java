@@ -101,11 +101,11 @@ public class ViewHolder {
     }
 
     /**
-     * 设置点击事件，并把 tag 放在控件上供监听里取用
+     * 设置点击事件，并把 tag 以控件 id 为键放在控件上供监听里取用（getTag(viewId)）
      */
     public ViewHolder setOnClickListener(int viewId, Object tag, View.OnClickListener listener) {
         View view = getView(viewId);
-        view.setTag(tag);
+        view.setTag(viewId, tag);
         view.setOnClickListener(listener);
         return this;
     }
