@@ -1,6 +1,13 @@
 package cn.belvazo.yingke;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -28,6 +35,8 @@ import java.util.List;
 import cn.belvazo.yingke.activity.AddAgentReportedActivity;
 import cn.belvazo.yingke.activity.AddReportedAbnormalityActivity;
 import cn.belvazo.yingke.activity.ReportedAbnormalActivity;
+import cn.belvazo.yingke.activity.TelPhone;
+import cn.belvazo.yingke.utils.permission.PermissionActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.ReplacementRecordActivity;
 import cn.belvazo.yingke.fragment.SettingFragment;
@@ -272,21 +281,42 @@ public class CustomerTest extends AppTestCase {
         answer(form, picker, ReportPropertyListActivity.class);
     }
 
-    @Test
-    public void anAgentReportNamesTheReferrerLookedUpByPhone() {
-        ReplacementRecordActivity records = openAgentRecords();
+    /** 添加 on the records, the referrer typed and looked up, a project and the customer sent. */
+    private static void reportForAgent(ReplacementRecordActivity records, String customer, String digits) {
         records.findViewById(R.id.tv_addreplacement).performClick();
-        AddAgentReportedActivity form = follow(AddAgentReportedActivity.class);
+        AddAgentReportedActivity form = Robolectric.buildActivity(AddAgentReportedActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
         ((EditText) form.findViewById(R.id.editText_recommended_phone)).setText("13800138000");
         TextView referrer = form.findViewById(R.id.editText_recommended_name);
         waitFor("the referrer's name", () -> "陈明".equals(referrer.getText().toString()));
         pickProject(form, 2);
-        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "郑先生", "1399999");
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, customer, digits);
         waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+    }
+
+    @Test
+    public void anAgentReportNamesTheReferrerLookedUpByPhone() {
+        reportForAgent(openAgentRecords(), "郑先生", "1399999");
         JsonObject row = report("139****9999");
         assertEquals("1702", row.get("linkProjectInfoId").getAsString());
         assertEquals("陈明", row.get("recommendName").getAsString());
         assertEquals("13800138000", row.get("recommendPhone").getAsString());
+    }
+
+    @Test
+    public void aReferrerPhoneUsedBeforeIsOfferedWithItsName() {
+        ReplacementRecordActivity records = openAgentRecords();
+        reportForAgent(records, "郑先生", "1399999");
+        records.findViewById(R.id.tv_addreplacement).performClick();
+        AddAgentReportedActivity form = Robolectric.buildActivity(AddAgentReportedActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.editText_recommended_phone)).setText("1380");
+        ListView offered = form.findViewById(R.id.lv_phone_list);
+        assertEquals(1, offered.getAdapter().getCount());
+        TextView history = (TextView) offered.getAdapter().getView(0, null, offered);
+        assertEquals("13800138000", history.getText().toString());
+        history.performClick();
+        assertEquals("陈明", ((TextView) form.findViewById(R.id.editText_recommended_name)).getText().toString());
     }
 
     @Test
@@ -372,6 +402,74 @@ public class CustomerTest extends AppTestCase {
         WebView page = dialog().findViewById(R.id.web_qr);
         assertEquals(backend.url() + "/yk/wap/customer/qrcode.htm?linkCustomerProjectId=1703",
                 shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The phone's address book, as the device holds it: one contact with two numbers. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.DISPLAY_NAME});
+                contact.addRow(new Object[]{"7", "卫先生"});
+                return contact;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            if ("7".equals(args[0])) {
+                phones.addRow(new Object[]{"020-8888 1234"});
+                phones.addRow(new Object[]{"131 2345 6789"});
+            }
+            return phones;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aContactWithSeveralNumbersIsAskedWhichOne() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MyRecommend form = openRecommend("1701", "江湾壹号");
+        form.findViewById(R.id.recommend_contacts).performClick();
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        TelPhone numbers = open(form, TelPhone.class);
+        assertEquals("131 2345 6789", column(numbers.findViewById(R.id.listView), R.id.textview_phone).get(1));
+        ((ListView) numbers.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        answer(form, numbers, TelPhone.class);
+        assertEquals("卫先生", ((TextView) form.findViewById(R.id.recommend_et1)).getText().toString());
+        ViewGroup boxes = form.findViewById(R.id.ll_number);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            shown.append(((EditText) boxes.getChildAt(i)).getText());
+        }
+        assertEquals("131****6789", shown.toString());
     }
 
     @Test
