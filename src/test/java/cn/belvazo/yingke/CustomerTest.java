@@ -48,6 +48,7 @@ import cn.belvazo.yingke.fragment.MyClientFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Area C part 1: recommending and reporting customers, and the clients tab. */
@@ -187,7 +188,7 @@ public class CustomerTest extends AppTestCase {
 
     /** Types the digits into the phone boxes that the masking rule leaves open. */
     private static void typePhone(ViewGroup boxes, String digits) {
-        for (int i = 0, next = 0; i < boxes.getChildCount(); i++) {
+        for (int i = 0, next = 0; i < boxes.getChildCount() && next < digits.length(); i++) {
             if (boxes.getChildAt(i).isEnabled()) {
                 ((EditText) boxes.getChildAt(i)).setText(digits.substring(next, ++next));
             }
@@ -243,6 +244,67 @@ public class CustomerTest extends AppTestCase {
         assertEquals("1701", row.get("linkProjectInfoId").getAsString());
         assertEquals("2", row.get("sex").getAsString());
         assertFalse(row.get("visitingTime").getAsString().isEmpty());
+    }
+
+    @Test
+    public void theFormIsCheckedStepByStepBeforeAnythingIsSent() {
+        MyRecommend form = openRecommend("1701", "江湾壹号");
+        int reports = backend.store().table("customers").size();
+        View submit = form.findViewById(R.id.recommend_commit);
+        submit.performClick();
+        assertEquals("客户姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.recommend_et1)).setText("吴小姐");
+        submit.performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        typePhone(form.findViewById(R.id.ll_number), "136");
+        submit.performClick();
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        typePhone(form.findViewById(R.id.ll_number), "1368888");
+        submit.performClick();
+        assertEquals("预计到访时间不能为空", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.text_visitTime).performClick();
+        click(dialog(), "确定");
+        submit.performClick();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        assertEquals(reports, backend.store().table("customers").size());
+    }
+
+    @Test
+    public void aMaskedNumberLikeAnEarlierReportIsAskedForInFull() {
+        MyRecommend form = openRecommend("1701", "江湾壹号");
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "何先生", "1372222");
+        waitFor("the repeat dialog", () -> dialog().findViewById(R.id.linear_number) != null);
+        assertEquals("江湾壹号", ((TextView) dialog().findViewById(R.id.tv_repetition_house)).getText().toString());
+        assertNull(report("137****2222"));
+        typePhone(dialog().findViewById(R.id.linear_number), "1122");
+        dialog().findViewById(R.id.submit_recommend_cainRepeated_dialog).performClick();
+        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        assertEquals("何先生", report("13711222222").get("customerName").getAsString());
+    }
+
+    @Test
+    public void aCustomerAlreadyReportedToTheProjectIsRefused() {
+        MyRecommend form = openRecommend("1701", "江湾壹号");
+        int reports = backend.store().table("customers").size();
+        form.findViewById(R.id.ll_hidden_phone).performClick();
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "赵先生", "13711112222");
+        waitFor("the refusal", () -> dialog().findViewById(R.id.textview_text) != null);
+        assertEquals("客户已在【江湾壹号】报备，请勿重复报备",
+                ((TextView) dialog().findViewById(R.id.textview_text)).getText().toString());
+        assertEquals(reports, backend.store().table("customers").size());
+    }
+
+    @Test
+    public void aProjectThatExpiresWhileBeingPickedIsNotHandedBack() {
+        MyRecommend form = openRecommend("1701", "江湾壹号");
+        form.findViewById(R.id.recommend_re0).performClick();
+        ReportPropertyListActivity picker = open(form, ReportPropertyListActivity.class);
+        waitFor("the projects", () -> column(picker.findViewById(R.id.lv), R.id.item_title).size() == 3);
+        ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, 2, 0);
+        backend.store().find("projects", "linkProjectInfoId", "1702").addProperty("isExpired", "1");
+        picker.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the refusal", () -> "所选楼盘已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(picker.isFinishing());
     }
 
     @Test
@@ -480,5 +542,9 @@ public class CustomerTest extends AppTestCase {
         View list = tab(MyClientFragment.class);
         assertEquals("[客户：孙先生, 客户：钱女士, 客户：赵先生]", column(list, R.id.text_customerName).toString());
         assertEquals("[报备无效, 已到访, 成功报备]", column(list, R.id.text_checkStatus).toString());
+        AdapterView<?> states = list.findViewById(R.id.horizontalListView);
+        states.performItemClick(null, 2, 2);
+        waitFor("the visited clients", () -> column(tab(MyClientFragment.class), R.id.text_customerName).size() == 1);
+        assertEquals("[客户：钱女士]", column(tab(MyClientFragment.class), R.id.text_customerName).toString());
     }
 }
