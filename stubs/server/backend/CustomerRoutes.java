@@ -49,6 +49,9 @@ final class CustomerRoutes {
         server.on(APP + "house/excGetUserInfoByPhone.htm", request -> referrer(store, request));
         server.on(APP + "house/getCompanyList.htm", request -> companies(store, request));
         server.on(APP + "LinkProjectInfo/getExcPushCustomers.htm", request -> referred(store, request));
+        server.on(APP + "LinkProjectInfo/listAssignSales.htm", request -> data(array(store.rows("projectSales", row ->
+                text(row, "linkProjectInfoId").equals(request.get("linkProjectInfoId")) && text(row, "type").equals(request.get("type"))
+                        && (text(row, "realName").contains(request.get("nameOrPhone")) || text(row, "phone").contains(request.get("nameOrPhone")))))));
         server.on(APP + "customer/getAllMyCustomer.htm", request -> myCustomers(store, request, base));
         server.on(APP + "customer/notifyCustomerVisit.htm", request -> notifyVisit(store, request));
     }

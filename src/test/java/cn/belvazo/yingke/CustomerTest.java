@@ -343,7 +343,7 @@ public class CustomerTest extends AppTestCase {
         answer(form, picker, ReportPropertyListActivity.class);
     }
 
-    /** 添加 on the records, the referrer typed and looked up, a project and the customer sent. */
+    /** 添加 on the records, the referrer typed and looked up, a project, its sales person and the customer sent. */
     private static void reportForAgent(ReplacementRecordActivity records, String customer, String digits) {
         records.findViewById(R.id.tv_addreplacement).performClick();
         AddAgentReportedActivity form = Robolectric.buildActivity(AddAgentReportedActivity.class,
@@ -352,6 +352,11 @@ public class CustomerTest extends AppTestCase {
         TextView referrer = form.findViewById(R.id.editText_recommended_name);
         waitFor("the referrer's name", () -> "陈明".equals(referrer.getText().toString()));
         pickProject(form, 2);
+        form.findViewById(R.id.rl_mangers).performClick();
+        ListView sales = form.findViewById(R.id.cm_).findViewById(R.id.list);
+        waitFor("the project's sales", () -> sales.getAdapter().getCount() == 2);
+        sales.getAdapter().getView(1, null, sales).findViewById(R.id.ll_bg).performClick();
+        form.findViewById(R.id.tv_ok).performClick();
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, customer, digits);
         waitFor("the result", () -> withText(dialog(), "继续报备") != null);
     }
@@ -363,6 +368,7 @@ public class CustomerTest extends AppTestCase {
         assertEquals("1702", row.get("linkProjectInfoId").getAsString());
         assertEquals("陈明", row.get("recommendName").getAsString());
         assertEquals("13800138000", row.get("recommendPhone").getAsString());
+        assertEquals("黄敏", row.get("zdxs").getAsString());
     }
 
     @Test
