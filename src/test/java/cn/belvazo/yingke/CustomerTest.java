@@ -2,10 +2,6 @@ package cn.belvazo.yingke;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.content.Intent;
@@ -30,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.belvazo.yingke.activity.AddAgentReportedActivity;
 import cn.belvazo.yingke.activity.AddReportedAbnormalityActivity;
@@ -56,17 +54,9 @@ public class CustomerTest extends AppTestCase {
 
     private MainActivity main;
 
-    /** From the profile tab's 登录, the partner broker logs in. */
+    /** The partner broker logs in through the profile tab. */
     private void logIn() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
-        main.findViewById(R.id.tv_my_login).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("15817170000");
-        ((EditText) login.findViewById(R.id.edittext_note)).setText("kh1717");
-        login.findViewById(R.id.button_login).performClick();
-        waitFor("the login", login::isFinishing);
+        main = logIn("15817170000", "kh1717");
     }
 
     /** The view of the main screen's tab of this class. */
@@ -472,53 +462,18 @@ public class CustomerTest extends AppTestCase {
                 shadowOf(page).getLastLoadedUrl());
     }
 
-    /** The phone's address book, as the device holds it: one contact with two numbers. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.getPath().startsWith("/contacts")) {
-                MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                        ContactsContract.Contacts.DISPLAY_NAME});
-                contact.addRow(new Object[]{"7", "卫先生"});
-                return contact;
-            }
-            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            if ("7".equals(args[0])) {
-                phones.addRow(new Object[]{"020-8888 1234"});
-                phones.addRow(new Object[]{"131 2345 6789"});
-            }
-            return phones;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aContactWithSeveralNumbersIsAskedWhichOne() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The phone's address book: one contact with two numbers.
+        PageTest.PhoneData.rows.clear();
+        for (String number : new String[]{"020-8888 1234", "131 2345 6789"}) {
+            Map<String, Object> row = new HashMap<>();
+            row.put(ContactsContract.Contacts._ID, "7");
+            row.put(ContactsContract.Contacts.DISPLAY_NAME, "卫先生");
+            row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+            PageTest.PhoneData.rows.add(row);
+        }
+        Robolectric.setupContentProvider(PageTest.PhoneData.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         MyRecommend form = openRecommend("1701", "江湾壹号");
         form.findViewById(R.id.recommend_contacts).performClick();
