@@ -134,9 +134,6 @@ final class CustomerRoutes {
             return kicked();
         }
         String phone = request.get("customerPhone");
-        if (!source.equals("SELF") && store.find("users", "phone", request.get("recommendPhone")) == null) {
-            return reply(FAILED, "推荐人不存在");
-        }
         JsonArray success = new JsonArray();
         JsonArray repeat = new JsonArray();
         for (String id : request.get("projectIds").split(",")) {

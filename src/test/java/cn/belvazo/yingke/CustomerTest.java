@@ -32,6 +32,7 @@ import java.util.Map;
 
 import cn.belvazo.yingke.activity.AddAgentReportedActivity;
 import cn.belvazo.yingke.activity.AddReportedAbnormalityActivity;
+import cn.belvazo.yingke.activity.KickedDialogActivity;
 import cn.belvazo.yingke.activity.ReportedAbnormalActivity;
 import cn.belvazo.yingke.activity.TelPhone;
 import cn.belvazo.yingke.utils.permission.PermissionActivity;
@@ -421,6 +422,29 @@ public class CustomerTest extends AppTestCase {
     }
 
     @Test
+    public void anUnregisteredReferrerIsTypedInWithACompanyFromTheList() {
+        ReportedAbnormalActivity records = openExchangeRecords();
+        records.findViewById(R.id.title_bar_right_edit).performClick();
+        AddReportedAbnormalityActivity form = open(records, AddReportedAbnormalityActivity.class);
+        EditText phone = form.findViewById(R.id.editText_recommended_phone);
+        phone.requestFocus();
+        phone.setText("13912345678");
+        form.findViewById(R.id.recommend_et1).requestFocus();
+        waitFor("the lookup", () -> "该推荐人未注册".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        ((EditText) form.findViewById(R.id.editText_recommended_name)).setText("蒋先生");
+        form.findViewById(R.id.editText_recommended_name_company).performClick();
+        ListView companies = form.findViewById(R.id.listview_company_list);
+        waitFor("the companies", () -> companies.getAdapter() != null && companies.getAdapter().getCount() > 1);
+        row(companies, R.id.textView_item, "佛山安居置业").findViewById(R.id.textView_item).performClick();
+        pickProject(form, 1);
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "严女士", "1335555");
+        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        assertEquals("蒋先生", report("133****5555").get("recommendName").getAsString());
+        assertEquals("佛山安居置业", report("133****5555").get("recommendCompany").getAsString());
+    }
+
+    @Test
     public void exchangeRecordsAreFoundByNameOrPhone() {
         ReportedAbnormalActivity records = openExchangeRecords();
         ((EditText) records.findViewById(R.id.editText_key_word)).setText("4444");
@@ -436,6 +460,16 @@ public class CustomerTest extends AppTestCase {
         list.getView().findViewById(R.id.tv_search).performClick();
         waitFor("the match", () -> column(list.getView(), R.id.tv_pptname).size() == 1);
         assertEquals("[孙先生   13922224444]", column(list.getView(), R.id.tv_pptname).toString());
+    }
+
+    @Test
+    public void aLoginElsewhereEndsTheCustomerListsSession() {
+        CustomerFragment list = hostCustomerList();
+        backend.store().newSession("u17");
+        list.onRefresh();
+        waitFor("the kicked notice", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("您的账号已在别处登录，请重新登录",
+                ((TextView) follow(KickedDialogActivity.class).findViewById(R.id.textview_text)).getText().toString());
     }
 
     @Test
