@@ -401,15 +401,21 @@ public class CustomerTest extends AppTestCase {
         return records;
     }
 
-    @Test
-    public void anExchangeReportNamesTheReferrersCompanyAndJoinsTheRecords() {
-        ReportedAbnormalActivity records = openExchangeRecords();
+    /** The exchange report form from the records' 添加, with the referrer's phone typed and left. */
+    private static AddReportedAbnormalityActivity openExchangeForm(ReportedAbnormalActivity records, String referrer) {
         records.findViewById(R.id.title_bar_right_edit).performClick();
         AddReportedAbnormalityActivity form = open(records, AddReportedAbnormalityActivity.class);
         EditText phone = form.findViewById(R.id.editText_recommended_phone);
         phone.requestFocus();
-        phone.setText("13800138000");
+        phone.setText(referrer);
         form.findViewById(R.id.recommend_et1).requestFocus();
+        return form;
+    }
+
+    @Test
+    public void anExchangeReportNamesTheReferrersCompanyAndJoinsTheRecords() {
+        ReportedAbnormalActivity records = openExchangeRecords();
+        AddReportedAbnormalityActivity form = openExchangeForm(records, "13800138000");
         TextView company = form.findViewById(R.id.editText_recommended_name_company);
         waitFor("the referrer's company", () -> "广州恒信地产代理".equals(company.getText().toString()));
         pickProject(form, 1);
@@ -423,13 +429,7 @@ public class CustomerTest extends AppTestCase {
 
     @Test
     public void anUnregisteredReferrerIsTypedInWithACompanyFromTheList() {
-        ReportedAbnormalActivity records = openExchangeRecords();
-        records.findViewById(R.id.title_bar_right_edit).performClick();
-        AddReportedAbnormalityActivity form = open(records, AddReportedAbnormalityActivity.class);
-        EditText phone = form.findViewById(R.id.editText_recommended_phone);
-        phone.requestFocus();
-        phone.setText("13912345678");
-        form.findViewById(R.id.recommend_et1).requestFocus();
+        AddReportedAbnormalityActivity form = openExchangeForm(openExchangeRecords(), "13912345678");
         waitFor("the lookup", () -> "该推荐人未注册".equals(ShadowToast.getTextOfLatestToast()));
         settle();
         ((EditText) form.findViewById(R.id.editText_recommended_name)).setText("蒋先生");
