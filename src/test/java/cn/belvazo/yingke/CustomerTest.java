@@ -485,6 +485,24 @@ public class CustomerTest extends AppTestCase {
     }
 
     @Test
+    public void theClientsDateRangeRunsForwardAndBoundsTheList() {
+        logIn();
+        main.findViewById(R.id.rb_clients).performClick();
+        waitFor("the clients", () -> column(tab(MyClientFragment.class), R.id.text_customerName).size() == 3);
+        View clients = tab(MyClientFragment.class);
+        clients.findViewById(R.id.text_calendar_from).performClick();
+        dialog().findViewById(R.id.ok).performClick();
+        clients.findViewById(R.id.text_calendar_to).performClick();
+        dialog().findViewById(R.id.ok).performClick();
+        assertEquals("结束时间要大于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) clients.findViewById(R.id.text_calendar_to)).getText().toString());
+        clients.findViewById(R.id.btn_search).performClick();
+        waitFor("no client reported since today", () -> column(tab(MyClientFragment.class), R.id.text_customerName).isEmpty());
+        View list = (View) clients.findViewById(R.id.refreshLayout).getParent();
+        assertEquals("抱歉，没有找到符合条件的结果！", ((TextView) list.findViewById(R.id.empty_tv)).getText().toString());
+    }
+
+    @Test
     public void aClientsRowShowsTheCustomersQrPage() {
         logIn();
         main.findViewById(R.id.rb_clients).performClick();
