@@ -60,6 +60,13 @@ public class CustomerTest extends AppTestCase {
         main = logIn("15817170000", "kh1717");
     }
 
+    /** The clients tab, with the user's three reports. */
+    private void openClients() {
+        logIn();
+        main.findViewById(R.id.rb_clients).performClick();
+        waitFor("the clients", () -> column(tab(MyClientFragment.class), R.id.text_customerName).size() == 3);
+    }
+
     /** The view of the main screen's tab of this class. */
     private View tab(Class<? extends Fragment> type) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
@@ -486,9 +493,7 @@ public class CustomerTest extends AppTestCase {
 
     @Test
     public void theClientsDateRangeRunsForwardAndBoundsTheList() {
-        logIn();
-        main.findViewById(R.id.rb_clients).performClick();
-        waitFor("the clients", () -> column(tab(MyClientFragment.class), R.id.text_customerName).size() == 3);
+        openClients();
         View clients = tab(MyClientFragment.class);
         clients.findViewById(R.id.text_calendar_from).performClick();
         dialog().findViewById(R.id.ok).performClick();
@@ -504,9 +509,7 @@ public class CustomerTest extends AppTestCase {
 
     @Test
     public void aClientsRowShowsTheCustomersQrPage() {
-        logIn();
-        main.findViewById(R.id.rb_clients).performClick();
-        waitFor("the clients", () -> column(tab(MyClientFragment.class), R.id.text_customerName).size() == 3);
+        openClients();
         row(tab(MyClientFragment.class), R.id.text_customerName, "客户：孙先生").findViewById(R.id.image_phone).performClick();
         assertEquals("项目：南沙海岸", ((TextView) dialog().findViewById(R.id.tv_project_name)).getText().toString());
         WebView page = dialog().findViewById(R.id.web_qr);
@@ -549,9 +552,7 @@ public class CustomerTest extends AppTestCase {
 
     @Test
     public void theClientsTabListsTheUsersReportsWithTheirProgress() {
-        logIn();
-        main.findViewById(R.id.rb_clients).performClick();
-        waitFor("the clients", () -> column(tab(MyClientFragment.class), R.id.text_customerName).size() == 3);
+        openClients();
         View list = tab(MyClientFragment.class);
         assertEquals("[客户：孙先生, 客户：钱女士, 客户：赵先生]", column(list, R.id.text_customerName).toString());
         assertEquals("[报备无效, 已到访, 成功报备]", column(list, R.id.text_checkStatus).toString());
