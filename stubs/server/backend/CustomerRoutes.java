@@ -239,7 +239,7 @@ final class CustomerRoutes {
         return rows.stream().skip((long) (page - 1) * size).limit(size).collect(Collectors.toList());
     }
 
-    /** The user's reports, newest first, filtered by the request and paged. */
+    /** The user's reports that pass the filter, newest first. */
     private static List<JsonObject> reports(Store store, JsonObject user, Predicate<JsonObject> filter) {
         List<JsonObject> rows = store.rows("customers", row -> text(row, "userId").equals(text(user, "id"))
                 && filter.test(row));
