@@ -40,8 +40,6 @@ final class CustomerRoutes {
     static void register(BackendServer server, Store store) {
         String base = server.url();
         server.on(APP + "house/gethouselist.htm", request -> houseList(store, request));
-        server.on(APP + "house/gethouseisexpired.htm", request -> expired(store, request));
-        server.on(APP + "house/getMySearchableHouse.htm", request -> myHouses(store, request));
         server.on(APP + "house/pushcustomerV146.htm", request -> push(store, request, "SELF"));
         server.on(APP + "house/proxyPushCustomer.htm", request -> push(store, request, "PROXY"));
         server.on(APP + "house/excPushCustomerV146.htm", request -> push(store, request, "EXC"));
@@ -80,34 +78,6 @@ final class CustomerRoutes {
         data.addProperty("totalCount", rows.size());
         data.add("houseList", houses);
         return data(data);
-    }
-
-    /** 10000 when every project asked about is open, else 10023 with the expired ones. */
-    private static JsonObject expired(Store store, BackendServer.Request request) {
-        JsonArray expired = new JsonArray();
-        for (String id : request.get("linkProjectInfoIds").split(",")) {
-            JsonObject project = store.find("projects", "linkProjectInfoId", id);
-            if (project != null && text(project, "isExpired").equals("1")) {
-                expired.add(id);
-            }
-        }
-        if (expired.size() == 0) {
-            return data(expired);
-        }
-        JsonObject reply = reply(10023, "所选楼盘已过期");
-        reply.add("data", expired);
-        return reply;
-    }
-
-    /** The projects that the user's reports went to. */
-    private static JsonObject myHouses(Store store, BackendServer.Request request) {
-        JsonObject user = store.user(request.get("userEncrypt"));
-        if (user == null) {
-            return kicked();
-        }
-        List<String> ids = reports(store, user, row -> true).stream().map(row -> text(row, "linkProjectInfoId"))
-                .collect(Collectors.toList());
-        return data(array(store.rows("projects", row -> numeric(row) && ids.contains(text(row, "linkProjectInfoId")))));
     }
 
     /** Same number where both are shown: "138****5678" matches "13812345678". */

@@ -295,23 +295,17 @@ public class CustomerTest extends AppTestCase {
     @Test
     public void aProjectThatExpiresWhileBeingPickedIsNotHandedBack() {
         MyRecommend form = openRecommend("1701", "江湾壹号");
-        form.findViewById(R.id.recommend_re0).performClick();
-        ReportPropertyListActivity picker = open(form, ReportPropertyListActivity.class);
-        waitFor("the projects", () -> column(picker.findViewById(R.id.lv), R.id.item_title).size() == 3);
-        ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, 2, 0);
+        ReportPropertyListActivity picker = tickProject(form, "云山雅苑");
         backend.store().find("projects", "linkProjectInfoId", "1702").addProperty("isExpired", "1");
         picker.findViewById(R.id.tv_confirm).performClick();
-        waitFor("the refusal", () -> "所选楼盘已过期".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "该楼盘已过期，请选择其他楼盘".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(picker.isFinishing());
     }
 
     @Test
     public void projectsArePickedFromTheListAndComeBackToTheForm() {
         MyRecommend form = openRecommend("1701", "江湾壹号");
-        form.findViewById(R.id.recommend_re0).performClick();
-        ReportPropertyListActivity picker = open(form, ReportPropertyListActivity.class);
-        waitFor("the projects", () -> column(picker.findViewById(R.id.lv), R.id.item_title).size() == 3);
-        ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, 2, 0);
+        ReportPropertyListActivity picker = tickProject(form, "云山雅苑");
         TextView count = picker.findViewById(R.id.title_bar_right_tv);
         assertEquals("已选择(2)", count.getText().toString());
         picker.findViewById(R.id.tv_confirm).performClick();
@@ -330,12 +324,20 @@ public class CustomerTest extends AppTestCase {
         return records;
     }
 
-    /** Opens the project picker from a report form and ticks the list's row at this position. */
-    private static void pickProject(Activity form, int position) {
+    /** Opens the project picker from a report form and ticks the project of this name. */
+    private static ReportPropertyListActivity tickProject(Activity form, String houseName) {
         form.findViewById(R.id.recommend_re0).performClick();
         ReportPropertyListActivity picker = open(form, ReportPropertyListActivity.class);
-        waitFor("the projects", () -> column(picker.findViewById(R.id.lv), R.id.item_title).size() == 3);
+        waitFor("the projects", () -> column(picker.findViewById(R.id.lv), R.id.item_title).contains(houseName));
+        // The list's first row is its pull-to-refresh header.
+        int position = column(picker.findViewById(R.id.lv), R.id.item_title).indexOf(houseName) + 1;
         ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, position, 0);
+        return picker;
+    }
+
+    /** Picks the project of this name for the report form. */
+    private static void pickProject(Activity form, String houseName) {
+        ReportPropertyListActivity picker = tickProject(form, houseName);
         picker.findViewById(R.id.tv_confirm).performClick();
         waitFor("the picked projects", picker::isFinishing);
         answer(form, picker, ReportPropertyListActivity.class);
@@ -349,7 +351,7 @@ public class CustomerTest extends AppTestCase {
         ((EditText) form.findViewById(R.id.editText_recommended_phone)).setText("13800138000");
         TextView referrer = form.findViewById(R.id.editText_recommended_name);
         waitFor("the referrer's name", () -> "陈明".equals(referrer.getText().toString()));
-        pickProject(form, 2);
+        pickProject(form, "云山雅苑");
         form.findViewById(R.id.rl_mangers).performClick();
         ListView sales = form.findViewById(R.id.cm_).findViewById(R.id.list);
         waitFor("the project's sales", () -> sales.getAdapter().getCount() == 2);
@@ -390,8 +392,12 @@ public class CustomerTest extends AppTestCase {
         ReplacementRecordActivity records = openAgentRecords();
         records.findViewById(R.id.tv_project_name1).performClick();
         ListView projects = records.findViewById(R.id.lv_1);
-        waitFor("the project names", () -> projects.getAdapter().getCount() == 3);
-        projects.performItemClick(null, 1, 0);
+        waitFor("the project names", () -> projects.getAdapter() != null && projects.getAdapter().getCount() > 0);
+        for (int i = 0; i < projects.getAdapter().getCount(); i++) {
+            if ("云山雅苑".equals(projects.getAdapter().getItem(i))) {
+                projects.performItemClick(null, i, 0);
+            }
+        }
         records.findViewById(R.id.tv_project_status).performClick();
         ((ListView) records.findViewById(R.id.lv_2)).performItemClick(null, 3, 0);
         records.findViewById(R.id.btn_search).performClick();
@@ -425,7 +431,7 @@ public class CustomerTest extends AppTestCase {
         AddReportedAbnormalityActivity form = openExchangeForm(records, "13800138000");
         TextView company = form.findViewById(R.id.editText_recommended_name_company);
         waitFor("the referrer's company", () -> "广州恒信地产代理".equals(company.getText().toString()));
-        pickProject(form, 1);
+        pickProject(form, "江湾壹号");
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "冯女士", "1327777");
         waitFor("the result", () -> withText(dialog(), "继续报备") != null);
         click(dialog(), "关闭");
@@ -444,7 +450,7 @@ public class CustomerTest extends AppTestCase {
         ListView companies = form.findViewById(R.id.listview_company_list);
         waitFor("the companies", () -> companies.getAdapter() != null && companies.getAdapter().getCount() > 1);
         row(companies, R.id.textView_item, "佛山安居置业").findViewById(R.id.textView_item).performClick();
-        pickProject(form, 1);
+        pickProject(form, "江湾壹号");
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "严女士", "1335555");
         waitFor("the result", () -> withText(dialog(), "继续报备") != null);
         assertEquals("蒋先生", report("133****5555").get("recommendName").getAsString());
