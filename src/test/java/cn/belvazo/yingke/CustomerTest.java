@@ -18,8 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import java.util.Map;
 
 import cn.belvazo.yingke.activity.AddAgentReportedActivity;
 import cn.belvazo.yingke.activity.AddReportedAbnormalityActivity;
+import cn.belvazo.yingke.activity.HouseDetailActivity;
 import cn.belvazo.yingke.activity.KickedDialogActivity;
 import cn.belvazo.yingke.activity.ReportedAbnormalActivity;
 import cn.belvazo.yingke.activity.TelPhone;
@@ -41,7 +44,6 @@ import cn.belvazo.yingke.activity.ReplacementRecordActivity;
 import cn.belvazo.yingke.fragment.SettingFragment;
 import cn.belvazo.yingke.activity.MyRecommend;
 import cn.belvazo.yingke.activity.ReportPropertyListActivity;
-import cn.belvazo.yingke.bean.RecommendHouseItem;
 import cn.belvazo.yingke.fragment.CustomerFragment;
 import cn.belvazo.yingke.fragment.MyClientFragment;
 
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerTest extends AppTestCase {
 
     private MainActivity main;
+    private ActivityController<HouseDetailActivity> detail;
 
     /** The partner broker logs in through the profile tab. */
     private void logIn() {
@@ -193,14 +196,27 @@ public class CustomerTest extends AppTestCase {
         }
     }
 
-    /** The recommend form as a project row opens it, with that project picked. */
-    private MyRecommend openRecommend(String projectId, String houseName) {
+    /** Main → Home → the 江湾新城 card → its detail → 推荐: the recommend form with that project picked. */
+    private MyRecommend openRecommend() {
         logIn();
-        ArrayList<RecommendHouseItem> houses = new ArrayList<>();
-        houses.add(new RecommendHouseItem(projectId, houseName, "00011110000"));
-        Intent intent = new Intent(app, MyRecommend.class).putParcelableArrayListExtra("select_house", houses)
-                .putExtra("phoneHideWay", "00011110000");
-        return Robolectric.buildActivity(MyRecommend.class, intent).setup().get();
+        main.findViewById(R.id.rb_home).performClick();
+        waitFor("the home feed", () -> withText(main.getWindow().getDecorView(), "江湾新城") != null);
+        ListView cards = main.findViewById(R.id.list_project);
+        int card = column(cards, R.id.item_title).indexOf("江湾新城");
+        cards.performItemClick(cards.getAdapter().getView(card, null, cards), card, card);
+        detail = Robolectric.buildActivity(HouseDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor("the detail", () -> "江湾新城".equals(((TextView) detail.get().findViewById(R.id.tv_houseName)).getText().toString()));
+        detail.get().findViewById(R.id.ll_recommend).performClick();
+        waitFor("the recommend form", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MyRecommend.class, parcelled(shadowOf(app).getNextStartedActivity())).setup().get();
+    }
+
+    /** The project detail ends its countdown thread when closed. */
+    @After
+    public void closeDetail() {
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
     }
 
     /** Name, the open digits of the number, sex and the picker's visit time, then 提交. */
@@ -234,19 +250,19 @@ public class CustomerTest extends AppTestCase {
 
     @Test
     public void recommendingACustomerStoresTheReportAndShowsTheResult() {
-        MyRecommend form = openRecommend("1701", "江湾壹号");
+        MyRecommend form = openRecommend();
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "吴小姐", "1368888");
         waitFor("the result", () -> withText(dialog(), "继续报备") != null);
         JsonObject row = report("136****8888");
         assertEquals("吴小姐", row.get("customerName").getAsString());
-        assertEquals("1701", row.get("linkProjectInfoId").getAsString());
+        assertEquals("1501", row.get("linkProjectInfoId").getAsString());
         assertEquals("2", row.get("sex").getAsString());
         assertFalse(row.get("visitingTime").getAsString().isEmpty());
     }
 
     @Test
     public void theFormIsCheckedStepByStepBeforeAnythingIsSent() {
-        MyRecommend form = openRecommend("1701", "江湾壹号");
+        MyRecommend form = openRecommend();
         int reports = backend.store().table("customers").size();
         View submit = form.findViewById(R.id.recommend_commit);
         submit.performClick();
@@ -269,32 +285,33 @@ public class CustomerTest extends AppTestCase {
 
     @Test
     public void aMaskedNumberLikeAnEarlierReportIsAskedForInFull() {
-        MyRecommend form = openRecommend("1701", "江湾壹号");
-        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "何先生", "1372222");
+        MyRecommend form = openRecommend();
+        // 江湾新城 holds a report of 13600001502.
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "何先生", "1361502");
         waitFor("the repeat dialog", () -> dialog().findViewById(R.id.linear_number) != null);
-        assertEquals("江湾壹号", ((TextView) dialog().findViewById(R.id.tv_repetition_house)).getText().toString());
-        assertNull(report("137****2222"));
-        typePhone(dialog().findViewById(R.id.linear_number), "1122");
+        assertEquals("江湾新城", ((TextView) dialog().findViewById(R.id.tv_repetition_house)).getText().toString());
+        assertNull(report("136****1502"));
+        typePhone(dialog().findViewById(R.id.linear_number), "1234");
         dialog().findViewById(R.id.submit_recommend_cainRepeated_dialog).performClick();
         waitFor("the result", () -> withText(dialog(), "继续报备") != null);
-        assertEquals("何先生", report("13711222222").get("customerName").getAsString());
+        assertEquals("何先生", report("13612341502").get("customerName").getAsString());
     }
 
     @Test
     public void aCustomerAlreadyReportedToTheProjectIsRefused() {
-        MyRecommend form = openRecommend("1701", "江湾壹号");
+        MyRecommend form = openRecommend();
         int reports = backend.store().table("customers").size();
         form.findViewById(R.id.ll_hidden_phone).performClick();
-        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "赵先生", "13711112222");
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "赵先生", "13600001501");
         waitFor("the refusal", () -> dialog().findViewById(R.id.textview_text) != null);
-        assertEquals("客户已在【江湾壹号】报备，请勿重复报备",
+        assertEquals("客户已在【江湾新城】报备，请勿重复报备",
                 ((TextView) dialog().findViewById(R.id.textview_text)).getText().toString());
         assertEquals(reports, backend.store().table("customers").size());
     }
 
     @Test
     public void aProjectThatExpiresWhileBeingPickedIsNotHandedBack() {
-        MyRecommend form = openRecommend("1701", "江湾壹号");
+        MyRecommend form = openRecommend();
         ReportPropertyListActivity picker = tickProject(form, "云山雅苑");
         backend.store().find("projects", "linkProjectInfoId", "1702").addProperty("isExpired", "1");
         picker.findViewById(R.id.tv_confirm).performClick();
@@ -304,14 +321,14 @@ public class CustomerTest extends AppTestCase {
 
     @Test
     public void projectsArePickedFromTheListAndComeBackToTheForm() {
-        MyRecommend form = openRecommend("1701", "江湾壹号");
+        MyRecommend form = openRecommend();
         ReportPropertyListActivity picker = tickProject(form, "云山雅苑");
         TextView count = picker.findViewById(R.id.title_bar_right_tv);
         assertEquals("已选择(2)", count.getText().toString());
         picker.findViewById(R.id.tv_confirm).performClick();
         waitFor("the picked projects", picker::isFinishing);
         answer(form, picker, ReportPropertyListActivity.class);
-        assertEquals("[江湾壹号, 云山雅苑]", column(form.findViewById(R.id.listView), R.id.recommed_title).toString());
+        assertEquals("[江湾新城, 云山雅苑]", column(form.findViewById(R.id.listView), R.id.recommed_title).toString());
     }
 
     /** From the profile tab's 代理报备 menu to the agent report records. */
@@ -536,7 +553,7 @@ public class CustomerTest extends AppTestCase {
         }
         Robolectric.setupContentProvider(PageTest.PhoneData.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        MyRecommend form = openRecommend("1701", "江湾壹号");
+        MyRecommend form = openRecommend();
         form.findViewById(R.id.recommend_contacts).performClick();
         Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
