@@ -200,9 +200,8 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 								cardName = rest.data.get(0).cardType;
 								cardNo = rest.data.get(0).cardNo;
 							}
-							// entry must be set before initDate, which calls entry.equals; while
-							// entry is still null that call would throw NullPointerException.
-							entry="添加银行卡";
+							// With a card bound, the button offers to go on to the withdrawal.
+							entry = cardNo == null || cardNo.equals("") ? "添加银行卡" : "继续提现";
 							initDate();
 						}
 

@@ -71,7 +71,7 @@ public class PersondataActivity extends Activity implements View.OnClickListener
     private Dialog loadingDialog;
     private ImageLoader imageLoader;
     /**
-     * Set to 1 by a cropped photo that exists on disk or, for staff, a changed company name; set
+     * Set to 1 by a cropped photo that exists on disk, a changed name or, for staff, a changed company name; set
      * back to 0 only after a save that returns 10000.
      */
     private int headTag=0;//记录资料修改状态：0表示未修改，1表示已修改
@@ -268,6 +268,9 @@ public class PersondataActivity extends Activity implements View.OnClickListener
                         }
                     }
 
+                    if (!SharedPreferencesUtil.getString(this, "realName").equals(realName)) {
+                        headTag = 1;
+                    }
                     // Outside phone-change mode a request goes out only when headTag marks a
                     // change; otherwise the screen just closes.
                     if(headTag==1){

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.belvazo.yingke.MyApplication;
@@ -33,6 +34,7 @@ import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.PropertyListActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.base.AppFragment;
+import cn.belvazo.yingke.dao.CityDao;
 import cn.belvazo.yingke.bean.HomeInfo;
 import cn.belvazo.yingke.utils.DensityUtil;
 import cn.belvazo.yingke.utils.IP;
@@ -544,6 +546,19 @@ public class HomeFragment extends AppFragment implements SwipeRefreshLayout.OnRe
                     getActivity().startActivityForResult(openCameraIntent, 1);
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // CitySelcetActivity answers 1 with the picked city's name, or "" when nothing was picked.
+        String city = data == null ? null : data.getStringExtra("city");
+        if (requestCode == 0 && resultCode == 1 && city != null && !city.isEmpty()) {
+            SharedPreferencesUtil.saveString(getActivity(), "city", city);
+            MyApplication.CurrentCityId = currentCityId = new CityDao(getActivity()).find_cityId(city);
+            ((TextView) getView().findViewById(R.id.tv_city)).setText(city);
+            onRefresh();
         }
     }
 

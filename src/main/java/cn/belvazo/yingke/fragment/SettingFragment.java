@@ -435,6 +435,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 setting.putExtra("loginName", loginName);
                 startActivity(setting);
                 break;
+            case R.id.iv_my_header:
             case R.id.tv_my_info:
                 Intent info = new Intent(getActivity(), PersondataActivity.class);
                 startActivity(info);
