@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.belvazo.yingke.activity.AboutActivity;
@@ -41,6 +42,7 @@ import cn.belvazo.yingke.activity.RealNameVerifyActivity;
 import cn.belvazo.yingke.activity.SettingActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.fragment.SettingFragment;
+import cn.belvazo.yingke.utils.AuthenticationUtil;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.utils.permission.PermissionActivity;
 import io.card.payment.CardIOActivity;
@@ -359,7 +361,11 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void aVerifiedUserWithoutACardIsPromptedToBindOne() {
+    public void aVerifiedUserWithoutACardIsPromptedToBindOne() throws Exception {
+        // A fresh start of the app: no bank prompt from an earlier run is still taken for open.
+        Field util = AuthenticationUtil.class.getDeclaredField("mAuthenticationUtil");
+        util.setAccessible(true);
+        util.set(null, null);
         backend.store().table("bankCards").remove(0);
         logIn("13800138000", "abc123");
         waitForDialog("账号尚未绑定银行卡");
