@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +56,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTestCase {
 
     private static final String STAFF = "13500135000";
+
+    @Before
+    public void noPromptOpen() throws Exception {
+        // A fresh start of the app: no bank prompt of an earlier test is still taken for open.
+        Field util = AuthenticationUtil.class.getDeclaredField("mAuthenticationUtil");
+        util.setAccessible(true);
+        util.set(null, null);
+    }
 
     @After
     public void leaveNothingBehind() {
@@ -162,6 +171,11 @@ public class ProfileTest extends AppTestCase {
         main.findViewById(R.id.iv_my_setting).performClick();
         SettingActivity setting = follow(SettingActivity.class);
         setting.findViewById(R.id.wiperSwitch3).performClick();
+        // Do-not-disturb off hides its hours; on again, the user sets them.
+        setting.findViewById(R.id.wiperSwitch4).performClick();
+        assertEquals(View.INVISIBLE, setting.findViewById(R.id.time_left).getVisibility());
+        setting.findViewById(R.id.wiperSwitch4).performClick();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.time_right).getVisibility());
         setting.findViewById(R.id.wiperSwitch2).performClick();
         setting.findViewById(R.id.wiperSwitch2).performClick();
         // Turning the sound back on opens the ringtone picker; the user picks silence.
@@ -361,11 +375,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void aVerifiedUserWithoutACardIsPromptedToBindOne() throws Exception {
-        // A fresh start of the app: no bank prompt from an earlier run is still taken for open.
-        Field util = AuthenticationUtil.class.getDeclaredField("mAuthenticationUtil");
-        util.setAccessible(true);
-        util.set(null, null);
+    public void aVerifiedUserWithoutACardIsPromptedToBindOne() {
         backend.store().table("bankCards").remove(0);
         logIn("13800138000", "abc123");
         waitForDialog("账号尚未绑定银行卡");
