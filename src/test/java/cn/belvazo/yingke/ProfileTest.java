@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,10 +47,12 @@ import cn.belvazo.yingke.fragment.SettingFragment;
 import cn.belvazo.yingke.utils.AuthenticationUtil;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.utils.permission.PermissionActivity;
+import cn.belvazo.yingke.view.WiperSwitch;
 import io.card.payment.CardIOActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +157,7 @@ public class ProfileTest extends AppTestCase {
 
         JsonObject visited = backend.store().find("customers", "id", "k2");
         visited.addProperty("visitDate", "2026-12-16");
-        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof SettingFragment) {
                 ((SettingFragment) tab).onRefresh();
             }
@@ -194,8 +197,8 @@ public class ProfileTest extends AppTestCase {
 
         main.findViewById(R.id.iv_my_setting).performClick();
         SettingActivity again = follow(SettingActivity.class);
-        assertFalse(((cn.belvazo.yingke.view.WiperSwitch) again.findViewById(R.id.wiperSwitch3)).isChecked());
-        assertTrue(((cn.belvazo.yingke.view.WiperSwitch) again.findViewById(R.id.wiperSwitch2)).isChecked());
+        assertFalse(((WiperSwitch) again.findViewById(R.id.wiperSwitch3)).isChecked());
+        assertTrue(((WiperSwitch) again.findViewById(R.id.wiperSwitch2)).isChecked());
         assertEquals("静音", text(again, R.id.textView_soundfile));
         assertEquals("22:00", text(again, R.id.time_left));
         assertEquals("07:00", text(again, R.id.time_right));
@@ -295,10 +298,8 @@ public class ProfileTest extends AppTestCase {
         main.findViewById(R.id.iv_my_setting).performClick();
         SettingActivity setting = follow(SettingActivity.class);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.relative_agreement).getVisibility());
-        waitFor("the agreement", () -> {
-            setting.findViewById(R.id.relative_agreement).performClick();
-            return shadowOf(app).peekNextStartedActivity() != null;
-        });
+        settle();
+        setting.findViewById(R.id.relative_agreement).performClick();
         assertEquals("/yk/wap/default/agreement.htm", follow(WebViewActivity.class).getIntent().getStringExtra("url"));
 
         SharedPreferencesUtil.saveString(app, "roleType", "APP_SALES");
@@ -381,7 +382,8 @@ public class ProfileTest extends AppTestCase {
         waitForDialog("账号尚未绑定银行卡");
         inDialog("前往绑定").performClick();
         MyBankCardActivity card = follow(MyBankCardActivity.class);
-        waitFor("the add button", () -> "添加银行卡".equals(text(card, R.id.tx_bnt)));
+        settle();
+        assertEquals("添加银行卡", text(card, R.id.tx_bnt));
         assertEquals(View.GONE, card.findViewById(R.id.linear_s).getVisibility());
     }
 
@@ -488,7 +490,7 @@ public class ProfileTest extends AppTestCase {
         pickedCityReachesHome(main, picker, "深圳市");
         assertEquals(3, MyApplication.CurrentCityId);
         waitFor("Shenzhen's projects", () -> withText(main.findViewById(R.id.main_content), "前海湾畔") != null);
-        assertEquals(null, withText(main.findViewById(R.id.main_content), "珠江悦府"));
+        assertNull(withText(main.findViewById(R.id.main_content), "珠江悦府"));
     }
 
     @Test
