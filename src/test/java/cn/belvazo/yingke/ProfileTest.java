@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -148,11 +150,13 @@ public class ProfileTest extends AppTestCase {
     // A14
     @Test
     public void theProfileTabShowsTheUserAndAPullReloadsTheCounts() {
+        List<JsonObject> customers = backend.store().rows("customers", row -> row.get("userId").getAsString().equals("u1"));
+        long visits = customers.stream().filter(row -> !row.get("visitDate").getAsString().isEmpty()).count();
         MainActivity main = logIn("13800138000", "abc123");
-        waitFor("the counts", () -> "2".equals(text(main, R.id.tv_my_recommendNum)));
+        waitFor("the counts", () -> String.valueOf(customers.size()).equals(text(main, R.id.tv_my_recommendNum)));
         assertEquals("陈明", text(main, R.id.tv_my_userName));
         assertEquals("138****8000", text(main, R.id.tv_my_phone));
-        assertEquals("1", text(main, R.id.tv_my_visitNum));
+        assertEquals(String.valueOf(visits), text(main, R.id.tv_my_visitNum));
         waitFor("the server's menus", () -> withText(main.findViewById(R.id.basicMenu), "实名认证") != null);
 
         JsonObject visited = backend.store().find("customers", "id", "k2");
@@ -162,7 +166,7 @@ public class ProfileTest extends AppTestCase {
                 ((SettingFragment) tab).onRefresh();
             }
         }
-        waitFor("the new visit count", () -> "2".equals(text(main, R.id.tv_my_visitNum)));
+        waitFor("the new visit count", () -> String.valueOf(visits + 1).equals(text(main, R.id.tv_my_visitNum)));
     }
 
     // A15
@@ -218,6 +222,12 @@ public class ProfileTest extends AppTestCase {
         assertEquals("盈客：v1.0", text(about, R.id.textView_version));
         about.findViewById(R.id.title_bar_myshare).performClick();
         waitForToast("分享成功");
+        // 复制链接 in the share panel copies the app's link, on this server.
+        app.getSharedPreferences("sharesdk", 0).edit().putString("platform", "复制链接").commit();
+        about.findViewById(R.id.title_bar_myshare).performClick();
+        waitForToast("已复制");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(backend.url() + "/yk/wap/default/download.htm", clipboard.getText().toString());
     }
 
     // A17
