@@ -446,9 +446,9 @@ public class PropertyListActivity extends BaseActivity implements
                         district = "";
                     }
                 }
-                // Any selection reloads with what 4, which replaces the shown list (or the markers
+                // Any selection reloads from page 1, which replaces the shown list (or the markers
                 // in map mode).
-                loadData(4);
+                onRefresh();
             }
         });
         title_bar_right_search.setVisibility(View.GONE);

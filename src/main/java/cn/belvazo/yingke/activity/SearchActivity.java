@@ -113,6 +113,7 @@ public class SearchActivity extends Activity implements View.OnClickListener ,Te
         lv= (ListView) findViewById(R.id.list);
         et= (EditText) findViewById(R.id.et_search);
         layout_history= (LinearLayout) findViewById(R.id.layout_history);
+        gv= (GridView) findViewById(R.id.gv);
 
         adapter=new HistoryAdapter(list,this);
         gv.setAdapter(adapter);

@@ -91,6 +91,7 @@ public class PropertyAdapter extends MyBaseAdapter implements View.OnClickListen
             holder.item_noselect_iv = (ImageView) view.findViewById(R.id.item_noselect_iv);
 
             holder.ll_type_content = (LinearLayout) view.findViewById(R.id.ll_type_content);
+            view.findViewById(R.id.layout_recommend).setOnClickListener(this);
 
 
             view.setTag(holder);
@@ -110,6 +111,7 @@ public class PropertyAdapter extends MyBaseAdapter implements View.OnClickListen
                 .dontAnimate()
                 .into(holder.item_image);
 
+        view.findViewById(R.id.layout_recommend).setTag(list.get(postision));
         holder.item_title.setText("" + list.get(postision).houseName);
 
 
