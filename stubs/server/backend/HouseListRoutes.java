@@ -1,13 +1,150 @@
 /*
  * The backend stand-in's paths for area B part 1: home, project lists and search.
+ * Project ids are numbers in the app's beans (PropertyList_Info, HotSearchBean), so the lists
+ * hold only projects with numeric ids. "不限" (any) or an empty filter matches every project.
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import static backend.Routes.array;
+import static backend.Routes.data;
+import static backend.Routes.kicked;
+import static backend.Routes.text;
+
 final class HouseListRoutes {
+
+    private static final String HOUSE = "/yk/app/house/";
 
     private HouseListRoutes() {
     }
 
     static void register(BackendServer server, Store store) {
+        server.on(HOUSE + "gethouselistByName.htm", request -> houses(store, request, row -> true));
+        server.on(HOUSE + "getHouseListForMap.htm", request -> houses(store, request, row -> true));
+        server.on(HOUSE + "gethouselist.htm", request -> houses(store, request, row ->
+                (request.get("isPreheating").isEmpty() || text(row, "isPreheating").equals(request.get("isPreheating")))
+                && (!request.get("containsExpired").equals("0") || !text(row, "isExpired").equals("1"))));
+        server.on("/yk/appHouse/getcity.htm", request -> filters(store, request));
+        server.on(HOUSE + "gethouseisexpired.htm", request -> {
+            List<String> ids = Arrays.asList(request.get("linkProjectInfoIds").split(","));
+            List<JsonObject> expired = store.rows("projects", row -> ids.contains(text(row, "linkProjectInfoId"))
+                    && text(row, "isExpired").equals("1"));
+            JsonObject reply = data(array(expired));
+            if (!expired.isEmpty()) {
+                reply.addProperty("result", 10023);
+                reply.addProperty("msg", "该楼盘已过期，请选择其他楼盘");
+            }
+            return reply;
+        });
+        server.on(HOUSE + "getHotHouses.htm", request -> {
+            JsonArray hot = new JsonArray();
+            for (JsonObject row : store.rows("projects", row -> inCity(row, request) && inModule(row, "BRAND_HOT_SALE"))) {
+                JsonObject project = new JsonObject();
+                project.addProperty("id", Integer.parseInt(text(row, "linkProjectInfoId")));
+                project.addProperty("houseName", text(row, "houseName"));
+                project.addProperty("picUrl", text(row, "smallPicUrl"));
+                hot.add(project);
+            }
+            JsonObject data = new JsonObject();
+            data.add("HOT_PROJECT", hot);
+            return data(data);
+        });
+        server.on("/yk/app/customer/getAllMyCustomer.htm", request -> {
+            JsonObject user = store.user(request.get("userEncrypt"));
+            if (user == null) {
+                return kicked();
+            }
+            String content = request.get("content");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject customer : store.rows("customers", row -> text(row, "userId").equals(text(user, "id")))) {
+                JsonObject project = store.find("projects", "linkProjectInfoId", text(customer, "linkProjectInfoId"));
+                JsonObject row = customer.deepCopy();
+                row.addProperty("houseName", project == null ? "" : text(project, "houseName"));
+                if ((text(row, "customerName") + text(row, "customerPhone") + text(row, "houseName")).contains(content)) {
+                    rows.add(row);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("totalCount", rows.size());
+            data.add("Rows", array(page(rows, request)));
+            return data(data);
+        });
+    }
+
+    /** The home page's adverts of the city at one place: banner, pop (the pop-up) or join. */
+    static JsonArray homeAdverts(Store store, String cityId, String place) {
+        return array(store.rows("homeAdverts", row -> text(row, "cityId").equals(cityId) && text(row, "place").equals(place)));
+    }
+
+    private static boolean inCity(JsonObject row, BackendServer.Request request) {
+        return text(row, "linkProjectInfoId").matches("\\d+") && text(row, "cityId").equals(request.get("cityId"));
+    }
+
+    private static boolean inModule(JsonObject row, String moduleType) {
+        return moduleType.isEmpty() || Arrays.asList(text(row, "moduleTypes").split(",")).contains(moduleType);
+    }
+
+    private static boolean matches(String value, String filter) {
+        return filter.isEmpty() || filter.equals("不限") || Arrays.asList(value.split(",")).contains(filter);
+    }
+
+    /** The city's projects matched by name, module, district and type, a page of them with the count. */
+    private static JsonObject houses(Store store, BackendServer.Request request, Predicate<JsonObject> more) {
+        List<JsonObject> rows = store.rows("projects", row -> inCity(row, request) && more.test(row)
+                && text(row, "houseName").contains(request.get("content"))
+                && inModule(row, request.get("moduleType"))
+                && matches(text(row, "district"), request.get("district"))
+                && matches(text(row, "propertyType"), request.get("propertyType")));
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", rows.size());
+        data.add("houseList", array(page(rows, request)));
+        data.addProperty("shareTile", "爆数楼盘预告");
+        data.addProperty("shareDesc", "共" + rows.size() + "个楼盘即将开盘");
+        data.addProperty("shareLink", "/yk/wap/house/list.htm?cityId=" + request.get("cityId"));
+        data.addProperty("shareImgUrl", "");
+        return data(data);
+    }
+
+    /** The select bar's menus: the city with the districts of its projects, and their types. */
+    private static JsonObject filters(Store store, BackendServer.Request request) {
+        Set<String> districts = new LinkedHashSet<>(Arrays.asList("不限"));
+        Set<String> types = new LinkedHashSet<>(Arrays.asList("不限"));
+        for (JsonObject row : store.rows("projects", row -> inCity(row, request) && inModule(row, request.get("moduleType")))) {
+            districts.add(text(row, "district"));
+            types.addAll(Arrays.asList(text(row, "propertyType").split(",")));
+        }
+        JsonObject city = new JsonObject();
+        JsonObject cityRow = store.find("cities", "id", request.get("cityId"));
+        city.addProperty("city", cityRow == null ? "" : text(cityRow, "cityName"));
+        JsonArray districtList = new JsonArray();
+        districts.forEach(districtList::add);
+        city.add("districtList", districtList);
+        JsonArray cities = new JsonArray();
+        cities.add(city);
+        JsonArray typeList = new JsonArray();
+        for (String type : types) {
+            JsonObject typeRow = new JsonObject();
+            typeRow.addProperty("typeName", type);
+            typeList.add(typeRow);
+        }
+        JsonObject reply = data(cities);
+        reply.add("typeList", typeList);
+        return reply;
+    }
+
+    /** The request's page (1-based) of pageSize rows. */
+    static List<JsonObject> page(List<JsonObject> rows, BackendServer.Request request) {
+        int size = Math.max(1, request.getInt("pageSize", 10));
+        long from = (long) (Math.max(1, request.getInt("page", 1)) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList((int) from, (int) Math.min(rows.size(), from + size));
     }
 }

@@ -99,11 +99,14 @@ final class Routes {
         JsonObject data = new JsonObject();
         data.addProperty("skinImageUrl", "");
         JsonObject adverts = new JsonObject();
-        adverts.add("image", new JsonArray());
+        adverts.add("image", HouseListRoutes.homeAdverts(store, cityId, "banner"));
         adverts.add("video", new JsonArray());
         data.add("advertList", adverts);
+        JsonObject pop = new JsonObject();
+        pop.add("image", HouseListRoutes.homeAdverts(store, cityId, "pop"));
+        data.add("advertList_pop", pop);
         data.add("indexModuleList", array(store.rows("homeModules", row -> text(row, "cityId").equals(cityId))));
-        data.add("smallAdverList", new JsonArray());
+        data.add("smallAdverList", HouseListRoutes.homeAdverts(store, cityId, "join"));
         List<JsonObject> projects = store.rows("projects", row -> text(row, "cityId").equals(cityId));
         data.add("projectList", array(projects));
         data.addProperty("projectListType", "HOT");
