@@ -1,0 +1,407 @@
+package cn.belvazo.yingke;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonObject;
+import com.zhouwei.mzbanner.MZBannerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.belvazo.yingke.activity.HotHousesActivity;
+import cn.belvazo.yingke.activity.HotSearchActivity;
+import cn.belvazo.yingke.activity.HouseDetailActivity;
+import cn.belvazo.yingke.activity.HouseSearchActivity;
+import cn.belvazo.yingke.activity.KickedDialogActivity;
+import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.MyRecommend;
+import cn.belvazo.yingke.activity.PropertyListActivity;
+import cn.belvazo.yingke.activity.SearchActivity;
+import cn.belvazo.yingke.activity.SearchResultsActivity;
+import cn.belvazo.yingke.activity.WebViewActivity;
+import cn.belvazo.yingke.bean.PropertyList_Info;
+import cn.belvazo.yingke.bean.RecommendHouseItem;
+import cn.belvazo.yingke.dao.HistoryDao;
+import cn.belvazo.yingke.fragment.HomeFragment;
+import cn.belvazo.yingke.utils.SharedPreferencesUtil;
+import cn.belvazo.yingke.view.RefreshLayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HouseListTest extends AppTestCase {
+
+    /** A session for 陈明 (u1), as a login leaves it. */
+    private void signIn() {
+        SharedPreferencesUtil.saveString(app, "encrypt", backend.store().newSession("u1"));
+        SharedPreferencesUtil.saveString(app, "loginName", "13800138000");
+        SharedPreferencesUtil.saveString(app, "id", "u1");
+    }
+
+    /** The texts of every shown TextView under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The project names that a list holds, below its header rows. */
+    private static List<String> houses(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof PropertyList_Info.Data.HouseList) {
+                names.add(((PropertyList_Info.Data.HouseList) item).houseName);
+            }
+        }
+        return names;
+    }
+
+    private Intent next() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            fail("no screen started");
+        }
+        return next;
+    }
+
+    private MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home feed", () -> screen(main).contains("星河湾"));
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    private void tap(Activity activity, String text) {
+        for (View view : activity.getWindow().getDecorView().getTouchables()) {
+            if (texts(view).contains(text)) {
+                view.performClick();
+                return;
+            }
+        }
+        fail("nothing to tap shows " + text);
+    }
+
+    /** Drags the home feed up at its bottom, which opens the project list. */
+    private PropertyListActivity dragHomeUp(MainActivity main) {
+        ScrollView scroll = main.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
+        return follow(PropertyListActivity.class);
+    }
+
+    /** Taps the list's footer, 点击或上拉加载更多. */
+    private static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+    }
+
+    private static ListView list(PropertyListActivity activity, int size) {
+        ListView list = activity.findViewById(R.id.lv);
+        waitFor(size + " projects", () -> houses(list).size() == size);
+        return list;
+    }
+
+    private static void type(EditText box, String text) {
+        box.setText(text);
+        waitFor("the answer to " + text, () -> true);
+    }
+
+    private static void pressEnter(View view) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The dialog on screen whose window holds the view. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        fail("no dialog shows view " + id);
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheCitysAdvertsModulesProjectsAndJoinBanner() {
+        MainActivity main = home();
+        List<String> shown = screen(main);
+        assertTrue(shown.containsAll(Arrays.asList("新房预热", "高佣快结", "活动专区", "本期热盘", "星河湾", "未来城1期")));
+        assertFalse("another city's project", shown.contains("深港汇"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.videoPicView).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_no_adv).getVisibility());
+        assertTrue("the join banner", main.findViewById(R.id.banner) instanceof MZBannerView && main.findViewById(R.id.banner).isShown());
+        // A project added on the backend shows after a pull.
+        JsonObject added = backend.store().find("projects", "linkProjectInfoId", "1401").deepCopy();
+        added.addProperty("linkProjectInfoId", "1499");
+        added.addProperty("houseName", "新河湾");
+        backend.store().table("projects").add(added);
+        HomeFragment homeTab = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        homeTab.onRefresh();
+        waitFor("the new project", () -> screen(main).contains("新河湾"));
+    }
+
+    @Test
+    public void homeModulesOpenTheirListsAndPages() {
+        signIn();
+        MainActivity main = home();
+        tap(main, "新房预热");
+        assertEquals(HotHousesActivity.class.getName(), next().getComponent().getClassName());
+        tap(main, "高佣快结");
+        Intent list = next();
+        assertEquals(PropertyListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("HIGH_COMMISSION_PROJECT", list.getStringExtra("project_type"));
+        assertEquals("高佣快结", list.getStringExtra("title"));
+        tap(main, "活动专区");
+        Intent page = next();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("/yk/wap/default/pageNew.htm?id=7", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void homePopsUpItsAdvertAndTheNotificationTip() {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        home();
+        dialogWith(R.id.iv_won).findViewById(R.id.iv_won).performClick();
+        Intent page = next();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("/yk/wap/default/pageNew.htm?id=9", page.getStringExtra("url"));
+        dialogWith(R.id.tv_setting).findViewById(R.id.tv_setting).performClick();
+        Intent settings = next();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void theProjectListIsFilteredAndPagedAndRecommendsAProject() {
+        signIn();
+        PropertyListActivity activity = dragHomeUp(home());
+        assertTrue(screen(activity).contains("本期热盘"));
+        ListView list = list(activity, 10);
+        assertEquals("星河湾", houses(list).get(0));
+        loadMore(list);
+        list(activity, 11);
+        pick(activity, R.id.layout_top_menu1, 0, 1);
+        waitFor("天河区 projects", () -> houses(list).equals(Arrays.asList("星河湾", "珠江壹号", "海珠名轩", "翠湖居")));
+        pick(activity, R.id.layout_top_menu2, 2, -1);
+        waitFor("no 天河区 公寓", () -> houses(list).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_message).getVisibility());
+        pick(activity, R.id.layout_top_menu1, 0, 0);
+        waitFor("every 公寓", () -> houses(list).equals(Arrays.asList("云山府", "天河华庭", "天河公馆", "南沙湾")));
+        list.getChildAt(1).findViewById(R.id.layout_recommend).performClick();
+        waitFor("the recommend form", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent recommend = next();
+        assertEquals(MyRecommend.class.getName(), recommend.getComponent().getClassName());
+        RecommendHouseItem house = recommend.<RecommendHouseItem>getParcelableArrayListExtra("select_house").get(0);
+        assertEquals("云山府", house.houseName);
+    }
+
+    /** Opens the select bar's menu and taps a row of its left list, then of its right list. */
+    private void pick(PropertyListActivity activity, int menu, int left, int right) {
+        activity.findViewById(menu).performClick();
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((ListView) content.findViewById(R.id.listview_left)).performItemClick(null, left, left);
+        if (right >= 0) {
+            ((ListView) content.findViewById(R.id.listview_right)).performItemClick(null, right, right);
+        }
+    }
+
+    @Test
+    public void theMapModeMarksEveryProjectAndItsCardRecommendsIt() {
+        signIn();
+        PropertyListActivity activity = dragHomeUp(home());
+        list(activity, 10);
+        // The map button is hidden on purpose; the map mode stays in the code.
+        activity.findViewById(R.id.title_bar_right_map).performClick();
+        BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+        waitFor("11 markers", () -> map.getOverlays().size() == 11);
+        Marker marker = (Marker) map.getOverlays().get(4);
+        map.getOnMarkerClickListener().onMarkerClick(marker);
+        assertEquals("天河华庭", ((TextView) activity.findViewById(R.id.tv_pop_title)).getText().toString());
+        activity.findViewById(R.id.btn_pop_right).performClick();
+        waitFor("the recommend form", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MyRecommend.class.getName(), next().getComponent().getClassName());
+        // Back closes the card, and the list comes back a page at a time.
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_map_bottom_root).getVisibility());
+        activity.findViewById(R.id.title_bar_right_map).performClick();
+        list(activity, 10);
+    }
+
+    @Test
+    public void preheatProjectsArePagedAndShared() {
+        signIn();
+        tap(home(), "新房预热");
+        HotHousesActivity activity = follow(HotHousesActivity.class);
+        RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        ListView list = (ListView) refresh.getChildAt(refresh.getChildCount() - 1);
+        waitFor("10 preheat projects", () -> houses(list).size() == 10);
+        assertEquals("未来城1期", houses(list).get(0));
+        refresh.loadData();
+        waitFor("the 11th", () -> houses(list).size() == 11 && houses(list).get(10).equals("未来城11期"));
+        backend.store().find("projects", "linkProjectInfoId", "1412").addProperty("isPreheating", "0");
+        activity.onRefresh();
+        waitFor("the list without 未来城1期", () -> houses(list).size() == 10 && houses(list).get(0).equals("未来城2期"));
+        activity.findViewById(R.id.title_bar_myshare).performClick();
+        waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchingProjectsShowsLiveMatchesHistoryAndTheResultList() {
+        signIn();
+        home().findViewById(R.id.tv_search).performClick();
+        HouseSearchActivity search = follow(HouseSearchActivity.class);
+        waitFor("the hot projects", () -> screen(search).containsAll(Arrays.asList("星河湾", "云山府", "海悦城")));
+        EditText box = search.findViewById(R.id.editview_search);
+        box.setText("天河");
+        ListView matches = search.findViewById(R.id.list_reasult);
+        waitFor("two matches", () -> houses(matches).equals(Arrays.asList("天河华庭", "天河公馆")));
+        matches.getAdapter().getView(1, null, matches).performClick();
+        Intent detail = next();
+        assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1408, detail.getIntExtra("linkProjectInfoId", -1));
+        pressEnter(box);
+        PropertyListActivity results = follow(PropertyListActivity.class);
+        assertTrue(screen(results).contains("相关“天河”的楼盘"));
+        list(results, 2);
+        search.finish();
+        home().findViewById(R.id.tv_search).performClick();
+        HouseSearchActivity again = follow(HouseSearchActivity.class);
+        assertTrue(screen(again).containsAll(Arrays.asList("天河", "天河公馆")));
+    }
+
+    @Test
+    public void theOldHotSearchOpensResultsFromAKeywordOrItsHistory() {
+        home();
+        HotSearchActivity search = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        GridView hot = search.findViewById(R.id.gridview_hotSearch);
+        waitFor("the hot projects", () -> hot.getAdapter() != null && hot.getAdapter().getCount() == 4);
+        ((EditText) search.findViewById(R.id.editview_search)).setText("星河");
+        search.findViewById(R.id.textview_search).performClick();
+        assertTrue(search.isFinishing());
+        PropertyListActivity results = follow(PropertyListActivity.class);
+        assertEquals(Arrays.asList("星河湾"), houses(list(results, 1)));
+        HotSearchActivity again = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        ListView history = again.findViewById(R.id.listView_historysearch);
+        assertEquals(View.GONE, again.findViewById(R.id.linearLayout_hotsearch).getVisibility());
+        assertEquals("星河", history.getItemAtPosition(0));
+        history.performItemClick(null, 0, 0);
+        assertEquals("星河", follow(PropertyListActivity.class).getIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void anEmptyKeywordIsNotSearched() {
+        home();
+        HotSearchActivity search = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        search.findViewById(R.id.textview_search).performClick();
+        assertEquals("请输入地址和楼盘名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchingMyCustomersShowsMatchesOrTheHistory() {
+        signIn();
+        home();
+        HistoryDao.insert2DB(app, "王女士", "SEARCH_HOUSE", "");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        GridView history = search.findViewById(R.id.gv);
+        assertEquals("王女士", history.getItemAtPosition(0));
+        ((EditText) search.findViewById(R.id.et_search)).setText("王");
+        ListView matches = search.findViewById(R.id.list);
+        waitFor("王女士's report", () -> matches.getCount() == 1 && screen(search).containsAll(Arrays.asList("珠江悦府", "王女士")));
+        assertEquals(View.GONE, search.findViewById(R.id.layout_history).getVisibility());
+        ((EditText) search.findViewById(R.id.et_search)).setText("");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_history).getVisibility());
+    }
+
+    @Test
+    public void theResultsPageShowsItsTitle() {
+        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class).setup().get();
+        assertEquals("搜索结果", ((TextView) results.findViewById(R.id.title_bar_centre)).getText().toString());
+        assertEquals(View.VISIBLE, results.findViewById(R.id.title_bar_left).getVisibility());
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToLoginFromTheSearchTheListsAndTheDragUp() {
+        MainActivity main = home();
+        main.findViewById(R.id.tv_search).performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        tap(main, "高佣快结");
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        ScrollView scroll = main.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredProjectIsNotRecommendedAndAnUnknownNameFindsNothing() {
+        signIn();
+        home().findViewById(R.id.tv_search).performClick();
+        HouseSearchActivity search = follow(HouseSearchActivity.class);
+        EditText box = search.findViewById(R.id.editview_search);
+        box.setText("旧城");
+        pressEnter(box);
+        PropertyListActivity results = follow(PropertyListActivity.class);
+        ListView list = list(results, 1);
+        list.getChildAt(1).findViewById(R.id.layout_recommend).performClick();
+        waitFor("the refusal", () -> "该楼盘已过期，请选择其他楼盘".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        box.setText("无此楼盘");
+        pressEnter(box);
+        PropertyListActivity none = follow(PropertyListActivity.class);
+        waitFor("the empty hint", () -> none.findViewById(R.id.no_message_search).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aStaleSessionOnTheCustomerSearchLogsTheUserOut() {
+        signIn();
+        home();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        backend.store().newSession("u1");
+        ((EditText) search.findViewById(R.id.et_search)).setText("王");
+        waitFor("the kicked dialog", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(KickedDialogActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
+    }
+}
