@@ -118,13 +118,17 @@ public class HouseListTest extends AppTestCase {
         fail("nothing to tap shows " + text);
     }
 
-    /** Drags the home feed up at its bottom, which opens the project list. */
-    private PropertyListActivity dragHomeUp(MainActivity main) {
+    /** Drags the home feed up at its bottom. */
+    private static void dragUp(MainActivity main) {
         ScrollView scroll = main.findViewById(R.id.scroll_view);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         long now = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 300, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
+    }
+
+    private PropertyListActivity dragHomeUp(MainActivity main) {
+        dragUp(main);
         return follow(PropertyListActivity.class);
     }
 
@@ -137,11 +141,6 @@ public class HouseListTest extends AppTestCase {
         ListView list = activity.findViewById(R.id.lv);
         waitFor(size + " projects", () -> houses(list).size() == size);
         return list;
-    }
-
-    private static void type(EditText box, String text) {
-        box.setText(text);
-        waitFor("the answer to " + text, () -> true);
     }
 
     private static void pressEnter(View view) {
@@ -366,11 +365,7 @@ public class HouseListTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         tap(main, "高佣快结");
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        ScrollView scroll = main.findViewById(R.id.scroll_view);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
-        long now = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
+        dragUp(main);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
