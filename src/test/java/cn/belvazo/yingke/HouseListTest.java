@@ -307,11 +307,17 @@ public class HouseListTest extends AppTestCase {
     }
 
     @Test
-    public void theOldHotSearchOpensResultsFromAKeywordOrItsHistory() {
+    public void theOldHotSearchOpensAHotProjectOrTheResultsOfAKeywordOrItsHistory() {
         home();
         HotSearchActivity search = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
         GridView hot = search.findViewById(R.id.gridview_hotSearch);
         waitFor("the hot projects", () -> hot.getAdapter() != null && hot.getAdapter().getCount() == 4);
+        hot.performItemClick(null, 1, 1);
+        Intent detail = next();
+        assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1402, detail.getIntExtra("linkProjectInfoId", -1));
+        assertTrue(search.isFinishing());
+        search = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.editview_search)).setText("星河");
         search.findViewById(R.id.textview_search).performClick();
         assertTrue(search.isFinishing());
