@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import cn.belvazo.yingke.activity.HotHousesActivity;
@@ -206,6 +208,22 @@ public class HouseListTest extends AppTestCase {
         Intent settings = next();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void theNotificationTipComesBackOnlyThreeDaysAfterItLastShowed() {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        for (int days = 2; days <= 3; days++) {
+            String shown = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
+            SharedPreferencesUtil.saveString(app, "notificationDate", shown);
+            ShadowDialog.reset();
+            home();
+            boolean tip = false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                tip |= dialog.isShowing() && dialog.findViewById(R.id.tv_setting) != null;
+            }
+            assertEquals(days + " days later", days == 3, tip);
+        }
     }
 
     @Test
