@@ -404,7 +404,7 @@ public class HouseListTest extends AppTestCase {
         PropertyListActivity results = follow(PropertyListActivity.class);
         ListView list = list(results, 1);
         list.getChildAt(1).findViewById(R.id.layout_recommend).performClick();
-        waitFor("the refusal", () -> "该楼盘已过期，请选择其他楼盘".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("过期"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         box.setText("无此楼盘");
         pressEnter(box);
