@@ -34,17 +34,6 @@ final class HouseListRoutes {
                 (request.get("isPreheating").isEmpty() || text(row, "isPreheating").equals(request.get("isPreheating")))
                 && (!request.get("containsExpired").equals("0") || !text(row, "isExpired").equals("1"))));
         server.on("/yk/appHouse/getcity.htm", request -> filters(store, request));
-        server.on(HOUSE + "gethouseisexpired.htm", request -> {
-            List<String> ids = Arrays.asList(request.get("linkProjectInfoIds").split(","));
-            List<JsonObject> expired = store.rows("projects", row -> ids.contains(text(row, "linkProjectInfoId"))
-                    && text(row, "isExpired").equals("1"));
-            JsonObject reply = data(array(expired));
-            if (!expired.isEmpty()) {
-                reply.addProperty("result", 10023);
-                reply.addProperty("msg", "该楼盘已过期，请选择其他楼盘");
-            }
-            return reply;
-        });
         server.on(HOUSE + "getHotHouses.htm", request -> {
             JsonArray hot = new JsonArray();
             for (JsonObject row : store.rows("projects", row -> inCity(row, request) && inModule(row, "BRAND_HOT_SALE"))) {
