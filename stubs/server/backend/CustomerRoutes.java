@@ -62,7 +62,7 @@ final class CustomerRoutes {
     private static JsonObject houseList(Store store, BackendServer.Request request) {
         String content = request.get("content");
         List<JsonObject> rows = store.rows("projects", row -> numeric(row)
-                && (!request.get("isPreheating").equals("0") || !text(row, "isPreheating").equals("1"))
+                && (request.get("isPreheating").isEmpty() || text(row, "isPreheating").equals(request.get("isPreheating")))
                 && (!request.get("containsExpired").equals("0") || !text(row, "isExpired").equals("1"))
                 && text(row, "houseName").contains(content)
                 && text(row, "district").contains(request.get("district"))
@@ -77,6 +77,7 @@ final class CustomerRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("totalCount", rows.size());
         data.add("houseList", houses);
+        HouseListRoutes.share(data, rows.size(), request.get("cityId"));
         return data(data);
     }
 

@@ -13,11 +13,9 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import static backend.Routes.array;
 import static backend.Routes.data;
-import static backend.Routes.kicked;
 import static backend.Routes.text;
 
 final class HouseListRoutes {
@@ -28,11 +26,8 @@ final class HouseListRoutes {
     }
 
     static void register(BackendServer server, Store store) {
-        server.on(HOUSE + "gethouselistByName.htm", request -> houses(store, request, row -> true));
-        server.on(HOUSE + "getHouseListForMap.htm", request -> houses(store, request, row -> true));
-        server.on(HOUSE + "gethouselist.htm", request -> houses(store, request, row ->
-                (request.get("isPreheating").isEmpty() || text(row, "isPreheating").equals(request.get("isPreheating")))
-                && (!request.get("containsExpired").equals("0") || !text(row, "isExpired").equals("1"))));
+        server.on(HOUSE + "gethouselistByName.htm", request -> houses(store, request));
+        server.on(HOUSE + "getHouseListForMap.htm", request -> houses(store, request));
         server.on("/yk/appHouse/getcity.htm", request -> filters(store, request));
         server.on(HOUSE + "getHotHouses.htm", request -> {
             JsonArray hot = new JsonArray();
@@ -45,26 +40,6 @@ final class HouseListRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("HOT_PROJECT", hot);
-            return data(data);
-        });
-        server.on("/yk/app/customer/getAllMyCustomer.htm", request -> {
-            JsonObject user = store.user(request.get("userEncrypt"));
-            if (user == null) {
-                return kicked();
-            }
-            String content = request.get("content");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject customer : store.rows("customers", row -> text(row, "userId").equals(text(user, "id")))) {
-                JsonObject project = store.find("projects", "linkProjectInfoId", text(customer, "linkProjectInfoId"));
-                JsonObject row = customer.deepCopy();
-                row.addProperty("houseName", project == null ? "" : text(project, "houseName"));
-                if ((text(row, "customerName") + text(row, "customerPhone") + text(row, "houseName")).contains(content)) {
-                    rows.add(row);
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("totalCount", rows.size());
-            data.add("Rows", array(page(rows, request)));
             return data(data);
         });
     }
@@ -87,8 +62,8 @@ final class HouseListRoutes {
     }
 
     /** The city's projects matched by name, module, district and type, a page of them with the count. */
-    private static JsonObject houses(Store store, BackendServer.Request request, Predicate<JsonObject> more) {
-        List<JsonObject> rows = store.rows("projects", row -> inCity(row, request) && more.test(row)
+    private static JsonObject houses(Store store, BackendServer.Request request) {
+        List<JsonObject> rows = store.rows("projects", row -> inCity(row, request)
                 && text(row, "houseName").contains(request.get("content"))
                 && inModule(row, request.get("moduleType"))
                 && matches(text(row, "district"), request.get("district"))
@@ -96,11 +71,15 @@ final class HouseListRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("totalCount", rows.size());
         data.add("houseList", array(page(rows, request)));
-        data.addProperty("shareTile", "爆数楼盘预告");
-        data.addProperty("shareDesc", "共" + rows.size() + "个楼盘即将开盘");
-        data.addProperty("shareLink", "/yk/wap/house/list.htm?cityId=" + request.get("cityId"));
-        data.addProperty("shareImgUrl", "");
         return data(data);
+    }
+
+    /** The share texts of a city's project list, which HotHousesActivity shares. */
+    static void share(JsonObject data, int count, String cityId) {
+        data.addProperty("shareTile", "爆数楼盘预告");
+        data.addProperty("shareDesc", "共" + count + "个楼盘即将开盘");
+        data.addProperty("shareLink", "/yk/wap/house/list.htm?cityId=" + cityId);
+        data.addProperty("shareImgUrl", "");
     }
 
     /** The select bar's menus: the city with the districts of its projects, and their types. */

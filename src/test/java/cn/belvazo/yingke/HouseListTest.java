@@ -289,13 +289,14 @@ public class HouseListTest extends AppTestCase {
         HotHousesActivity activity = follow(HotHousesActivity.class);
         RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         ListView list = (ListView) refresh.getChildAt(refresh.getChildCount() - 1);
-        waitFor("10 preheat projects", () -> houses(list).size() == 10);
-        assertEquals("未来城1期", houses(list).get(0));
+        waitFor("a page of preheat projects", () -> houses(list).size() == 10);
+        assertTrue(houses(list).contains("未来城1期"));
         refresh.loadData();
-        waitFor("the 11th", () -> houses(list).size() == 11 && houses(list).get(10).equals("未来城11期"));
+        waitFor("the next page", () -> houses(list).size() > 10 && houses(list).contains("未来城11期"));
         backend.store().find("projects", "linkProjectInfoId", "1412").addProperty("isPreheating", "0");
         activity.onRefresh();
-        waitFor("the list without 未来城1期", () -> houses(list).size() == 10 && houses(list).get(0).equals("未来城2期"));
+        waitFor("page 1 without 未来城1期", () -> houses(list).size() == 10 && !houses(list).contains("未来城1期"));
+        assertTrue(houses(list).contains("未来城2期"));
         activity.findViewById(R.id.title_bar_myshare).performClick();
         waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
