@@ -109,6 +109,8 @@ public class SignUpTest extends AppTestCase {
     private static String smsCode(View root, int button, String phone) {
         root.findViewById(button).performClick();
         waitFor("the SMS code", () -> backend.store().find("smsCodes", "mobile", phone) != null);
+        // The app's own answer (its toast) lands before the user goes on.
+        settle();
         return backend.store().find("smsCodes", "mobile", phone).get("code").getAsString();
     }
 
