@@ -160,26 +160,11 @@ public class CustomerTest extends AppTestCase {
 
     /** Clicks the first shown view under root whose text is this. */
     private static void click(View root, String text) {
-        View view = withText(root, text);
+        View view = viewWithText(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
         }
         view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The latest dialog's content. */
@@ -200,7 +185,7 @@ public class CustomerTest extends AppTestCase {
     private MyRecommend openRecommend() {
         logIn();
         main.findViewById(R.id.rb_home).performClick();
-        waitFor("the home feed", () -> withText(main.getWindow().getDecorView(), "江湾新城") != null);
+        waitFor("the home feed", () -> viewWithText(main.getWindow().getDecorView(), "江湾新城") != null);
         ListView cards = main.findViewById(R.id.list_project);
         int card = column(cards, R.id.item_title).indexOf("江湾新城");
         cards.performItemClick(cards.getAdapter().getView(card, null, cards), card, card);
@@ -252,7 +237,7 @@ public class CustomerTest extends AppTestCase {
     public void recommendingACustomerStoresTheReportAndShowsTheResult() {
         MyRecommend form = openRecommend();
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "吴小姐", "1368888");
-        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
         JsonObject row = report("136****8888");
         assertEquals("吴小姐", row.get("customerName").getAsString());
         assertEquals("1501", row.get("linkProjectInfoId").getAsString());
@@ -293,7 +278,7 @@ public class CustomerTest extends AppTestCase {
         assertNull(report("136****1502"));
         typePhone(dialog().findViewById(R.id.linear_number), "1234");
         dialog().findViewById(R.id.submit_recommend_cainRepeated_dialog).performClick();
-        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
         assertEquals("何先生", report("13612341502").get("customerName").getAsString());
     }
 
@@ -334,8 +319,8 @@ public class CustomerTest extends AppTestCase {
     /** From the profile tab's 代理报备 menu to the agent report records. */
     private ReplacementRecordActivity openAgentRecords() {
         logIn();
-        waitFor("the menus", () -> withText(tab(SettingFragment.class), "代理报备") != null);
-        ((View) withText(tab(SettingFragment.class), "代理报备").getParent()).performClick();
+        waitFor("the menus", () -> viewWithText(tab(SettingFragment.class), "代理报备") != null);
+        ((View) viewWithText(tab(SettingFragment.class), "代理报备").getParent()).performClick();
         ReplacementRecordActivity records = follow(ReplacementRecordActivity.class);
         waitFor("the records", () -> column(records.findViewById(R.id.recycle_view), R.id.tv_client_name).size() == 2);
         return records;
@@ -375,7 +360,7 @@ public class CustomerTest extends AppTestCase {
         sales.getAdapter().getView(1, null, sales).findViewById(R.id.ll_bg).performClick();
         form.findViewById(R.id.tv_ok).performClick();
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, customer, digits);
-        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
     }
 
     @Test
@@ -450,7 +435,7 @@ public class CustomerTest extends AppTestCase {
         waitFor("the referrer's company", () -> "广州恒信地产代理".equals(company.getText().toString()));
         pickProject(form, "江湾壹号");
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "冯女士", "1327777");
-        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
         click(dialog(), "关闭");
         answer(records, form, AddReportedAbnormalityActivity.class);
         waitFor("the new record", () -> column(records.findViewById(R.id.refreshLayout_listView), R.id.tv_title).size() == 3);
@@ -469,7 +454,7 @@ public class CustomerTest extends AppTestCase {
         row(companies, R.id.textView_item, "佛山安居置业").findViewById(R.id.textView_item).performClick();
         pickProject(form, "江湾壹号");
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "严女士", "1335555");
-        waitFor("the result", () -> withText(dialog(), "继续报备") != null);
+        waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
         assertEquals("蒋先生", report("133****5555").get("recommendName").getAsString());
         assertEquals("佛山安居置业", report("133****5555").get("recommendCompany").getAsString());
     }

@@ -31,27 +31,11 @@ public class DealTest extends AppTestCase {
         main = logIn("13700137000", "team666");
     }
 
-    /** The view showing exactly this text, or null. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the profile tab's menu entry with this name. */
     private void openMenu(String name) {
         View root = main.getWindow().getDecorView();
-        waitFor("the menu " + name, () -> find(root, name) != null);
-        View item = find(root, name);
+        waitFor("the menu " + name, () -> viewWithText(root, name) != null);
+        View item = viewWithText(root, name);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
@@ -154,7 +138,7 @@ public class DealTest extends AppTestCase {
     private static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (find(row, text) != null) {
+            if (viewWithText(row, text) != null) {
                 row.findViewById(R.id.item_root).performClick();
                 return;
             }
@@ -211,7 +195,7 @@ public class DealTest extends AppTestCase {
         View scroll = records.findViewById(R.id.sticky_content);
         scroll.scrollTo(0, 100000);
         waitFor("the next page", () -> list.getAdapter().getCount() == 22);
-        ((android.widget.CheckBox) find(records.getWindow().getDecorView(), "待审核")).setChecked(true);
+        ((android.widget.CheckBox) viewWithText(records.getWindow().getDecorView(), "待审核")).setChecked(true);
         records.findViewById(R.id.btn_commission_search).performClick();
         waitFor("the records waiting for a check", () -> list.getAdapter().getCount() == 1);
         tapRow(list, "白云山语");
@@ -226,8 +210,8 @@ public class DealTest extends AppTestCase {
         form.findViewById(field).performClick();
         ViewGroup entries = form.findViewById(R.id.ll_select_type_item);
         waitFor("the entry " + entry, () -> form.findViewById(R.id.ll_select_type).getVisibility() == View.VISIBLE
-                && find(entries, entry) != null);
-        find(entries, entry).performClick();
+                && viewWithText(entries, entry) != null);
+        viewWithText(entries, entry).performClick();
     }
 
     /** Adds a picture to a photo grid of the form, as the album picker hands it back. */

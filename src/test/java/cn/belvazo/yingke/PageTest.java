@@ -98,23 +98,8 @@ public class PageTest extends AppTestCase {
     /** The view showing this text, once the screen shows it. */
     private static View waitForText(View root, String text) {
         View[] found = new View[1];
-        waitFor(text, () -> (found[0] = findText(root, text)) != null);
+        waitFor(text, () -> (found[0] = viewWithText(root, text)) != null);
         return found[0];
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The screen the app asked to start last, not yet created. */

@@ -97,21 +97,6 @@ public class ProfileTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void waitForToast(String text) {
         try {
             waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -135,7 +120,7 @@ public class ProfileTest extends AppTestCase {
     private static View inDialog(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View found = dialogs.get(i).isShowing() ? withText(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            View found = dialogs.get(i).isShowing() ? viewWithText(dialogs.get(i).getWindow().getDecorView(), text) : null;
             if (found != null) {
                 return found;
             }
@@ -157,7 +142,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("陈明", text(main, R.id.tv_my_userName));
         assertEquals("138****8000", text(main, R.id.tv_my_phone));
         assertEquals(String.valueOf(visits), text(main, R.id.tv_my_visitNum));
-        waitFor("the server's menus", () -> withText(main.findViewById(R.id.basicMenu), "实名认证") != null);
+        waitFor("the server's menus", () -> viewWithText(main.findViewById(R.id.basicMenu), "实名认证") != null);
 
         JsonObject visited = backend.store().find("customers", "id", "k2");
         visited.addProperty("visitDate", "2026-12-16");
@@ -271,8 +256,8 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void aNameAloneIsSavedAndAPhoneChangeNeedsTheCodeSentToTheNewNumber() {
         MainActivity main = logIn(STAFF, "staff777");
-        waitFor("the menus", () -> withText(main.findViewById(R.id.basicMenu), "个人信息") != null);
-        ((View) withText(main.findViewById(R.id.basicMenu), "个人信息").getParent()).performClick();
+        waitFor("the menus", () -> viewWithText(main.findViewById(R.id.basicMenu), "个人信息") != null);
+        ((View) viewWithText(main.findViewById(R.id.basicMenu), "个人信息").getParent()).performClick();
         PersondataActivity edit = follow(PersondataActivity.class);
         type(edit, R.id.editText_nicknames, "林小晓");
         edit.findViewById(R.id.button_updata).performClick();
@@ -332,7 +317,7 @@ public class ProfileTest extends AppTestCase {
             follow(PermissionActivity.class);
             CardIOActivity camera = follow(CardIOActivity.class);
             ViewGroup root = (ViewGroup) camera.findViewById(android.R.id.content);
-            withText(root, "拍照").performClick();
+            viewWithText(root, "拍照").performClick();
             waitFor("the photo", () -> true);
         }
         assertEquals(View.VISIBLE, verify.findViewById(R.id.imageView_verso).getVisibility());
@@ -351,8 +336,8 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void theRealNameFormIsCheckedBeforeAnythingIsSent() {
         MainActivity main = logIn("13800138000", "abc123");
-        waitFor("the menus", () -> withText(main.findViewById(R.id.basicMenu), "实名认证") != null);
-        ((View) withText(main.findViewById(R.id.basicMenu), "实名认证").getParent()).performClick();
+        waitFor("the menus", () -> viewWithText(main.findViewById(R.id.basicMenu), "实名认证") != null);
+        ((View) viewWithText(main.findViewById(R.id.basicMenu), "实名认证").getParent()).performClick();
         RealNameVerifyActivity verify = follow(RealNameVerifyActivity.class);
         String[][] forms = {
                 {"", "440106199203150022", "真实姓名不能为空"},
@@ -493,14 +478,14 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void aPickedCityIsShownAndLoadedOnTheHomeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("Guangzhou's projects", () -> withText(main.findViewById(R.id.main_content), "珠江悦府") != null);
+        waitFor("Guangzhou's projects", () -> viewWithText(main.findViewById(R.id.main_content), "珠江悦府") != null);
         CitySelcetActivity picker = openCityPicker(main);
         ListView cities = (ListView) picker.findViewById(R.id.city_lv);
         cities.performItemClick(null, 2, 2);
         pickedCityReachesHome(main, picker, "深圳市");
         assertEquals(3, MyApplication.CurrentCityId);
-        waitFor("Shenzhen's projects", () -> withText(main.findViewById(R.id.main_content), "前海湾畔") != null);
-        assertNull(withText(main.findViewById(R.id.main_content), "珠江悦府"));
+        waitFor("Shenzhen's projects", () -> viewWithText(main.findViewById(R.id.main_content), "前海湾畔") != null);
+        assertNull(viewWithText(main.findViewById(R.id.main_content), "珠江悦府"));
     }
 
     @Test
