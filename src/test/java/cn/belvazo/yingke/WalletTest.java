@@ -26,8 +26,8 @@ import cn.belvazo.yingke.activity.GetMoneyActivity;
 import cn.belvazo.yingke.activity.InRecordActivity;
 import cn.belvazo.yingke.activity.IncomeHistoryActivity;
 import cn.belvazo.yingke.activity.KickedDialogActivity;
-import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.PastperformanceActivity;
+import cn.belvazo.yingke.activity.MyBankCardActivity;
 import cn.belvazo.yingke.activity.QuestMoneyActivity;
 import cn.belvazo.yingke.activity.QuestMoneyEndActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
@@ -52,16 +52,7 @@ public class WalletTest extends AppTestCase {
 
     /** Logs the seeded broker in through the profile tab, then opens the performance tab by its menu 我的成就. */
     private void openPerformance() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
-        main.findViewById(R.id.tv_my_login).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.edittext_phone, "13800138000");
-        type(login, R.id.edittext_note, "abc123");
-        login.findViewById(R.id.button_login).performClick();
-        waitFor("the login", login::isFinishing);
-        shadowOf(app).clearNextStartedActivities();
+        main = logIn("13800138000", "abc123");
         waitFor("the menu 我的成就", () -> menuItem(main.getWindow().getDecorView(), "我的成就") != null);
         menuItem(main.getWindow().getDecorView(), "我的成就").performClick();
         waitFor("the wallet", () -> !SharedPreferencesUtil.getString(app, "balance").isEmpty());
@@ -451,20 +442,21 @@ public class WalletTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** QuestMoney as MyBankCard's 继续提现 starts it, with the card that its load saved. */
+    /** Perf 银行卡 → MyBankCard, showing the bound card → 继续提现 → QuestMoney. */
     private QuestMoneyActivity questMoney() {
         openPerformance();
-        SharedPreferencesUtil.saveString(app, "cardPhone", "13800138000");
-        SharedPreferencesUtil.saveString(app, "bankCardId", "b1");
-        return start(QuestMoneyActivity.class, "bankname", "招商银行", "bankcode", "1234",
-                "exmoney", SharedPreferencesUtil.getString(app, "exmoney"));
+        main.findViewById(R.id.tv_bank).performClick();
+        MyBankCardActivity card = follow(MyBankCardActivity.class);
+        waitFor("the bound card", () -> "继续提现".equals(text(card, R.id.tx_bnt)));
+        card.findViewById(R.id.tx_bnt).performClick();
+        return follow(QuestMoneyActivity.class);
     }
 
     @Test
     public void withdrawingToTheCardTakesTheAmountAndTheTextedCode() {
         QuestMoneyActivity quest = questMoney();
         assertEquals("可提现：5000.00元", ((EditText) quest.findViewById(R.id.tx_inrecord__count)).getHint().toString());
-        assertEquals("尾号 1234", text(quest, R.id.tx_ktx_card));
+        assertEquals("尾号 5678", text(quest, R.id.tx_ktx_card));
         type(quest, R.id.tx_inrecord__count, "300");
         quest.findViewById(R.id.button_code).performClick();
         waitForToast("验证码发送成功");
