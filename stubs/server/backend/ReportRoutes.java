@@ -308,6 +308,8 @@ final class ReportRoutes {
         report.addProperty("recommendSource", "IHK");
         report.addProperty("notifyVisitStatus", "0");
         report.addProperty("isShowProgress", "0");
+        JsonObject progress = store.find("developerProgress", "customerId", text(row, "id"));
+        report.addProperty("linkDeveloperProgressId", progress == null ? "" : text(progress, "id"));
         report.addProperty("isCanReCheckValid", true);
         report.addProperty("checkReason", "");
         for (String field : new String[]{"customerName", "customerPhone", "sex", "isDaike", "visitingTime", "remark",

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import cn.belvazo.yingke.activity.AddHouseDynamicActivity;
 import cn.belvazo.yingke.activity.BaiduNearbyInfoActivity;
 import cn.belvazo.yingke.activity.BonusSchemeActivity;
 import cn.belvazo.yingke.activity.DeveloperProgressActivity;
+import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.HouseDetailActivity;
 import cn.belvazo.yingke.activity.HouseDynamicActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
@@ -379,18 +381,27 @@ public class HouseDetailTest extends AppTestCase {
 
     @Test
     public void theDeveloperProgressShowsTheLogAndCallsTheCustomer() {
-        DeveloperProgressActivity progress = Robolectric.buildActivity(DeveloperProgressActivity.class,
-                new Intent(app, DeveloperProgressActivity.class).putExtra("id", "dp1")).setup().get();
-        waitFor("the progress", () -> "王女士".equals(text(progress, R.id.tv_customer_name)));
-        assertEquals("珠江悦府", text(progress, R.id.tv_project_name));
+        // Msg → the report's message → its detail → 房企进度.
+        MainActivity main = logIn("13800138000", "abc123");
+        main.findViewById(R.id.rb_message).performClick();
+        ListView messages = (ListView) main.findViewById(R.id.listView_news);
+        waitFor("the messages", () -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
+        messages.performItemClick(messages.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_texts).performClick();
+        RecommendDetailActivity detail = follow(RecommendDetailActivity.class);
+        waitFor("the report", () -> "黄先生".equals(text(detail, R.id.tv_coustomer_name)));
+        detail.findViewById(R.id.ll_developers_progress_status).performClick();
+        DeveloperProgressActivity progress = follow(DeveloperProgressActivity.class);
+        waitFor("the progress", () -> "黄先生".equals(text(progress, R.id.tv_customer_name)));
+        assertEquals("天河御景", text(progress, R.id.tv_project_name));
         assertEquals("陈明  13800138000", text(progress, R.id.tv_time));
         ListView log = (ListView) progress.findViewById(R.id.MyListView);
-        assertEquals(2, log.getAdapter().getCount());
-        assertNotNull(withText(log, "开发商已确认到访"));
+        assertEquals(1, log.getAdapter().getCount());
+        assertNotNull(withText(log, "开发商已接收报备"));
         progress.findViewById(R.id.image_phone).performClick();
-        assertEquals("tel:13600000001", started(Intent.ACTION_DIAL).getData().toString());
+        assertEquals("tel:13611110001", started(Intent.ACTION_DIAL).getData().toString());
         progress.findViewById(R.id.image_msg).performClick();
-        assertEquals("smsto:13600000001", started(Intent.ACTION_SENDTO).getData().toString());
+        assertEquals("smsto:13611110001", started(Intent.ACTION_SENDTO).getData().toString());
     }
 
     /** Shares through the title bar, picking 复制链接 in the share panel: the link goes to the clipboard. */

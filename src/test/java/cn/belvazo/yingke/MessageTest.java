@@ -113,10 +113,10 @@ public class MessageTest extends AppTestCase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog.findViewById(R.id.textView_texts);
-        assertEquals("您推荐的客户王女士已到访珠江悦府", text.getText().toString());
+        assertEquals("您推荐的客户黄先生已成功报备天河御景", text.getText().toString());
         text.performClick();
         RecommendDetailActivity detail = follow(RecommendDetailActivity.class);
-        assertEquals("k1", detail.getIntent().getStringExtra("linkCustomerProjectId"));
+        waitFor("the report", () -> "黄先生".equals(((TextView) detail.findViewById(R.id.tv_coustomer_name)).getText().toString()));
         assertEquals("m1 read;m2 unread;", localMessages());
     }
 
