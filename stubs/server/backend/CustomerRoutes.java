@@ -68,7 +68,7 @@ final class CustomerRoutes {
                 && text(row, "district").contains(request.get("district"))
                 && text(row, "propertyType").contains(request.get("propertyType")));
         JsonArray houses = new JsonArray();
-        for (JsonObject row : page(rows, request)) {
+        for (JsonObject row : Routes.page(rows, request, 10)) {
             JsonObject house = row.deepCopy();
             house.addProperty("isReportable", "1");
             house.addProperty("selectEnable", true);
@@ -197,19 +197,6 @@ final class CustomerRoutes {
                 ? check(row).equals("YES") && stage(row).equals(state) : check(row).equals(state));
     }
 
-    /** Date bounds as the pickers write them ("2026-1-5" or "2026-01-05"); "" is open. */
-    private static boolean inDates(String date, String from, String to) {
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("y-M-d");
-        return (from.isEmpty() || !LocalDate.parse(date).isBefore(LocalDate.parse(from, format)))
-                && (to.isEmpty() || !LocalDate.parse(date).isAfter(LocalDate.parse(to, format)));
-    }
-
-    private static List<JsonObject> page(List<JsonObject> rows, BackendServer.Request request) {
-        int size = request.getInt("pageSize", 10);
-        int page = request.getInt("page", 1);
-        return rows.stream().skip((long) (page - 1) * size).limit(size).collect(Collectors.toList());
-    }
-
     /** The user's reports that pass the filter, newest first. */
     private static List<JsonObject> reports(Store store, JsonObject user, Predicate<JsonObject> filter) {
         List<JsonObject> rows = store.rows("customers", row -> text(row, "userId").equals(text(user, "id"))
@@ -241,10 +228,10 @@ final class CustomerRoutes {
         List<JsonObject> rows = reports(store, user, row -> !text(row, "recommendPhone").isEmpty()
                 && houseName(store, row).contains(request.get("houseName"))
                 && inState(row, request.get("checkStatus"))
-                && inDates(text(row, "recommendDate"), request.get("showDateBegin"), request.get("showDateEnd"))
+                && Routes.within(text(row, "recommendDate"), request.get("showDateBegin"), request.get("showDateEnd"))
                 && (text(row, "customerName").contains(key) || text(row, "customerPhone").contains(key)));
         JsonArray out = new JsonArray();
-        for (JsonObject row : page(rows, request)) {
+        for (JsonObject row : Routes.page(rows, request, 10)) {
             JsonObject item = new JsonObject();
             item.addProperty("linkCustomerProjectId", text(row, "id"));
             item.addProperty("houseName", houseName(store, row));
@@ -278,11 +265,11 @@ final class CustomerRoutes {
         String status = request.get("status");
         List<JsonObject> rows = reports(store, user, row -> inState(row, request.get("checkStatus"))
                 && (status.isEmpty() || Arrays.asList(status.split(",")).contains(stage(row)))
-                && inDates(text(row, "recommendDate"), request.get("recommendDateStart"), request.get("recommendDateEnd"))
+                && Routes.within(text(row, "recommendDate"), request.get("recommendDateStart"), request.get("recommendDateEnd"))
                 && (houseName(store, row).contains(content) || text(row, "customerName").contains(content)
                 || text(row, "customerPhone").contains(content)));
         JsonArray out = new JsonArray();
-        for (JsonObject row : page(rows, request)) {
+        for (JsonObject row : Routes.page(rows, request, 10)) {
             LocalDate end = LocalDate.parse(text(row, "recommendDate")).plusDays(VALID_DAYS);
             JsonObject item = new JsonObject();
             item.addProperty("linkCustomerProjectId", text(row, "id"));

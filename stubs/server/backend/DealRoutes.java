@@ -22,8 +22,6 @@ import java.util.function.Predicate;
 final class DealRoutes {
 
     private static final String APP = "/yk/app/";
-    /** The form's dates come as y-M-d with or without leading zeros. */
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("y-M-d");
 
     private DealRoutes() {
     }
@@ -64,7 +62,7 @@ final class DealRoutes {
             List<JsonObject> deals = filter(teamDeals(store, user), deal ->
                     Routes.text(deal, byBroker ? "brokerName" : "houseName").contains(name)
                             && Routes.text(deal, "companyName").contains(request.get("companyName"))
-                            && within(Routes.text(deal, "dealDate"), request.get("dealDateStart"), request.get("dealDateEnd")));
+                            && Routes.within(Routes.text(deal, "dealDate"), request.get("dealDateStart"), request.get("dealDateEnd")));
             return achievements(deals, byBroker ? group(deals, "userId", "brokerName") : group(deals, "houseId", "houseName"), request);
         }));
         // One broker's or one project's deals.
@@ -115,9 +113,9 @@ final class DealRoutes {
             String status = request.get("dealInfoCheckStatus");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject deal : store.rows("deals", deal -> Routes.text(deal, "userId").equals(Routes.text(user, "id"))
-                    && oneOf(Routes.text(deal, "dealInfoCheckStatus"), status)
+                    && Routes.oneOf(Routes.text(deal, "dealInfoCheckStatus"), status)
                     && Routes.text(deal, "houseName").contains(request.get("houseName"))
-                    && within(Routes.text(deal, "createDate"), request.get("createDateStart"), request.get("createDateEnd")))) {
+                    && Routes.within(Routes.text(deal, "createDate"), request.get("createDateStart"), request.get("createDateEnd")))) {
                 JsonObject row = new JsonObject();
                 for (String field : new String[]{"linkCustomerProjectId", "customerName", "customerPhone", "createDate", "houseName", "dealInfoCheckStatus"}) {
                     row.addProperty(field, Routes.text(deal, field));
@@ -218,27 +216,10 @@ final class DealRoutes {
     }
 
     private static boolean matches(JsonObject deal, BackendServer.Request request, String dateField, String from, String to) {
-        return oneOf(Routes.text(deal, "settleStatus"), request.get("status"))
+        return Routes.oneOf(Routes.text(deal, "settleStatus"), request.get("status"))
                 && Routes.text(deal, "houseName").contains(request.get("houseName"))
                 && Routes.text(deal, "brokerName").contains(request.get("broker"))
-                && within(Routes.text(deal, dateField), request.get(from), request.get(to));
-    }
-
-    /** Whether the value is among a comma-separated list of states; an empty list takes all. */
-    private static boolean oneOf(String value, String states) {
-        return states.isEmpty() || java.util.Arrays.asList(states.split(",")).contains(value);
-    }
-
-    private static boolean within(String date, String from, String to) {
-        if (from.isEmpty() && to.isEmpty()) {
-            return true;
-        }
-        if (date.isEmpty()) {
-            return false;
-        }
-        LocalDate day = LocalDate.parse(date, DAY);
-        return (from.isEmpty() || !day.isBefore(LocalDate.parse(from, DAY)))
-                && (to.isEmpty() || !day.isAfter(LocalDate.parse(to, DAY)));
+                && Routes.within(Routes.text(deal, dateField), request.get(from), request.get(to));
     }
 
     private static List<JsonObject> filter(List<JsonObject> rows, Predicate<JsonObject> keep) {
@@ -293,7 +274,7 @@ final class DealRoutes {
         totals.addProperty("totalDealNum", String.valueOf(deals.size()));
         JsonObject pageData = new JsonObject();
         pageData.addProperty("total", String.valueOf(rows.size()));
-        pageData.add("rows", Routes.array(slice(rows, request)));
+        pageData.add("rows", Routes.array(Routes.page(rows, request, 20)));
         JsonObject data = new JsonObject();
         data.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
         data.add("totalData", totals);
@@ -324,14 +305,8 @@ final class DealRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("total", rows.size());
         data.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
-        data.add("rows", Routes.array(slice(rows, request)));
+        data.add("rows", Routes.array(Routes.page(rows, request, 20)));
         return answer(data);
-    }
-
-    private static List<JsonObject> slice(List<JsonObject> rows, BackendServer.Request request) {
-        int size = request.getInt("pageSize", 20);
-        int from = Math.min(rows.size(), (request.getInt("page", 1) - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     /** The settlement form's fields of a deal. */

@@ -236,9 +236,7 @@ final class HouseDetailRoutes {
 
     /** The rows of the page asked for by page and pageSize, as data; result as a string, as these beans read it. */
     private static JsonObject page(List<JsonObject> rows, BackendServer.Request request) {
-        int size = Math.max(1, request.getInt("pageSize", 10));
-        int from = Math.max(0, (request.getInt("page", 1) - 1) * size);
-        return stringResult(data(array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())))));
+        return stringResult(data(array(Routes.page(rows, request, 10))));
     }
 
     private static JsonObject stringResult(JsonObject reply) {

@@ -70,7 +70,7 @@ final class HouseListRoutes {
                 && matches(text(row, "propertyType"), request.get("propertyType")));
         JsonObject data = new JsonObject();
         data.addProperty("totalCount", rows.size());
-        data.add("houseList", array(page(rows, request)));
+        data.add("houseList", array(Routes.page(rows, request, 10)));
         return data(data);
     }
 
@@ -109,10 +109,4 @@ final class HouseListRoutes {
         return reply;
     }
 
-    /** The request's page (1-based) of pageSize rows. */
-    static List<JsonObject> page(List<JsonObject> rows, BackendServer.Request request) {
-        int size = Math.max(1, request.getInt("pageSize", 10));
-        long from = (long) (Math.max(1, request.getInt("page", 1)) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList((int) from, (int) Math.min(rows.size(), from + size));
-    }
 }

@@ -17,11 +17,7 @@ final class MessageRoutes {
 
     static void register(BackendServer server, Store store) {
         // The user's messages, newest first, as JsonUtils.getMessageCenterJSON reads them.
-        server.on(APP + "myLinkMessage/getMyLinkMessages.htm", request -> {
-            JsonObject user = store.user(request.get("userEncrypt"));
-            if (user == null) {
-                return Routes.kicked();
-            }
+        server.on(APP + "myLinkMessage/getMyLinkMessages.htm", request -> Routes.signedIn(store, request, user -> {
             List<JsonObject> rows = store.rows("messages", row -> Routes.text(row, "userId").equals(Routes.text(user, "id")));
             rows.sort((a, b) -> Routes.text(b, "regTime").compareTo(Routes.text(a, "regTime")));
             JsonArray data = new JsonArray();
@@ -31,19 +27,15 @@ final class MessageRoutes {
                 data.add(message);
             }
             return Routes.data(data);
-        });
+        }));
         // Binds the device's push token and machine to the session's user; the reply carries the
         // token that is now bound at its top level (MyReceiver reads it through Login_Info).
-        server.on(APP + "users/verifyMachineNo.htm", request -> {
-            JsonObject user = store.user(request.get("userEncrypt"));
-            if (user == null) {
-                return Routes.kicked();
-            }
+        server.on(APP + "users/verifyMachineNo.htm", request -> Routes.signedIn(store, request, user -> {
             user.addProperty("pushToken", request.get("userPushToken"));
             user.addProperty("machineNo", request.get("userMachineNo"));
             JsonObject reply = Routes.reply(Routes.OK, "绑定成功");
             reply.addProperty("pushToken", Routes.text(user, "pushToken"));
             return reply;
-        });
+        }));
     }
 }

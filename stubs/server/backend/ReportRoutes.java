@@ -48,15 +48,15 @@ final class ReportRoutes {
 
     static void register(BackendServer server, Store store) {
         String base = server.url();
-        server.on(LPI + "get_link_customer.htm", request -> signedIn(store, request, user -> {
+        server.on(LPI + "get_link_customer.htm", request -> Routes.signedIn(store, request, user -> {
             List<JsonObject> rows = managed(store, request);
             JsonObject data = new JsonObject();
             data.addProperty("Total", rows.size());
-            data.add("Rows", array(page(rows, request).stream().map(row -> report(store, row)).collect(Collectors.toList())));
+            data.add("Rows", array(Routes.page(rows, request, request.getInt("Pagesize", 10)).stream().map(row -> report(store, row)).collect(Collectors.toList())));
             data.addProperty("timestamp", System.currentTimeMillis());
             return data(data);
         }));
-        server.on(LPI + "exportData.htm", request -> signedIn(store, request, user -> {
+        server.on(LPI + "exportData.htm", request -> Routes.signedIn(store, request, user -> {
             List<JsonObject> rows = managed(store, request);
             if (rows.isEmpty()) {
                 return reply(FAILED, "没有可导出的客户");
@@ -126,7 +126,7 @@ final class ReportRoutes {
                     : text(sale, "linkProjectInfoId").equals(project) && text(sale, "type").equals(type))
                     && (text(sale, "realName").contains(key) || text(sale, "fullPhone").contains(key)))));
         });
-        server.on(LPI + "appListDealInfo.htm", request -> signedIn(store, request, user -> data(array(store.rows("salesSystemDeals",
+        server.on(LPI + "appListDealInfo.htm", request -> Routes.signedIn(store, request, user -> data(array(store.rows("salesSystemDeals",
                 deal -> text(deal, "salesSystemHouseInfoId").equals(request.get("salesSystemHouseInfoId"))
                         && text(deal, "mobilePhone").contains(request.get("phone")))))));
         server.on(LPI + "getCusProjectLog.htm", request -> withReport(store, request, (user, row) -> {
@@ -177,10 +177,10 @@ final class ReportRoutes {
             addLog(store, row, null, pass ? "到访确认单审核有效" : "到访确认单审核无效");
             return reply(OK, "审核成功");
         });
-        server.on(APP + "house/getMySearchableHouse.htm", request -> signedIn(store, request, user -> data(array(
+        server.on(APP + "house/getMySearchableHouse.htm", request -> Routes.signedIn(store, request, user -> data(array(
                 store.rows("projects", project -> text(project, "linkProjectInfoId").matches("\\d+"))))));
         // statistics
-        server.on(COUNT + "getProjectsByUser.htm", request -> signedIn(store, request, user -> data(array(
+        server.on(COUNT + "getProjectsByUser.htm", request -> Routes.signedIn(store, request, user -> data(array(
                 store.rows("projects", project -> text(project, "linkProjectInfoId").matches("\\d+")).stream().map(project -> {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", text(project, "linkProjectInfoId"));
@@ -189,7 +189,7 @@ final class ReportRoutes {
                     item.addProperty("cityId", text(project, "cityId"));
                     return item;
                 }).collect(Collectors.toList())))));
-        server.on(COUNT + "getCompanysByUser.htm", request -> signedIn(store, request, user -> {
+        server.on(COUNT + "getCompanysByUser.htm", request -> Routes.signedIn(store, request, user -> {
             Map<String, JsonObject> companies = new LinkedHashMap<>();
             for (JsonObject row : store.rows("customers", row -> true)) {
                 JsonObject item = new JsonObject();
@@ -204,7 +204,7 @@ final class ReportRoutes {
         server.on(COUNT + "getStatementByProject.htm", request -> statements(store, request, "linkProjectInfoId", "houseName"));
         server.on(COUNT + "getStatementByCompany.htm", request -> statements(store, request, "companyId", "companyName"));
         server.on(COUNT + "getStatementByUser.htm", request -> statements(store, request, "recommendUserId", "recommendUserName"));
-        server.on(COUNT + "getRecommendStatus.htm", request -> signedIn(store, request, user -> {
+        server.on(COUNT + "getRecommendStatus.htm", request -> Routes.signedIn(store, request, user -> {
             JsonArray statuses = new JsonArray();
             for (int i = 0; i < STATUS_IDS.size(); i++) {
                 JsonObject status = new JsonObject();
@@ -223,13 +223,8 @@ final class ReportRoutes {
         JsonObject act(JsonObject user, JsonObject report);
     }
 
-    private static JsonObject signedIn(Store store, BackendServer.Request request, Function<JsonObject, JsonObject> answer) {
-        JsonObject user = store.user(request.get("userEncrypt"));
-        return user == null ? kicked() : answer.apply(user);
-    }
-
     private static JsonObject withReport(Store store, BackendServer.Request request, ReportAction action) {
-        return signedIn(store, request, user -> {
+        return Routes.signedIn(store, request, user -> {
             JsonObject row = store.find("customers", "id", request.get("linkCustomerProjectId"));
             return row == null ? reply(FAILED, "报备不存在") : action.act(user, row);
         });
@@ -334,32 +329,11 @@ final class ReportRoutes {
                     && text(row, "customerPhone").contains(request.get("customerPhone"))
                     && text(referrer, "realName").contains(request.get("referrerRealName"))
                     && text(referrer, "phone").contains(request.get("referrerRealPhone"))
-                    && inList(check(row), request.get("checkStatus")) && inList(stage(row), request.get("status"))
-                    && inDates(text(row, "recommendDate"), request.get("showDateBegin"), request.get("showDateEnd"));
+                    && Routes.oneOf(check(row), request.get("checkStatus")) && Routes.oneOf(stage(row), request.get("status"))
+                    && Routes.within(text(row, "recommendDate"), request.get("showDateBegin"), request.get("showDateEnd"));
         });
         rows.sort(Comparator.comparing((JsonObject row) -> text(row, "recommendDate")).reversed());
         return rows;
-    }
-
-    /** Whether a value is among the comma-listed ones asked for; "" is any. */
-    private static boolean inList(String value, String asked) {
-        return asked.isEmpty() || Arrays.asList(asked.split(",")).contains(value);
-    }
-
-    /** Date bounds as the pickers write them ("2026-1-5" or "2026-01-05"); "" is open. */
-    private static boolean inDates(String date, String from, String to) {
-        if (from.isEmpty() && to.isEmpty()) {
-            return true;
-        }
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("y-M-d");
-        return !date.isEmpty() && (from.isEmpty() || !LocalDate.parse(date).isBefore(LocalDate.parse(from, format)))
-                && (to.isEmpty() || !LocalDate.parse(date).isAfter(LocalDate.parse(to, format)));
-    }
-
-    private static <T> List<T> page(List<T> rows, BackendServer.Request request) {
-        int size = request.getInt("pageSize", request.getInt("Pagesize", 10));
-        int page = request.getInt("page", 1);
-        return rows.stream().skip((long) (page - 1) * size).limit(size).collect(Collectors.toList());
     }
 
     private static void addLog(Store store, JsonObject row, JsonObject user, String content) {
@@ -422,15 +396,15 @@ final class ReportRoutes {
                     && text(keys, "houseName").contains(request.get("houseName"))
                     && text(keys, "companyName").contains(request.get("companyName"))
                     && text(keys, "recommendUserName").contains(request.get("recommendUserName"))
-                    && inDates(text(row, "recommendDate"), request.get("recommendDateStart"), request.get("recommendDateEnd"))
-                    && inDates(step.compareTo("50") >= 0 ? text(row, "visitDate") : "", request.get("affirmDateStart"), request.get("affirmDateEnd"))
-                    && inDates(step.compareTo("70") >= 0 ? text(row, "dealDate") : "", request.get("dealDateStart"), request.get("dealDateEnd"));
+                    && Routes.within(text(row, "recommendDate"), request.get("recommendDateStart"), request.get("recommendDateEnd"))
+                    && Routes.within(step.compareTo("50") >= 0 ? text(row, "visitDate") : "", request.get("affirmDateStart"), request.get("affirmDateEnd"))
+                    && Routes.within(step.compareTo("70") >= 0 ? text(row, "dealDate") : "", request.get("dealDateStart"), request.get("dealDateEnd"));
         });
     }
 
     /** Totals by project, company or referrer: a 统计 row first on page 1, then a row per group. */
     private static JsonObject statements(Store store, BackendServer.Request request, String key, String name) {
-        return signedIn(store, request, user -> {
+        return Routes.signedIn(store, request, user -> {
             Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
             List<JsonObject> rows = counted(store, request, keys -> !text(keys, name).isEmpty());
             for (JsonObject row : rows) {
@@ -447,7 +421,7 @@ final class ReportRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("total", statements.size());
             data.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
-            List<JsonObject> shown = new ArrayList<>(page(statements, request));
+            List<JsonObject> shown = new ArrayList<>(Routes.page(statements, request, request.getInt("Pagesize", 10)));
             if (request.getInt("page", 1) == 1 && !statements.isEmpty()) {
                 JsonObject all = totals(store, rows);
                 all.addProperty(name, "统计");
@@ -469,7 +443,7 @@ final class ReportRoutes {
 
     /** One referrer's, project's or company's reports, filtered and paged, as StatisticsDetailInfoBean reads them. */
     private static JsonObject details(Store store, BackendServer.Request request, String key, String other) {
-        return signedIn(store, request, user -> {
+        return Routes.signedIn(store, request, user -> {
             String word = request.get("keyWord");
             String status = request.get("recommendStatus");
             List<JsonObject> rows = counted(store, request, keys -> text(keys, key).equals(request.get(key))
@@ -479,7 +453,7 @@ final class ReportRoutes {
                     .sorted(Comparator.comparing((JsonObject row) -> text(row, "recommendDate")).reversed())
                     .collect(Collectors.toList());
             JsonArray details = new JsonArray();
-            for (JsonObject row : page(rows, request)) {
+            for (JsonObject row : Routes.page(rows, request, request.getInt("Pagesize", 10))) {
                 JsonObject keys = keys(store, row);
                 JsonObject detail = new JsonObject();
                 detail.addProperty("customerName", text(row, "customerName"));

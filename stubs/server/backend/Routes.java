@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 import java.util.List;
 
 final class Routes {
@@ -20,6 +22,7 @@ final class Routes {
     static final int FAILED = 10001;
     static final int KICKED = 10020;
     private static final String APP = "/yk/app/";
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("y-M-d");
 
     private Routes() {
     }
@@ -184,6 +187,40 @@ final class Routes {
         counts.addProperty("lastWeek" + name, lastWeek);
         counts.addProperty(Character.toLowerCase(name.charAt(0)) + name.substring(1) + "Trend", Integer.compare(thisWeek, lastWeek));
         return counts;
+    }
+
+    /** The answer for the user of the request's session key, or kicked for a stale or unknown key. */
+    static JsonObject signedIn(Store store, BackendServer.Request request, java.util.function.Function<JsonObject, JsonObject> answer) {
+        JsonObject user = store.user(request.get("userEncrypt"));
+        return user == null ? kicked() : answer.apply(user);
+    }
+
+    /** The rows of the 1-based page that the request's page and pageSize ask for. */
+    static <T> List<T> page(List<T> rows, BackendServer.Request request, int defaultSize) {
+        int size = Math.max(1, request.getInt("pageSize", defaultSize));
+        int from = (int) Math.min(rows.size(), (long) (Math.max(1, request.getInt("page", 1)) - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    /** Whether the value is in the comma-separated list; an empty list takes every value. */
+    static boolean oneOf(String value, String list) {
+        return list.isEmpty() || Arrays.asList(list.split(",")).contains(value);
+    }
+
+    /**
+     * Whether the date lies within the bounds as the pickers write them ("2026-1-5" or
+     * "2026-01-05"); an empty bound is open, and a row without the date passes only unbounded.
+     */
+    static boolean within(String date, String from, String to) {
+        if (from.isEmpty() && to.isEmpty()) {
+            return true;
+        }
+        if (date.isEmpty()) {
+            return false;
+        }
+        LocalDate day = LocalDate.parse(date, DAY);
+        return (from.isEmpty() || !day.isBefore(LocalDate.parse(from, DAY)))
+                && (to.isEmpty() || !day.isAfter(LocalDate.parse(to, DAY)));
     }
 
     static JsonArray array(List<JsonObject> rows) {

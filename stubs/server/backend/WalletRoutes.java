@@ -138,11 +138,9 @@ final class WalletRoutes {
 
     /** The page that page and pageSize ask for, as Rows, Total and timestamp. */
     private static JsonObject page(List<JsonObject> rows, BackendServer.Request request) {
-        int size = Math.max(1, request.getInt("pageSize", 10));
-        int from = Math.min(rows.size(), (Math.max(1, request.getInt("page", 1)) - 1) * size);
         JsonObject page = new JsonObject();
         page.addProperty("Total", rows.size());
-        page.add("Rows", array(rows.subList(from, Math.min(rows.size(), from + size))));
+        page.add("Rows", array(Routes.page(rows, request, 10)));
         page.addProperty("timestamp", System.currentTimeMillis());
         return page;
     }
