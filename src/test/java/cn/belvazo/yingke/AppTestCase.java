@@ -88,6 +88,15 @@ public abstract class AppTestCase {
     /** Opens the app and logs in through the profile tab's 登录, as the user would; returns the main screen. */
     protected MainActivity logIn(String phone, String password) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = typeLogin(main, phone, password);
+        waitFor("the login", login::isFinishing);
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    /** From the main screen's profile tab 登录 to the login screen, with the phone and password typed and sent. */
+    protected LoginActivity typeLogin(MainActivity main, String phone, String password) {
         main.findViewById(R.id.rb_mine).performClick();
         waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
         main.findViewById(R.id.tv_my_login).performClick();
@@ -95,10 +104,7 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edittext_note)).setText(password);
         login.findViewById(R.id.button_login).performClick();
-        waitFor("the login", login::isFinishing);
-        settle();
-        shadowOf(app).clearNextStartedActivities();
-        return main;
+        return login;
     }
 
     /**

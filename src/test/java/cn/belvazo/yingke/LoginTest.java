@@ -1,7 +1,6 @@
 package cn.belvazo.yingke;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,14 +26,7 @@ public class LoginTest extends AppTestCase {
     /** From the profile tab's 登录 to the login screen, with the phone and password typed. */
     private LoginActivity typeLogin(String phone, String password) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor("the profile tab", () -> main.findViewById(R.id.tv_my_login) != null);
-        main.findViewById(R.id.tv_my_login).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edittext_note)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
-        return login;
+        return typeLogin(main, phone, password);
     }
 
     @Test
