@@ -180,6 +180,8 @@ public class HouseDetailTest extends AppTestCase {
                 .getParcelableArrayListExtra("select_house").get(0)).houseId);
         detail.findViewById(R.id.tv_bonus_more).performClick();
         assertEquals(1501, started(BonusSchemeActivity.class).getIntExtra("projectId", 0));
+        detail.findViewById(R.id.ll_title_bar_share).performClick();
+        waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.tv_house_detail).performClick();
         assertEquals("/yk/wap/house/rule.htm?projectId=1501", started(WebViewActivity.class).getStringExtra("url"));
         detail.findViewById(R.id.ll_address).performClick();

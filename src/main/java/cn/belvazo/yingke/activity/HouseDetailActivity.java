@@ -1103,6 +1103,11 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
                     checkExpried("toBonus");
                 }
                 break;
+            case R.id.ll_title_bar_share:
+                if (checkLogin("toShare")) {
+                    checkExpried("toShare");
+                }
+                break;
             case R.id.tv_house_detail:
                 if (houseDetailInfo.data.detailed.ruleUrl != null && !houseDetailInfo.data.detailed.ruleUrl.isEmpty
                         ()) {
