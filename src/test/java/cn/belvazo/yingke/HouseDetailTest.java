@@ -404,6 +404,14 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals("tel:13611110001", started(Intent.ACTION_DIAL).getData().toString());
         progress.findViewById(R.id.image_msg).performClick();
         assertEquals("smsto:13611110001", started(Intent.ACTION_SENDTO).getData().toString());
+
+        // A report without progress shows neither icon.
+        backend.store().table("developerProgress").remove(backend.store().find("developerProgress", "id", progress.getIntent().getStringExtra("id")));
+        detail.findViewById(R.id.ll_developers_progress_status).performClick();
+        DeveloperProgressActivity none = follow(DeveloperProgressActivity.class);
+        waitFor("the answer", () -> "暂无房企进度".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(none.findViewById(R.id.image_phone).isShown());
+        assertFalse(none.findViewById(R.id.image_msg).isShown());
     }
 
     /** Shares through the title bar, picking 复制链接 in the share panel: the link goes to the clipboard. */
