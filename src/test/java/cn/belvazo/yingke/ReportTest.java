@@ -563,6 +563,16 @@ public class ReportTest extends AppTestCase {
         click(detail.findViewById(R.id.btn_search));
         waitFor("the search", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "郑女士(13611110002)") == null);
         assertTrue(statisticsRow(detail, R.id.refreshLayout_statistics, "黄先生(13611110001)") != null);
+        click(detail.findViewById(R.id.btn_search_control));
+        type(detail, R.id.et_keywork, "");
+        click(detail.findViewById(R.id.ll_push_status));
+        ListView statuses = (ListView) detail.findViewById(R.id.list_push_names);
+        waitFor("the statuses", () -> statuses.getChildCount() > 3);
+        statuses.performItemClick(statuses.getChildAt(3), 3, 3);
+        assertEquals("成功报备", shown(detail, R.id.et_push_state));
+        click(detail.findViewById(R.id.btn_search));
+        waitFor("the status pick", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "郑女士(13611110002)") != null);
+        assertTrue(statisticsRow(detail, R.id.refreshLayout_statistics, "黄先生(13611110001)") == null);
     }
 
     @Test

@@ -407,10 +407,9 @@ public class StatisticsDetailActivity extends Activity implements
 					et_push_state.setText("全部");
 					currentStatus = "";
 				} else {
-					et_push_state.setText(replacementListAdapter
-							.getItem(position).getStatusZhCn());
-					currentStatus = replacementListAdapter.getItem(position)
-							.getStatusEnUs();
+					PushStatesBean.Data status = replacementListAdapter.getItem(position);
+					et_push_state.setText(status.getStatusZhCn());
+					currentStatus = status.getStatusEnUs();
 				}
 				et_push_state.setSelection(et_push_state.getText().length());
 				AppUtils.hide_keyboard(StatisticsDetailActivity.this);
