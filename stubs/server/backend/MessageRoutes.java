@@ -6,6 +6,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 final class MessageRoutes {
@@ -27,6 +28,16 @@ final class MessageRoutes {
                 data.add(message);
             }
             return Routes.data(data);
+        }));
+        // Deletes the session's user's messages that the comma-separated userMessageLinkIds name,
+        // so later fetches leave them out.
+        server.on(APP + "message/deleteMyMessages.htm", request -> Routes.signedIn(store, request, user -> {
+            List<String> ids = Arrays.asList(request.get("userMessageLinkIds").split(","));
+            for (JsonObject row : store.rows("messages", row -> Routes.text(row, "userId").equals(Routes.text(user, "id"))
+                    && ids.contains(Routes.text(row, "userMessageLinkId")))) {
+                store.table("messages").remove(row);
+            }
+            return Routes.reply(Routes.OK, "删除成功");
         }));
         // Binds the device's push token and machine to the session's user; the reply carries the
         // token that is now bound at its top level (MyReceiver reads it through Login_Info).

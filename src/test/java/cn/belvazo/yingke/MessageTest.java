@@ -53,6 +53,14 @@ public class MessageTest extends AppTestCase {
         return list;
     }
 
+    /** Home, then back to Msg, once the app's requests have settled. */
+    private void backToMessages() {
+        settle();
+        main.findViewById(R.id.rb_home).performClick();
+        main.findViewById(R.id.rb_message).performClick();
+        settle();
+    }
+
     private String badge() {
         shadowOf(Looper.getMainLooper()).idle();
         TextView badge = main.findViewById(R.id.tv_badge);
@@ -140,6 +148,9 @@ public class MessageTest extends AppTestCase {
         assertEquals("", localMessages());
         assertEquals("", badge());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_empty).getVisibility());
+        backToMessages();
+        assertEquals("", localMessages());
+        assertEquals("", badge());
     }
 
     @Test
@@ -158,6 +169,8 @@ public class MessageTest extends AppTestCase {
         centre.findViewById(R.id.delete).performClick();
         assertEquals("", localMessages());
         assertEquals("", badge());
+        backToMessages();
+        assertEquals("", localMessages());
     }
 
     @Test

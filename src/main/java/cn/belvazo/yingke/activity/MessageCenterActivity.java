@@ -34,6 +34,7 @@ import cn.belvazo.yingke.R;
 import cn.belvazo.yingke.adapter.MessageCenterAdapter;
 import cn.belvazo.yingke.base.MyBaseAdapter;
 import cn.belvazo.yingke.bean.Message_Info;
+import cn.belvazo.yingke.fragment.MessageFragment;
 import cn.belvazo.yingke.utils.LogUtils;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.view.MyListView;
@@ -534,6 +535,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 			db.endTransaction(); // 处理完成
 		}
 		db.close();
+		MessageFragment.DelOnServer(this, ids);
 
 		Toast.makeText(MessageCenterActivity.this, "删除成功", Toast.LENGTH_SHORT)
 				.show();

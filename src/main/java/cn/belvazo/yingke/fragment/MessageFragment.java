@@ -410,8 +410,29 @@ public class MessageFragment extends BaseFragment implements
             db.endTransaction();
         }
         db.close();
+        DelOnServer(getActivity(), DeluserMessageLinkId);
         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
         loaddata();
+    }
+
+    /**
+     * Tells the server which messages the user deleted, so that later fetches leave them out. The
+     * ids come quoted for the local IN (...) list and go without their quotes.
+     */
+    public static void DelOnServer(Context context, String ids) {
+        String url = IP.DEL_MESSAGE + MD5Utils.md5("yk")
+                + "&userPushToken=" + AppUtils.getJpushID(context)
+                + "&userEncrypt=" + SharedPreferencesUtil.getString(context, "encrypt")
+                + "&userMessageLinkIds=" + ids.replace("'", "");
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException error, String msg) {
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+            }
+        });
     }
 
     public void MessageDialog(Activity activity, String title, String time,
