@@ -63,6 +63,7 @@ public class MainActivity extends FragmentActivity {
                 Kicked(MainActivity.this, intent.getStringExtra("info"));
             } else if ("quit".equals(action)) {
                 selectTab(TAB_HOME);
+                updateBadge();
             } else if ("newsnum".equals(action) || "num".equals(action)) {
                 updateBadge();
             } else if ("cn.belvazo.yingke.Login".equals(action)) {

@@ -225,10 +225,13 @@ public class MessageTest extends AppTestCase {
     @Test
     public void aKickPushShowsTheNoticeAndEndsTheSession() {
         logIn();
+        openMessages(2);
+        assertEquals("2", badge());
         pushMessage("kicklogin", "您的账号于另一台设备登录");
         KickedDialogActivity notice = follow(KickedDialogActivity.class);
         assertEquals("您的账号于另一台设备登录", ((TextView) notice.findViewById(R.id.textview_text)).getText().toString());
         assertEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
+        assertEquals("", badge());
     }
 
     @Test
