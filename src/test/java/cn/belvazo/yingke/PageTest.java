@@ -23,7 +23,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -52,7 +51,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -180,16 +178,13 @@ public class PageTest extends AppTestCase {
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         // The page's file field: the WebView asks the app for a file, the user picks a picture.
         WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.webview)).getWebChromeClient();
-        Uri[] chosen = new Uri[1];
-        ValueCallback<Uri> field = uri -> chosen[0] = uri;
-        Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-        openFileChooser.setAccessible(true);
-        openFileChooser.invoke(chrome, field);
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(chrome.onShowFileChooser((WebView) web.findViewById(R.id.webview), uris -> chosen[0] = uris, null));
         Intent choose = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, choose.getAction());
         shadowOf(app).clearNextStartedActivities();
         shadowOf(web).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
-        assertEquals("file:///sdcard/a.jpg", String.valueOf(chosen[0]));
+        assertEquals("file:///sdcard/a.jpg", String.valueOf(chosen[0][0]));
         pageCalls(web, "{\"type\":\"close\"}");
         waitFor("the page to close", web::isFinishing);
     }

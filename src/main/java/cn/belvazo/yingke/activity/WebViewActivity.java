@@ -282,11 +282,15 @@ public class WebViewActivity extends Activity implements
 		}
 
 		if (requestCode == 100) {
+			Uri result = data == null || resultCode != Activity.RESULT_OK ? null
+					: data.getData();
+			if (myweb.mFilePathCallback != null) {
+				myweb.mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+				myweb.mFilePathCallback = null;
+			}
 			if (myweb.mUploadMessage == null) {
 				return;
 			}
-			Uri result = data == null || resultCode != Activity.RESULT_OK ? null
-					: data.getData();
 			myweb.mUploadMessage.onReceiveValue(result);
 			myweb.mUploadMessage = null;
 		}

@@ -48,6 +48,7 @@ public class MyWebView_liqin extends RelativeLayout implements
 	private Context context;
 	private RelativeLayout My_webView;
 	public ValueCallback<Uri> mUploadMessage;
+	public ValueCallback<Uri[]> mFilePathCallback;
 	public final static int FILECHOOSER_RESULTCODE = 100;
 
 	public MyWebView_liqin(Context context) {
@@ -266,6 +267,16 @@ public class MyWebView_liqin extends RelativeLayout implements
 					String acceptType, String capture) {
 				openFileChooser(uploadMsg, acceptType);
 
+			}
+
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				if (mFilePathCallback != null)
+					return false;
+				mFilePathCallback = filePathCallback;
+				openFileChooser(null, "");
+				return true;
 			}
 
 			public void onReceivedTitle(WebView view, String title) {// 设置页面标题
