@@ -47,7 +47,10 @@ public class BackendServer {
         }
     }
 
-    /** Answers one path (an object, or an array for a script's data such as cityJson.js). */
+    /**
+     * Answers one path (an object, or an array for a script's data such as cityJson.js), or a
+     * string: a web page, sent as HTML. A path ending in "/" answers every file in that folder.
+     */
     public interface Handler {
         JsonElement handle(Request request);
     }
@@ -107,7 +110,7 @@ public class BackendServer {
         } else if (body.length > 0) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }
-        Handler handler = handlers.get(request.path);
+        Handler handler = handlers.getOrDefault(request.path, handlers.get(request.path.substring(0, request.path.lastIndexOf('/') + 1)));
         JsonElement reply;
         int status = 200;
         if (handler == null) {
@@ -123,8 +126,9 @@ public class BackendServer {
                 reply = handler.handle(request);
             }
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        boolean page = reply.isJsonPrimitive();
+        byte[] out = (page ? reply.getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + ";charset=UTF-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

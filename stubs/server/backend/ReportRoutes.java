@@ -256,6 +256,11 @@ final class ReportRoutes {
         }
     }
 
+    /** The report's step as the app's screens name it (待审核 … 已确佣). */
+    static String stepText(JsonObject row) {
+        return STEP_TEXTS.get(STEPS.indexOf(step(row)));
+    }
+
     /** The state a report is in, as the statistics' status filter names it. */
     private static String statusId(JsonObject row) {
         return check(row).equals("YES") ? stage(row) : check(row);
@@ -375,7 +380,7 @@ final class ReportRoutes {
     }
 
     /** The numbers' key fields of one report, for grouping it by project, company or referrer. */
-    private static JsonObject keys(Store store, JsonObject row) {
+    static JsonObject keys(Store store, JsonObject row) {
         JsonObject referrer = referrer(store, row);
         JsonObject keys = new JsonObject();
         keys.addProperty("linkProjectInfoId", text(row, "linkProjectInfoId"));
@@ -432,7 +437,7 @@ final class ReportRoutes {
         });
     }
 
-    private static JsonObject totals(Store store, List<JsonObject> rows) {
+    static JsonObject totals(Store store, List<JsonObject> rows) {
         JsonObject totals = new JsonObject();
         totals.addProperty("recommendTotal", String.valueOf(rows.size()));
         totals.addProperty("validRecommendNum", String.valueOf(rows.stream().filter(row -> !step(row).equals("10") && !step(row).equals("20")).count()));

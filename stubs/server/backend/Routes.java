@@ -53,6 +53,7 @@ final class Routes {
         WalletRoutes.register(server, store);
         DealRoutes.register(server, store);
         MessageRoutes.register(server, store);
+        WapRoutes.register(server, store);
     }
 
     static JsonObject reply(int result, String msg) {

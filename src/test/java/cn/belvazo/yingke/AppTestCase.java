@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,11 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.fail;
@@ -141,6 +148,19 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The page at the address, fetched as a browser would (other than ASCII percent-encoded as UTF-8). */
+    protected static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(new URI(url).toASCIIString()).openStream(); Scanner text = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return text.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The page that the web screen started with this intent asks its WebView to load, fetched from the stand-in. */
+    protected static String webPage(Intent intent) throws Exception {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return fetch(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** The screen that the app started last, created and shown as the system would. */

@@ -50,6 +50,7 @@ import cn.belvazo.yingke.fragment.MyClientFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Area C part 1: recommending and reporting customers, and the clients tab. */
@@ -516,13 +517,16 @@ public class CustomerTest extends AppTestCase {
     }
 
     @Test
-    public void aClientsRowShowsTheCustomersQrPage() {
+    public void aClientsRowShowsTheCustomersQrPage() throws Exception {
         openClients();
         row(tab(MyClientFragment.class), R.id.text_customerName, "客户：孙先生").findViewById(R.id.image_phone).performClick();
         assertEquals("项目：南沙海岸", ((TextView) dialog().findViewById(R.id.tv_project_name)).getText().toString());
         WebView page = dialog().findViewById(R.id.web_qr);
         assertEquals(backend.url() + "/yk/wap/customer/qrcode.htm?linkCustomerProjectId=1703",
                 shadowOf(page).getLastLoadedUrl());
+        String qr = fetch(shadowOf(page).getLastLoadedUrl());
+        assertTrue(qr, qr.contains("<td>南沙海岸</td><td>孙先生</td><td>13922224444</td>"));
+        assertTrue(qr, qr.contains("/yk/wap/customer/toMyCustomerScanError.htm?id=1703&amp;n=孙先生"));
     }
 
     @Test

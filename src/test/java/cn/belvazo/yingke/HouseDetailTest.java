@@ -156,7 +156,7 @@ public class HouseDetailTest extends AppTestCase {
     }
 
     @Test
-    public void theDetailShowsTheProjectAndEachButtonOpensItsScreen() {
+    public void theDetailShowsTheProjectAndEachButtonOpensItsScreen() throws Exception {
         HouseDetailActivity detail = openDetail();
         assertEquals("共6张", text(detail, R.id.tv_top_count));
         assertEquals("一期 45000元/㎡\n二期 48000元/㎡", text(detail, R.id.tv_averagePrice));
@@ -181,7 +181,10 @@ public class HouseDetailTest extends AppTestCase {
         detail.findViewById(R.id.tv_bonus_more).performClick();
         assertEquals(1501, started(BonusSchemeActivity.class).getIntExtra("projectId", 0));
         detail.findViewById(R.id.tv_house_detail).performClick();
-        assertEquals("/yk/wap/house/rule.htm?projectId=1501", started(WebViewActivity.class).getStringExtra("url"));
+        Intent rule = started(WebViewActivity.class);
+        assertEquals("/yk/wap/house/rule.htm?projectId=1501", rule.getStringExtra("url"));
+        String page = webPage(rule);
+        assertTrue(page, page.contains("<h2>转介客户奖金</h2><p>转介,奖励,5000元/套</p><p>到访即可申请</p>"));
         detail.findViewById(R.id.ll_address).performClick();
         assertEquals("23.115", started(BaiduNearbyInfoActivity.class).getStringExtra("lat"));
         detail.findViewById(R.id.tv_house_type_more).performClick();
@@ -424,7 +427,7 @@ public class HouseDetailTest extends AppTestCase {
     }
 
     @Test
-    public void theNewsListIsPagedAndOpensAnArticleOrItsPage() {
+    public void theNewsListIsPagedAndOpensAnArticleOrItsPage() throws Exception {
         for (int i = 0; i < 10; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("id", "m" + i);
@@ -445,7 +448,10 @@ public class HouseDetailTest extends AppTestCase {
         waitFor("the first page again", () -> rows(news) == 10);
 
         clickItem(rows, 2);
-        assertEquals("/yk/wap/info/n2.htm", started(WebViewActivity.class).getStringExtra("url"));
+        Intent article = started(WebViewActivity.class);
+        assertEquals("/yk/wap/info/n2.htm", article.getStringExtra("url"));
+        // The address that the web screen loads (urlparam), fetched as its WebView would.
+        assertTrue(fetch(WebViewActivity.urlparam(app, article.getStringExtra("url"))).contains("<h1>限购新政解读</h1><p>盈客资讯 2026-12-10</p>"));
         android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
         assertEquals(2, carousel.getAdapter().getCount());
         carousel.setCurrentItem(0, false);
@@ -454,10 +460,12 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals("n1", started(NewestInformationDetailActivity.class).getStringExtra("infoId"));
 
         copyLink(news, "/yk/wap/info/list.htm");
+        String list = fetch(backend.url() + "/yk/wap/info/list.htm");
+        assertTrue(list, list.contains("<td>广州楼市周报</td><td>盈客资讯</td><td>2026-12-15</td>"));
     }
 
     @Test
-    public void aNewsArticleShowsItsTextAndCountsTheRead() {
+    public void aNewsArticleShowsItsTextAndCountsTheRead() throws Exception {
         NewestInformationActivity news = openNews();
         android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
         waitFor("the carousel", () -> withText(carousel, "广州楼市周报") != null);
@@ -471,6 +479,7 @@ public class HouseDetailTest extends AppTestCase {
         waitFor("the text", () -> withText(article, "本周广州新房成交1200套。") != null);
         assertTrue(article.findViewById(R.id.title_bar_myshare).isShown());
         copyLink(article, "/yk/wap/info/n1.htm");
+        assertTrue(fetch(backend.url() + "/yk/wap/info/n1.htm").contains("<p>本周广州新房成交1200套。</p>"));
     }
 
     @Test

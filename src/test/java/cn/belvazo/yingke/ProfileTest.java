@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,7 +200,7 @@ public class ProfileTest extends AppTestCase {
 
     // A16
     @Test
-    public void aboutShowsTheVersionAndSharesTheApp() {
+    public void aboutShowsTheVersionAndSharesTheApp() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.relative9).performClick();
         AboutActivity about = follow(AboutActivity.class);
@@ -213,6 +214,7 @@ public class ProfileTest extends AppTestCase {
         waitForToast("已复制");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(backend.url() + "/yk/wap/default/download.htm", clipboard.getText().toString());
+        assertTrue(fetch(clipboard.getText().toString()).contains("<p>新房分销经纪人的好帮手</p>"));
     }
 
     // A17
@@ -288,14 +290,16 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void theAgreementRowIsForStaffAndOpensTheServersAgreement() {
+    public void theAgreementRowIsForStaffAndOpensTheServersAgreement() throws Exception {
         MainActivity main = logIn(STAFF, "staff777");
         main.findViewById(R.id.iv_my_setting).performClick();
         SettingActivity setting = follow(SettingActivity.class);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.relative_agreement).getVisibility());
         settle();
         setting.findViewById(R.id.relative_agreement).performClick();
-        assertEquals("/yk/wap/default/agreement.htm", follow(WebViewActivity.class).getIntent().getStringExtra("url"));
+        WebViewActivity agreement = follow(WebViewActivity.class);
+        assertEquals("/yk/wap/default/agreement.htm", agreement.getIntent().getStringExtra("url"));
+        assertTrue(fetch(shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl()).contains("<p>注册即表示同意</p>"));
 
         SharedPreferencesUtil.saveString(app, "roleType", "APP_SALES");
         SettingActivity sales = Robolectric.buildActivity(SettingActivity.class).setup().get();

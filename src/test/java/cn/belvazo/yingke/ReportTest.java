@@ -265,7 +265,7 @@ public class ReportTest extends AppTestCase {
     }
 
     @Test
-    public void exportingOpensTheServersLinkForTheListedReports() {
+    public void exportingOpensTheServersLinkForTheListedReports() throws Exception {
         CustomerManageActivity manage = manage();
         click(manage.findViewById(R.id.title_bar_right_search2));
         type(manage, R.id.editText_referrerRealName, "林芳");
@@ -280,6 +280,10 @@ public class ReportTest extends AppTestCase {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.url() + "/yk/wap/customer/export.htm?exportId=1", web.getStringExtra("url"));
+        String exported = webPage(web);
+        assertTrue(exported, exported.contains("<td>天河御景</td><td>陈女士</td><td>13611110004</td><td>林芳</td><td>成功报备</td>"));
+        assertTrue(exported, exported.contains("<td>海珠湾</td><td>冯先生</td><td>13611110003</td><td>林芳</td><td>已到访</td>"));
+        assertFalse(exported, exported.contains("郑女士"));
     }
 
     @Test
@@ -565,8 +569,21 @@ public class ReportTest extends AppTestCase {
         assertTrue(statisticsRow(detail, R.id.refreshLayout_statistics, "黄先生(13611110001)") != null);
     }
 
+    /** A deal made today at 天河御景, reported by 陈明. */
+    private void dealToday() {
+        JsonObject deal = report("1811").deepCopy();
+        deal.addProperty("id", "1899");
+        for (String date : new String[]{"recommendDate", "visitDate", "dealDate"}) {
+            deal.addProperty(date, LocalDate.now().toString());
+        }
+        deal.addProperty("status", "DEAL");
+        deal.addProperty("checkStatus", "YES");
+        backend.store().table("customers").add(deal);
+    }
+
     @Test
-    public void pushStatisticsShowsThePageForThePickedProjects() {
+    public void pushStatisticsShowsThePageForThePickedProjects() throws Exception {
+        dealToday();
         logIn();
         PushStatisticsActivity push = Robolectric.buildActivity(PushStatisticsActivity.class).setup().get();
         click(push.findViewById(R.id.button_exit));
@@ -589,10 +606,14 @@ public class ReportTest extends AppTestCase {
         assertTrue(page, page.startsWith(backend.url() + "/yk/wap/statistics/rStatisticsForCustomer.htm?"));
         assertTrue(page, page.contains("&userEncrypt=" + SharedPreferencesUtil.getString(app, "encrypt") + "&"));
         assertTrue(page, page.endsWith("&projectIds=1801"));
+        String counts = fetch(page);
+        assertTrue(counts, counts.matches(".*<td>天河御景</td>(<td>\\d+</td>){3}<td>1</td>.*"));
+        assertFalse(counts, counts.contains("海珠湾"));
     }
 
     @Test
-    public void pushStatisticsForABrokerAsksByNameWithTheCompanysInviteNumber() {
+    public void pushStatisticsForABrokerAsksByNameWithTheCompanysInviteNumber() throws Exception {
+        dealToday();
         logIn("13800138000", "abc123");
         PushStatisticsActivity push = Robolectric.buildActivity(PushStatisticsActivity.class).setup().get();
         assertTrue(push.findViewById(R.id.sales_personnel).isShown());
@@ -602,5 +623,8 @@ public class ReportTest extends AppTestCase {
         assertTrue(page, page.startsWith(backend.url() + "/yk/wap/statistics/morePartnerData.htm?"));
         assertTrue(page, page.contains("&inviteNo=HX1001&"));
         assertTrue(page, page.contains("&realName=陈明&"));
+        String counts = fetch(page);
+        assertTrue(counts, counts.matches(".*<td>陈明</td>(<td>\\d+</td>){3}<td>1</td>.*"));
+        assertFalse(counts, counts.contains("林静"));
     }
 }

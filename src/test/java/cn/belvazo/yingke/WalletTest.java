@@ -237,7 +237,10 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
-    public void monthlyPerformanceLoadsThePageOfThePickedMonth() {
+    public void monthlyPerformanceLoadsThePageOfThePickedMonth() throws Exception {
+        LocalDate picked = LocalDate.now().minusMonths(3);
+        addDeal(LocalDate.now().toString(), "2000");
+        addDeal(picked.withDayOfMonth(1).toString(), "1500");
         AchievememtActivity team = teamPerformance();
         team.findViewById(R.id.LL_by_title).performClick();
         PastperformanceActivity month = follow(PastperformanceActivity.class);
@@ -246,6 +249,9 @@ public class WalletTest extends AppTestCase {
         assertTrue(url, url.contains("&userEncrypt=" + SharedPreferencesUtil.getString(app, "encrypt")));
         assertFalse(url, url.contains("yearMonth"));
         assertEquals("本月业绩", text(month, R.id.title_bar_centre));
+        String page = fetch(url);
+        assertTrue(page, page.contains("<td>南沙星河</td><td>周先生</td><td>x</td><td>" + LocalDate.now() + "</td><td>2000</td>"));
+        assertTrue(page, page.contains("成交1套，业绩合计2000元"));
 
         team.findViewById(R.id.historical_performance).performClick();
         PastperformanceActivity past = follow(PastperformanceActivity.class);
@@ -254,10 +260,12 @@ public class WalletTest extends AppTestCase {
         ListView months = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.leixing_lv);
         assertEquals(12, months.getAdapter().getCount());
         months.performItemClick(null, 2, 2);
-        LocalDate picked = LocalDate.now().minusMonths(3);
         assertEquals(String.format("%d年%02d月", picked.getYear(), picked.getMonthValue()), text(past, R.id.select_month));
         url = shadowOf((WebView) past.findViewById(R.id.wv)).getLastLoadedUrl();
         assertTrue(url, url.contains(String.format("&yearMonth=%d%02d&", picked.getYear(), picked.getMonthValue())));
+        page = fetch(url);
+        assertTrue(page, page.contains("<td>" + picked.withDayOfMonth(1) + "</td><td>1500</td>"));
+        assertFalse(page, page.contains("<td>" + LocalDate.now() + "</td>"));
     }
 
     @Test
