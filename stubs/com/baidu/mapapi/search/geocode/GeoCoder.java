@@ -1,16 +1,22 @@
-// Stand-in for the Baidu search SDK's GeoCoder (an outside address service, not rebuilt). It has
-// no address data, so a reverse lookup answers its listener, on the main thread, with a result
-// that holds the point asked about and says that no address was found.
+// Stand-in for the Baidu search SDK's GeoCoder (an outside address service, not rebuilt). Its
+// addresses are the host's places that the PoiSearch stand-in reads (the system property
+// "baidu.poi"): a reverse lookup answers its listener, on the main thread, with the address of the
+// place nearest the point within 100 m (with no province or city parts, which the places lack), or
+// with a result that holds the point asked about and says that no address was found.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 public class GeoCoder {
 
+    private static final double NEAR = 100;
     private OnGetGeoCoderResultListener listener;
 
     private GeoCoder() {
@@ -26,12 +32,21 @@ public class GeoCoder {
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng location = option.location;
+        PoiInfo nearest = null;
+        for (PoiInfo place : PoiSearch.places("")) {
+            double distance = DistanceUtil.getDistance(location, place.location);
+            if (distance <= NEAR && (nearest == null || distance < DistanceUtil.getDistance(location, nearest.location))) {
+                nearest = place;
+            }
+        }
+        final String address = nearest == null ? null : nearest.address;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(
-                            new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, location));
+                    listener.onGetReverseGeoCodeResult(address == null
+                            ? new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, location)
+                            : new ReverseGeoCodeResult(location, address));
                 }
             }
         });

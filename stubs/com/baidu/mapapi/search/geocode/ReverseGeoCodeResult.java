@@ -20,6 +20,15 @@ public class ReverseGeoCodeResult extends SearchResult {
         this.location = location;
     }
 
+    /** An address found for the point; its province and city parts are empty. */
+    ReverseGeoCodeResult(LatLng location, String address) {
+        this(ERRORNO.NO_ERROR, location);
+        this.address = address;
+        addressDetail = new AddressComponent();
+        addressDetail.province = "";
+        addressDetail.city = "";
+    }
+
     /** The point that was looked up. */
     public LatLng getLocation() {
         return location;

@@ -35,12 +35,12 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    public boolean searchNearby(final PoiNearbySearchOption option) {
-        final List<PoiInfo> found = new ArrayList<>();
-        String places = System.getProperty("baidu.poi", "");
-        for (String entry : places.split(";")) {
+    /** The host's places (the system property "baidu.poi") whose category or name holds the keyword. */
+    public static List<PoiInfo> places(String keyword) {
+        List<PoiInfo> places = new ArrayList<>();
+        for (String entry : System.getProperty("baidu.poi", "").split(";")) {
             String[] field = entry.split("\\|");
-            if (field.length < 4 || !(field[0].contains(option.keyword) || field[1].contains(option.keyword))) {
+            if (field.length < 4 || !(field[0].contains(keyword) || field[1].contains(keyword))) {
                 continue;
             }
             PoiInfo info = new PoiInfo();
@@ -48,6 +48,14 @@ public class PoiSearch {
             info.address = field[2];
             String[] point = field[3].split(",");
             info.location = new LatLng(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+            places.add(info);
+        }
+        return places;
+    }
+
+    public boolean searchNearby(final PoiNearbySearchOption option) {
+        final List<PoiInfo> found = new ArrayList<>();
+        for (PoiInfo info : places(option.keyword)) {
             if (DistanceUtil.getDistance(option.location, info.location) <= option.radius) {
                 found.add(info);
             }
