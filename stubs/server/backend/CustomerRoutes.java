@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
@@ -58,25 +59,20 @@ final class CustomerRoutes {
         return text(project, "linkProjectInfoId").matches("\\d+");
     }
 
-    /** Projects open for reports: not preheating, not expired, matched by name, paged. */
+    /** Projects open for reports: of the city (any when none is sent), not preheating, not expired, matched by name, paged. */
     private static JsonObject houseList(Store store, BackendServer.Request request) {
         String content = request.get("content");
+        String city = request.get("cityId");
         List<JsonObject> rows = store.rows("projects", row -> numeric(row)
+                && (city.isEmpty() || text(row, "cityId").equals(city))
                 && (request.get("isPreheating").isEmpty() || text(row, "isPreheating").equals(request.get("isPreheating")))
                 && (!request.get("containsExpired").equals("0") || !text(row, "isExpired").equals("1"))
                 && text(row, "houseName").contains(content)
                 && text(row, "district").contains(request.get("district"))
                 && text(row, "propertyType").contains(request.get("propertyType")));
-        JsonArray houses = new JsonArray();
-        for (JsonObject row : Routes.page(rows, request, 10)) {
-            JsonObject house = row.deepCopy();
-            house.addProperty("isReportable", "1");
-            house.addProperty("selectEnable", true);
-            houses.add(house);
-        }
         JsonObject data = new JsonObject();
         data.addProperty("totalCount", rows.size());
-        data.add("houseList", houses);
+        data.add("houseList", array(Routes.page(rows, request, 10)));
         HouseListRoutes.share(data, rows.size(), request.get("cityId"));
         return data(data);
     }
@@ -133,6 +129,9 @@ final class CustomerRoutes {
             row.addProperty("customerPhone", phone);
             row.addProperty("linkProjectInfoId", text(success.get(i).getAsJsonObject(), "houseId"));
             row.addProperty("recommendDate", LocalDate.now().toString());
+            row.addProperty("recommendTime", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+            // Reports sent from this app come through its own channel.
+            row.addProperty("recommendSource", "IHK");
             row.addProperty("visitDate", "");
             row.addProperty("status", "RECOMMENDED");
             row.addProperty("checkStatus", "UNTREATED");

@@ -97,7 +97,7 @@ final class DealRoutes {
                 row.addProperty("yetAccountCommision", sum(filter(deals, deal -> Routes.text(deal, "settleStatus").equals("YET_ACCOUNT")), "commision"));
                 row.addProperty("noAccountCommision", sum(filter(deals, deal -> !Routes.text(deal, "settleStatus").equals("YET_ACCOUNT")), "commision"));
                 row.addProperty("yetDealNum", String.valueOf(deals.size()));
-                row.addProperty("status", "");
+                row.addProperty("status", deals.stream().allMatch(deal -> Routes.text(deal, "settleStatus").equals("YET_ACCOUNT")) ? "YET_ACCOUNT" : "WAIT_ACCOUNT");
                 rows.add(row);
             });
             return page(rows, request);
@@ -232,7 +232,7 @@ final class DealRoutes {
         return out;
     }
 
-    private static String sum(List<JsonObject> rows, String field) {
+    static String sum(List<JsonObject> rows, String field) {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonObject row : rows) {
             total = total.add(new BigDecimal(Routes.text(row, field).isEmpty() ? "0" : Routes.text(row, field)));

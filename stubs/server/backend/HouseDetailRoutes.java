@@ -45,7 +45,9 @@ final class HouseDetailRoutes {
             }
             return reply;
         });
-        server.on(HOUSE + "isZyStaff.htm", request -> store.user(request.get("userEncrypt")) == null ? kicked() : reply(OK, "成功"));
+        // A staff member in office works for an agency.
+        server.on(HOUSE + "isZyStaff.htm", request -> Routes.signedIn(store, request, user -> text(user, "company").isEmpty()
+                ? reply(Routes.FAILED, "您不是在职员工，不能推荐客户") : reply(OK, "成功")));
         server.on(HOUSE + "getBonusSchemeList.htm", request -> {
             JsonObject reply = data(array(store.rows("bonusSchemes", row -> text(row, "linkProjectInfoId").equals(request.get("projectId")))));
             reply.addProperty("result", String.valueOf(OK));

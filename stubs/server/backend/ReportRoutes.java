@@ -291,7 +291,7 @@ final class ReportRoutes {
         report.addProperty("statusStrShort", STEP_TEXTS.get(STEPS.indexOf(step(row))));
         report.addProperty("checkStatus", statusId(row));
         report.addProperty("showDate", showDate(row));
-        report.addProperty("iCreateDate", text(row, "recommendDate") + " 10:00:00");
+        report.addProperty("iCreateDate", text(row, "recommendDate") + " " + text(row, "recommendTime"));
         report.addProperty("iCreateDateStr", text(row, "recommendDate"));
         report.addProperty("referrerRealName", text(referrer, "realName"));
         report.addProperty("referrerPhone", text(referrer, "phone"));
@@ -299,21 +299,38 @@ final class ReportRoutes {
         report.addProperty("referrerUserType", text(referrer, "roleType"));
         report.addProperty("referrerCompanyName", text(referrer, "company"));
         report.addProperty("recommenderCompany", text(referrer, "company"));
-        report.addProperty("linkCustomerType", text(row, "source").equals("EXC") ? "EXCEPTION_REPORT" : "RECOMMEND");
-        report.addProperty("recommendSource", "IHK");
-        report.addProperty("notifyVisitStatus", "0");
-        report.addProperty("isShowProgress", "0");
+        report.addProperty("linkCustomerType", linkCustomerType(row));
+        report.addProperty("notifyVisitStatus", row.has("notifyVisitDate") ? "1" : "0");
         JsonObject progress = store.find("developerProgress", "customerId", text(row, "id"));
+        report.addProperty("isShowProgress", progress == null ? "0" : "1");
         report.addProperty("linkDeveloperProgressId", progress == null ? "" : text(progress, "id"));
-        report.addProperty("isCanReCheckValid", true);
-        report.addProperty("checkReason", "");
+        // A report is reviewed again once at most.
+        report.addProperty("isCanReCheckValid", store.rows("reportLogs", line -> text(line, "linkCustomerProjectId").equals(text(row, "id"))
+                && text(line, "operationContent").startsWith("重审")).isEmpty());
         for (String field : new String[]{"customerName", "customerPhone", "sex", "isDaike", "visitingTime", "remark",
-                "zdxs", "zdxsPhone", "onSiteSaleId", "onSiteSaleName", "visitImg", "dealInfoCheckStatus"}) {
+                "zdxs", "zdxsPhone", "onSiteSaleId", "onSiteSaleName", "visitImg", "dealInfoCheckStatus", "recommendSource",
+                "contractCompanyName", "checkReason", "lfrs", "gzmj", "zjpj", "zjzg"}) {
             report.addProperty(field, text(row, field));
         }
         report.addProperty("isRelateSalesSystem", project == null ? "" : text(project, "isRelateSalesSystem"));
         report.addProperty("salesSystemHouseInfoId", project == null ? "" : text(project, "salesSystemHouseInfoId"));
         return report;
+    }
+
+    private static String linkCustomerType(JsonObject row) {
+        return text(row, "source").equals("EXC") ? "EXCEPTION_REPORT" : "RECOMMEND";
+    }
+
+    /** Whether the hour of the report's time lies within the hours asked for; an empty bound is open, and a row without the time passes only unbounded. */
+    private static boolean inHours(JsonObject row, String from, String to) {
+        if (from.isEmpty() && to.isEmpty()) {
+            return true;
+        }
+        if (text(row, "recommendTime").isEmpty()) {
+            return false;
+        }
+        int hour = Integer.parseInt(text(row, "recommendTime").substring(0, 2));
+        return (from.isEmpty() || hour >= Integer.parseInt(from)) && (to.isEmpty() || hour <= Integer.parseInt(to));
     }
 
     /** The reports that the manage list shows, newest first, filtered by the request. */
@@ -329,6 +346,10 @@ final class ReportRoutes {
                     && text(row, "customerPhone").contains(request.get("customerPhone"))
                     && text(referrer, "realName").contains(request.get("referrerRealName"))
                     && text(referrer, "phone").contains(request.get("referrerRealPhone"))
+                    && Routes.oneOf(text(row, "recommendSource"), request.get("recommendSource"))
+                    && Routes.oneOf(linkCustomerType(row), request.get("linkCustomerType"))
+                    && text(row, "contractCompanyName").contains(request.get("contractCompanyName"))
+                    && inHours(row, request.get("hourStart"), request.get("hourEnd"))
                     && Routes.oneOf(check(row), request.get("checkStatus")) && Routes.oneOf(stage(row), request.get("status"))
                     && Routes.within(text(row, "recommendDate"), request.get("showDateBegin"), request.get("showDateEnd"));
         });
@@ -448,7 +469,8 @@ final class ReportRoutes {
             String status = request.get("recommendStatus");
             List<JsonObject> rows = counted(store, request, keys -> text(keys, key).equals(request.get(key))
                     && text(keys, other).contains(request.get(other))).stream()
-                    .filter(row -> (text(row, "customerName").contains(word) || text(row, "customerPhone").contains(word))
+                    .filter(row -> (text(row, "customerName").contains(word) || text(row, "customerPhone").contains(word)
+                            || text(keys(store, row), "recommendUserName").contains(word))
                             && (status.isEmpty() || statusId(row).equals(status)))
                     .sorted(Comparator.comparing((JsonObject row) -> text(row, "recommendDate")).reversed())
                     .collect(Collectors.toList());

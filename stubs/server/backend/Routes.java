@@ -146,7 +146,7 @@ final class Routes {
         info.addProperty("recommendTotle", String.valueOf(customers.size()));
         info.addProperty("vistors", String.valueOf(customers.stream().filter(row -> !text(row, "visitDate").isEmpty()).count()));
         info.addProperty("dealTotle", String.valueOf(customers.stream().filter(row -> text(row, "status").equals("DEAL")).count()));
-        info.addProperty("kontCommissionTotle", "0");
+        info.addProperty("kontCommissionTotle", DealRoutes.sum(store.rows("deals", row -> text(row, "userId").equals(text(user, "id"))), "commision"));
         return info;
     }
 
@@ -161,7 +161,7 @@ final class Routes {
         List<JsonObject> customers = store.rows("customers", row -> text(row, "userId").equals(text(user, "id")));
         data.add("visitNum", weekCounts(customers, "visitDate", "VisitNum"));
         data.add("recommendNum", weekCounts(customers, "recommendDate", "RecommendNum"));
-        data.addProperty("isReportable", "YES");
+        data.addProperty("isReportable", text(user, "isReportable"));
         return data(data);
     }
 

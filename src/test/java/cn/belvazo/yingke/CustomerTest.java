@@ -310,6 +310,11 @@ public class CustomerTest extends AppTestCase {
         ReportPropertyListActivity picker = tickProject(form, "云山雅苑");
         TextView count = picker.findViewById(R.id.title_bar_right_tv);
         assertEquals("已选择(2)", count.getText().toString());
+        // 珠江壹号 takes no reports yet.
+        ListView projects = picker.findViewById(R.id.lv);
+        projects.performItemClick(null, column(projects, R.id.item_title).indexOf("珠江壹号") + 1, 0);
+        assertEquals("暂未开通推荐功能", ShadowToast.getTextOfLatestToast());
+        assertEquals("已选择(2)", count.getText().toString());
         picker.findViewById(R.id.tv_confirm).performClick();
         waitFor("the picked projects", picker::isFinishing);
         answer(form, picker, ReportPropertyListActivity.class);
@@ -361,6 +366,15 @@ public class CustomerTest extends AppTestCase {
         form.findViewById(R.id.tv_ok).performClick();
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, customer, digits);
         waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
+    }
+
+    @Test
+    public void aPartnerNotYetOpenForReportsIsToldSoAtTheAgentMenu() {
+        main = logIn("15817170019", "kh1919");
+        waitFor("the menus", () -> viewWithText(tab(SettingFragment.class), "代理报备") != null);
+        ((View) viewWithText(tab(SettingFragment.class), "代理报备").getParent()).performClick();
+        assertEquals("暂未开通推荐功能", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -137,10 +137,14 @@ public class HouseDetailTest extends AppTestCase {
 
     /** The login screen that the app opened over the detail, filled in and sent; the detail shows again. */
     private void logIn() {
+        logInOverDetail("13800138000", "abc123");
+    }
+
+    private void logInOverDetail(String phone, String password) {
         LoginActivity login = follow(LoginActivity.class);
         detailScreen.pause();
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.edittext_note)).setText("abc123");
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_note)).setText(password);
         login.findViewById(R.id.button_login).performClick();
         waitFor("the login", login::isFinishing);
         forgetStarted();
@@ -474,8 +478,13 @@ public class HouseDetailTest extends AppTestCase {
     }
 
     @Test
-    public void aProjectThatExpiredMeanwhileShowsTheNoticeInsteadOfItsSchemes() {
-        HouseDetailActivity detail = openDetailLoggedIn();
+    public void aUserOfNoAgencyMayNotRecommendAndAProjectThatExpiredMeanwhileShowsTheNotice() {
+        HouseDetailActivity detail = openDetail();
+        detail.findViewById(R.id.ll_recommend).performClick();
+        logInOverDetail("13900139000", "pass888");
+        detail.findViewById(R.id.ll_recommend).performClick();
+        waitFor("the refusal", () -> "您不是在职员工，不能推荐客户".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
         backend.store().find("projects", "linkProjectInfoId", "1501").addProperty("isExpired", "1");
         detail.findViewById(R.id.tv_bonus_more).performClick();
         waitFor("the notice", () -> detail.findViewById(R.id.rel_expired).isShown());

@@ -293,6 +293,8 @@ public class HouseListTest extends AppTestCase {
         assertTrue(houses(list).contains("未来城1期"));
         refresh.loadData();
         waitFor("the next page", () -> houses(list).size() > 10 && houses(list).contains("未来城11期"));
+        // 前海新城 preheats in 深圳.
+        assertFalse(houses(list).contains("前海新城"));
         backend.store().find("projects", "linkProjectInfoId", "1412").addProperty("isPreheating", "0");
         activity.onRefresh();
         waitFor("page 1 without 未来城1期", () -> houses(list).size() == 10 && !houses(list).contains("未来城1期"));

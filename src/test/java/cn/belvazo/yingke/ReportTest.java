@@ -253,8 +253,19 @@ public class ReportTest extends AppTestCase {
         pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 300, MotionEvent.ACTION_UP, 100, 100, 0));
         int all = backend.store().rows("customers", row -> row.get("id").getAsString().matches("\\d+")).size();
         waitFor("the second page", () -> rows(manage) == all);
+        // 推荐渠道 AI合富 (PKT) leaves its one report, 异常报备 the exchange report.
+        for (int[] search : new int[][]{{R.id.tv_type3}, {R.id.tv_type1, R.id.tv_recommend_type4}}) {
+            click(manage.findViewById(R.id.title_bar_right_search2));
+            for (int option : search) {
+                click(manage.findViewById(option));
+            }
+            click(manage.findViewById(R.id.button_search));
+            String only = search.length == 1 ? "冯先生" : "孙先生";
+            waitFor(only + " alone", () -> rows(manage) == 1 && only.equals(((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName()));
+        }
         // A search by the customer's name leaves that report alone.
         click(manage.findViewById(R.id.title_bar_right_search2));
+        click(manage.findViewById(R.id.tv_recommend_type1));
         type(manage, R.id.editText_customerName, "郑女士");
         click(manage.findViewById(R.id.button_search));
         waitFor("the search", () -> rows(manage) == 1);
@@ -262,6 +273,8 @@ public class ReportTest extends AppTestCase {
         RecommendDetailActivity detail = detail(manage, "郑女士");
         assertEquals("天河御景-报备详情", shown(detail, R.id.title_bar_centre));
         assertEquals("郑女士", shown(detail, R.id.tv_coustomer_name));
+        // The reception was told of her visit.
+        assertTrue(detail.findViewById(R.id.ll_visit).isShown());
     }
 
     @Test
@@ -312,8 +325,9 @@ public class ReportTest extends AppTestCase {
     }
 
     @Test
-    public void markingAReportInvalidTakesAReasonAndAReviewMakesItValidAgain() {
-        RecommendDetailActivity detail = detail(manage(), "黄先生");
+    public void markingAReportInvalidTakesAReasonAndAReviewMakesItValidAgainOnce() {
+        CustomerManageActivity manage = manage();
+        RecommendDetailActivity detail = detail(manage, "黄先生");
         click(detail.findViewById(R.id.btn_right_button1));
         DialogRecommend_F invalid = open(DialogRecommend_F.class);
         click(invalid.findViewById(R.id.textView_submit));
@@ -330,6 +344,13 @@ public class ReportTest extends AppTestCase {
         click(detail.findViewById(R.id.btn_left_button));
         waitFor("the review", () -> "成功报备".equals(shown(detail, R.id.tv_recommed_state)));
         assertEquals("YES", report("1811").get("checkStatus").getAsString());
+        // 孙先生's report was reviewed once already: it shows why it failed and takes no second review.
+        click(text(detail, "返回"));
+        answer(manage, detail);
+        RecommendDetailActivity reviewed = detail(manage, "孙先生");
+        assertEquals("报备无效", shown(reviewed, R.id.tv_recommed_state));
+        assertEquals("客户电话与来电不符", shown(reviewed, R.id.tv_checkFailedReason));
+        assertFalse(reviewed.findViewById(R.id.btn_left_button).isShown());
     }
 
     @Test
@@ -546,6 +567,12 @@ public class ReportTest extends AppTestCase {
         click(people.findViewById(R.id.view_search));
         waitFor("the search", () -> statisticsRow(statistics, R.id.refreshLayout_people, "陈明") == null);
         assertEquals("2", count(statisticsRow(statistics, R.id.refreshLayout_people, "林芳"), R.id.tv_total));
+        // Her row lists her reports, with her name kept as the keyword.
+        click(text(statisticsRow(statistics, R.id.refreshLayout_people, "林芳"), "林芳"));
+        StatisticsDetailActivity detail = open(StatisticsDetailActivity.class);
+        assertEquals("林芳", shown(detail, R.id.et_keywork));
+        waitFor("her reports", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "冯先生(13611110003)") != null
+                && statisticsRow(detail, R.id.refreshLayout_statistics, "陈女士(13611110004)") != null);
     }
 
     @Test
