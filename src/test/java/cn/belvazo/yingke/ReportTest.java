@@ -268,8 +268,7 @@ public class ReportTest extends AppTestCase {
         click(manage.findViewById(R.id.tv_recommend_type1));
         type(manage, R.id.editText_customerName, "郑女士");
         click(manage.findViewById(R.id.button_search));
-        waitFor("the search", () -> rows(manage) == 1);
-        assertEquals("郑女士", ((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName());
+        waitFor("the search", () -> rows(manage) == 1 && "郑女士".equals(((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName()));
         RecommendDetailActivity detail = detail(manage, "郑女士");
         assertEquals("天河御景-报备详情", shown(detail, R.id.title_bar_centre));
         assertEquals("郑女士", shown(detail, R.id.tv_coustomer_name));
