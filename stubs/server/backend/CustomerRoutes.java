@@ -103,6 +103,8 @@ final class CustomerRoutes {
         String phone = request.get("customerPhone");
         JsonArray success = new JsonArray();
         JsonArray repeat = new JsonArray();
+        // Hidden stays only where each repeat project hides the digit and no earlier report shows it.
+        char[] hide = "11111111111".toCharArray();
         for (String id : request.get("projectIds").split(",")) {
             JsonObject project = store.find("projects", "linkProjectInfoId", id);
             if (project == null) {
@@ -117,6 +119,13 @@ final class CustomerRoutes {
                 return reply(10023, "客户已在【" + text(project, "houseName") + "】报备，请勿重复报备");
             }
             (same.isEmpty() ? success : repeat).add(house);
+            for (int i = 0; !same.isEmpty() && i < hide.length; i++) {
+                int at = i;
+                if (text(project, "phoneHideWay").length() <= i || text(project, "phoneHideWay").charAt(i) != '1'
+                        || same.stream().anyMatch(row -> text(row, "customerPhone").charAt(at) != '*')) {
+                    hide[i] = '0';
+                }
+            }
         }
         if (request.get("isRePush").equals("YES") && repeat.size() > 0) {
             return reply(10023, "客户号码与前次报备无法区分，请填写完整号码");
@@ -145,7 +154,7 @@ final class CustomerRoutes {
         JsonObject data = new JsonObject();
         data.add("successHouses", success);
         data.add("repeatHouses", repeat);
-        data.addProperty("newHidePhoneWay", "00000000000");
+        data.addProperty("newHidePhoneWay", new String(hide));
         return data(data);
     }
 

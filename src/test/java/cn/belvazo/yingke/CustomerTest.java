@@ -284,6 +284,21 @@ public class CustomerTest extends AppTestCase {
     }
 
     @Test
+    public void aWholeNumberLikeAMaskedEarlierReportLeavesOnlyItsHiddenDigitsOpen() {
+        MyRecommend form = openRecommend();
+        pickProject(form, "云山雅苑");
+        form.findViewById(R.id.ll_hidden_phone).performClick();
+        // 云山雅苑 (pattern 00011110000) holds 135****3333: its hidden digits can't be compared.
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "钱女士", "13512343333");
+        waitFor("the repeat dialog", () -> dialog().findViewById(R.id.linear_number) != null);
+        assertEquals("云山雅苑", ((TextView) dialog().findViewById(R.id.tv_repetition_house)).getText().toString());
+        ViewGroup boxes = dialog().findViewById(R.id.linear_number);
+        assertFalse(boxes.getChildAt(2).isEnabled());
+        assertTrue(boxes.getChildAt(3).isEnabled());
+        assertEquals("", ((EditText) boxes.getChildAt(3)).getText().toString());
+    }
+
+    @Test
     public void aCustomerAlreadyReportedToTheProjectIsRefused() {
         MyRecommend form = openRecommend();
         int reports = backend.store().table("customers").size();
