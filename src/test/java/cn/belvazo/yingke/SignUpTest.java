@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.belvazo.yingke.activity.BrokerRegisterActivity;
+import cn.belvazo.yingke.activity.ExitDialog;
 import cn.belvazo.yingke.activity.CooperativePartnerRegisterActivity;
 import cn.belvazo.yingke.activity.ForgotPasswordActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
@@ -34,6 +35,7 @@ import cn.belvazo.yingke.activity.QrCodeInvitationRegisterActivity;
 import cn.belvazo.yingke.activity.RegisterActivity;
 import cn.belvazo.yingke.activity.RegisterResultActivity;
 import cn.belvazo.yingke.activity.SetPasswordActivity;
+import cn.belvazo.yingke.activity.SettingActivity;
 import cn.belvazo.yingke.activity.UpdataPasswordActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.fragment.RegisterCompanyFragment;
@@ -363,7 +365,20 @@ public class SignUpTest extends AppTestCase {
         UpdataPasswordActivity screen = openChangePassword();
         changePassword(screen, "abc123", "newpw456");
         toast("密码修改成功");
-        assertEquals("newpw456", user(MEMBER).get("passWord").getAsString());
+        // 设置 → 退出登录, then the login screen refuses the old password and takes the new one.
+        main.findViewById(R.id.iv_my_setting).performClick();
+        follow(SettingActivity.class).findViewById(R.id.button_exit).performClick();
+        ExitDialog exit = follow(ExitDialog.class);
+        exit.findViewById(R.id.textview_exit).performClick();
+        waitFor("the logout", exit::isFinishing);
+        startApp();
+        LoginActivity login = typeLogin(main, MEMBER, "abc123");
+        toast("用户名或密码错误");
+        assertFalse(login.isFinishing());
+        type(login, R.id.edittext_note, "newpw456");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("the login", login::isFinishing);
+        assertEquals("陈明", SharedPreferencesUtil.getString(app, "realName"));
     }
 
     @Test
