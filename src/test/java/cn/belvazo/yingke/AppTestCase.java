@@ -5,11 +5,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.belvazo.yingke.activity.LoginActivity;
+import cn.belvazo.yingke.fragment.MyClientFragment;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.fail;
@@ -47,6 +51,8 @@ public abstract class AppTestCase {
         // A device's clock shows today; Robolectric's framework clock starts near 1970.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         forgetPreferences();
+        // A device keeps one external storage folder, whose path MyApplication keeps; Robolectric gives each test a new one.
+        MyApplication.IMGPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ykdata/image/";
         if (backend == null) {
             backend = BackendServer.start();
         } else {
@@ -125,6 +131,41 @@ public abstract class AppTestCase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The clients tab's (我的客户) row of this customer, once the tab shows it. */
+    protected static View clientRow(MainActivity main, String customer) {
+        main.findViewById(R.id.rb_clients).performClick();
+        View[] row = new View[1];
+        waitFor("the clients tab's row of " + customer, () -> (row[0] = findClientRow(main, customer)) != null);
+        return row[0];
+    }
+
+    /** The user allows the camera and storage that the screen asked for, then picks 拍照 or 手机相册 (this id) on the sheet it shows. */
+    protected void allowAndPick(Activity screen, int entry) {
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
+
+    private static View findClientRow(MainActivity main, String customer) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            ViewGroup list = tab instanceof MyClientFragment && tab.getView() != null
+                    ? (ViewGroup) tab.getView().findViewById(R.id.refreshLayout) : null;
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof ListView && ((ListView) list.getChildAt(i)).getAdapter() != null) {
+                    ListView rows = (ListView) list.getChildAt(i);
+                    for (int r = 0; r < rows.getAdapter().getCount(); r++) {
+                        View row = rows.getAdapter().getView(r, null, rows);
+                        if (row != null && viewWithText(row, "客户：" + customer) != null) {
+                            return row;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The view under root that shows exactly this text, or null. */

@@ -5,8 +5,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -460,10 +462,9 @@ public class ReportTest extends AppTestCase {
 
     @Test
     public void theClientsTabsTimelineShowsTheVisitTimeAndTheHistory() {
-        // As the clients tab's 报备详情 starts it.
-        Intent intent = new Intent(app, RecommendStatusActivity.class).putExtra("where", "MyClientFragment")
-                .putExtra("linkCustomerProjectId", "1811").putExtra("houseName", "天河御景");
-        RecommendStatusActivity status = Robolectric.buildActivity(RecommendStatusActivity.class, intent).setup().get();
+        main = logIn("13800138000", "abc123");
+        clientRow(main, "黄先生").findViewById(R.id.text_recommend_detail).performClick();
+        RecommendStatusActivity status = open(RecommendStatusActivity.class);
         waitFor("the timeline", () -> text(status, "提交报备") != null);
         assertEquals("预计到访时间：2026-12-20", shown(status, R.id.text_visitingTime));
         assertEquals("客户：黄先生", shown(status, R.id.text_customerName));
@@ -498,32 +499,42 @@ public class ReportTest extends AppTestCase {
         assertFalse(look.findViewById(R.id.ll_bottom).isShown());
     }
 
-    @Test
-    public void uploadingAVisitSlipSendsThePhotoForAudit() throws Exception {
-        logIn();
-        File photo = new File(app.getFilesDir(), "visit.jpg");
+    /** Taps the clients row's 提交到访确认单, takes the picture with the camera and opens the upload screen that follows. */
+    private VisitConfirmationActivity photographVisitSlip(String customer) throws Exception {
+        clientRow(main, customer).findViewById(R.id.tv_commit_declarationForm).performClick();
+        allowAndPick(main, R.id.tv_pic_camera);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes its picture where the app asked it to.
+        File photo = new File(MyApplication.IMGPATH, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // As the clients tab starts it after the camera.
-        Intent intent = new Intent(app, VisitConfirmationActivity.class).putExtra("type", "uploadVisitConfirmation")
-                .putExtra("linkCustomerProjectId", "1812").putExtra("imgUrl", photo.getPath());
-        VisitConfirmationActivity upload = Robolectric.buildActivity(VisitConfirmationActivity.class, intent).setup().get();
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        return open(VisitConfirmationActivity.class);
+    }
+
+    @Test
+    public void uploadingAVisitSlipSendsThePhotoForAudit() throws Exception {
+        main = logIn("13800138000", "abc123");
+        VisitConfirmationActivity upload = photographVisitSlip("郑女士");
         assertEquals("上传到访确认单", shown(upload, R.id.tv_title));
         click(upload.findViewById(R.id.btn_yes));
         waitFor("the upload", upload::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals("AFFIRM_WAIT_CHECK", report("1812").get("dealInfoCheckStatus").getAsString());
         assertEquals(report("1812").get("visitImg").getAsString(), shadowOf(upload).getResultIntent().getStringExtra("visitImg"));
-        // A slip already audited as valid is not taken again; the screen says so and closes.
-        report("1813").addProperty("dealInfoCheckStatus", "AFFIRM_CHECK_YES");
-        intent.putExtra("linkCustomerProjectId", "1813");
-        VisitConfirmationActivity again = Robolectric.buildActivity(VisitConfirmationActivity.class, intent).setup().get();
+        // The row then shows the slip under review.
+        shadowOf(main).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        assertEquals("到访确认单审核中>", ((TextView) clientRow(main, "郑女士").findViewById(R.id.tv_commit_declarationForm)).getText().toString());
+        // A slip audited as valid meanwhile is not taken again; the screen says so and closes.
+        report("k2").addProperty("dealInfoCheckStatus", "AFFIRM_CHECK_YES");
+        VisitConfirmationActivity again = photographVisitSlip("李先生");
         click(again.findViewById(R.id.btn_yes));
         waitFor("the answer", again::isFinishing);
         assertEquals("到访确认单已审核通过，无需再上传", ShadowToast.getTextOfLatestToast());
         assertEquals("", shadowOf(again).getResultIntent().getStringExtra("visitImg"));
-        assertFalse(report("1813").has("visitImg"));
+        assertFalse(report("k2").has("visitImg"));
     }
 
     @Test
