@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.fragment.MyClientFragment;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,9 +145,13 @@ public abstract class AppTestCase {
 
     /** The user allows the camera and storage that the screen asked for, then picks 拍照 or 手机相册 (this id) on the sheet it shows. */
     protected void allowAndPick(Activity screen, int entry) {
-        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.getAction());
+        String[] asked = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         shadowOf(app).grantPermissions(asked);
-        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        shadowOf(screen).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
     }
 

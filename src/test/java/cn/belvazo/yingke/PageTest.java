@@ -78,6 +78,7 @@ import cn.belvazo.yingke.activity.PreviewActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
 import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.RegisterActivity;
+import cn.belvazo.yingke.activity.VisitConfirmationActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.bean.AlbumInfo;
 import cn.belvazo.yingke.bean.Allpic;
@@ -94,6 +95,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PageTest extends AppTestCase {
+
+    private MainActivity main;
 
     /** The view showing this text, once the screen shows it. */
     private static View waitForText(View root, String text) {
@@ -487,8 +490,8 @@ public class PageTest extends AppTestCase {
         }
     }
 
-    /** The album picker, opened for up to two photos, and the Camera album's grid. */
-    private PictureGridActivity openCameraAlbum(AlbumActivity[] album) {
+    /** Clients tab → 郑女士's 提交到访确认单 → 手机相册: the album picker, with the Camera album's grid opened. */
+    private PictureGridActivity openCameraAlbum() {
         // The phone's Camera album holds three photos.
         PhoneData.rows.clear();
         for (int i = 1; i <= 3; i++) {
@@ -502,11 +505,11 @@ public class PageTest extends AppTestCase {
             PhoneData.rows.add(row);
         }
         Robolectric.setupContentProvider(PhoneData.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        album[0] = Robolectric.buildActivity(AlbumActivity.class,
-                new Intent(app, AlbumActivity.class).putExtra("maxCount", 2).putExtra("type", "SettlementApply")).setup().get();
-        ListView albums = (ListView) album[0].findViewById(R.id.lv_album);
-        shadowOf(albums).performItemClick(0);
+        main = logIn("13800138000", "abc123");
+        clientRow(main, "郑女士").findViewById(R.id.tv_commit_declarationForm).performClick();
+        allowAndPick(main, R.id.tv_pic_album);
+        AlbumActivity album = follow(AlbumActivity.class);
+        shadowOf((ListView) album.findViewById(R.id.lv_album)).performItemClick(0);
         return follow(PictureGridActivity.class);
     }
 
@@ -515,29 +518,30 @@ public class PageTest extends AppTestCase {
         photos.getChildAt(position - photos.getFirstVisiblePosition()).findViewById(R.id.img_delete).performClick();
     }
 
+    /** The visit slip upload that the clients tab opens with the picked photo. */
+    private void uploadsVisitSlipOf(String path) {
+        Intent upload = started(VisitConfirmationActivity.class);
+        assertEquals("1812", upload.getStringExtra("linkCustomerProjectId"));
+        List<?> picked = (List<?>) upload.getSerializableExtra("imageItemsList");
+        assertEquals(1, picked.size());
+        assertEquals(path, ((AlbumInfo.ImageItem) picked.get(0)).path);
+    }
+
     @Test
     public void photosTickedInAnAlbumAreHandedBack() {
-        AlbumActivity[] album = new AlbumActivity[1];
-        PictureGridActivity grid = openCameraAlbum(album);
+        PictureGridActivity grid = openCameraAlbum();
         tick(grid, 0);
         tick(grid, 2);
-        tick(grid, 1);
-        assertEquals("最多可选2张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("最多可选1张图片", ShadowToast.getTextOfLatestToast());
+        tick(grid, 0);
+        tick(grid, 2);
         grid.findViewById(R.id.tv_affirm).performClick();
-        assertEquals(11, shadowOf(grid).getResultCode());
-        shadowOf(album[0]).receiveResult(grid.getIntent(), 11, null);
-        assertEquals(11, shadowOf(album[0]).getResultCode());
-        assertTrue(album[0].isFinishing());
-        List<String> picked = new ArrayList<>();
-        for (AlbumInfo.ImageItem item : AlbumInfoUtils.getInstance().getSelectImgList()) {
-            picked.add(item.path);
-        }
-        assertEquals(Arrays.asList("/sdcard/DCIM/Camera/IMG_3.jpg", "/sdcard/DCIM/Camera/IMG_1.jpg"), picked);
+        uploadsVisitSlipOf("/sdcard/DCIM/Camera/IMG_1.jpg");
     }
 
     @Test
     public void aPhotoPreviewedFromTheGridIsPickedThere() {
-        PictureGridActivity grid = openCameraAlbum(new AlbumActivity[1]);
+        PictureGridActivity grid = openCameraAlbum();
         GridView photos = (GridView) grid.findViewById(R.id.grid);
         shadowOf(photos).performItemClick(0);
         PhotoPreviewActivity preview = follow(PhotoPreviewActivity.class);
@@ -545,7 +549,7 @@ public class PageTest extends AppTestCase {
         preview.findViewById(R.id.title_bar_right_select).performClick();
         assertEquals("/sdcard/DCIM/Camera/IMG_2.jpg", AlbumInfoUtils.getInstance().getSelectImgList().get(0).path);
         preview.findViewById(R.id.tv_affirm).performClick();
-        assertEquals(11, shadowOf(preview).getResultCode());
+        uploadsVisitSlipOf("/sdcard/DCIM/Camera/IMG_2.jpg");
     }
 
     @Test

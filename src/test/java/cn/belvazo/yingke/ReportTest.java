@@ -503,7 +503,7 @@ public class ReportTest extends AppTestCase {
     private VisitConfirmationActivity photographVisitSlip(String customer) throws Exception {
         clientRow(main, customer).findViewById(R.id.tv_commit_declarationForm).performClick();
         allowAndPick(main, R.id.tv_pic_camera);
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // The camera writes its picture where the app asked it to.
         File photo = new File(MyApplication.IMGPATH, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
