@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,13 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.fragment.MyClientFragment;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
+import cn.belvazo.yingke.view.album.ui.BoxingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -153,6 +164,42 @@ public abstract class AppTestCase {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
+
+    /** Photos on the phone: files in its Camera folder, listed in its media store where the album screens look. */
+    protected static List<File> phonePhotos(String... names) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        folder.mkdirs();
+        List<File> files = new ArrayList<>();
+        PageTest.PhoneData.rows.clear();
+        for (String name : names) {
+            File file = new File(folder, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Map<String, Object> row = new HashMap<>();
+            row.put(MediaStore.Images.Media._ID, files.size() + 1);
+            row.put(MediaStore.Images.Media.DATA, file.getPath());
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            PageTest.PhoneData.rows.add(row);
+            files.add(file);
+        }
+        Robolectric.setupContentProvider(PageTest.PhoneData.class, "media");
+        return files;
+    }
+
+    /** The app's album screen, which the caller started with this intent: the user ticks these photos and taps 完成; the caller gets the answer. */
+    protected static void pickInAlbum(Activity caller, Intent request, int... photos) {
+        BoxingActivity album = Robolectric.buildActivity(BoxingActivity.class, request).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) screen.getChildAt(1);
+        // The first cell takes a picture instead.
+        int first = grid.getAdapter().getCount() - PageTest.PhoneData.rows.size();
+        for (int photo : photos) {
+            grid.performItemClick(null, first + photo, first + photo);
+        }
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(caller).receiveResult(request, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
     private static View findClientRow(MainActivity main, String customer) {

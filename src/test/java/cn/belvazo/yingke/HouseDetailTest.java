@@ -9,9 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bilibili.boxing.Boxing;
-import com.bilibili.boxing.model.entity.BaseMedia;
-import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -22,9 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import cn.belvazo.yingke.activity.AddHouseDynamicActivity;
 import cn.belvazo.yingke.activity.BaiduNearbyInfoActivity;
@@ -337,22 +332,16 @@ public class HouseDetailTest extends AppTestCase {
         assertFalse(add.isFinishing());
 
         ((EditText) add.findViewById(R.id.et_dynamic_content)).setText("江湾新城二期认筹开启，诚意金2万。");
+        File photo = phonePhotos("IMG_1.jpg").get(0);
         add.findViewById(R.id.tv_add_pic).performClick();
-        Intent picker = started(cn.belvazo.yingke.view.album.ui.BoxingActivity.class);
-        File photo = new File(app.getFilesDir(), "sample.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
-        }
-        ArrayList<BaseMedia> picked = new ArrayList<>();
-        picked.add(new ImageMedia("1", photo.getPath()));
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, picked));
+        pickInAlbum(add, started(cn.belvazo.yingke.view.album.ui.BoxingActivity.class), 0);
         add.findViewById(R.id.btn_dynamic_submit).performClick();
         waitFor("the post", add::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         JsonObject posted = backend.store().find("dynamics", "title", "认筹开启");
         assertEquals("u1", posted.get("creatorId").getAsString());
-        assertEquals(7, posted.getAsJsonArray("imgList").get(0).getAsJsonObject().get("size").getAsInt());
+        assertEquals(photo.length(), posted.getAsJsonArray("imgList").get(0).getAsJsonObject().get("size").getAsInt());
         shadowOf(dynamics.get()).receiveResult(addScreen.getIntent(), shadowOf(add).getResultCode(), null);
         waitFor("the list to reload", () -> rows(dynamics.get()) == 2);
         View first = list(dynamics.get()).getAdapter().getView(0, null, list(dynamics.get()));
