@@ -154,8 +154,8 @@ public abstract class AppTestCase {
         return row[0];
     }
 
-    /** The user allows the camera and storage that the screen asked for, then picks 拍照 or 手机相册 (this id) on the sheet it shows. */
-    protected void allowAndPick(Activity screen, int entry) {
+    /** The user allows what the screen asked for in the system's permission dialog. */
+    protected void allow(Activity screen) {
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.getAction());
         String[] asked = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -163,6 +163,11 @@ public abstract class AppTestCase {
         shadowOf(screen).receiveResult(dialog, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
+    }
+
+    /** The user allows the camera and storage that the screen asked for, then picks 拍照 or 手机相册 (this id) on the sheet it shows. */
+    protected void allowAndPick(Activity screen, int entry) {
+        allow(screen);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
     }
 

@@ -78,13 +78,16 @@ import cn.belvazo.yingke.activity.PreviewActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
 import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.RegisterActivity;
+import cn.belvazo.yingke.activity.SettlementApplyActivity;
 import cn.belvazo.yingke.activity.VisitConfirmationActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.bean.AlbumInfo;
 import cn.belvazo.yingke.bean.Allpic;
+import cn.belvazo.yingke.category.dealRecord.activity.DealRecordListActivity;
 import cn.belvazo.yingke.utils.AlbumInfoUtils;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.view.MyWebView_liqin;
+import cn.belvazo.yingke.view.album.ui.BoxingActivity;
 import cn.belvazo.yingke.view.zxing.CaptureActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -552,25 +555,42 @@ public class PageTest extends AppTestCase {
         uploadsVisitSlipOf("/sdcard/DCIM/Camera/IMG_2.jpg");
     }
 
-    @Test
-    public void aPreviewOfAttachedPhotosHandsBackThoseNotDeleted() {
-        ArrayList<AlbumInfo.ImageItem> attached = new ArrayList<>();
-        for (String path : new String[]{"/sdcard/ykdata/image/deal1.jpg", "/sdcard/ykdata/image/deal2.jpg"}) {
-            AlbumInfo.ImageItem item = new AlbumInfo().new ImageItem();
-            item.path = path;
-            attached.add(item);
+    /** The first shown view under root with this text, or the clickable row that holds it, tapped. */
+    private static void tap(View root, String text) {
+        View view = waitForText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
         }
-        // As a settlement form opens its attached photos.
-        Intent intent = new Intent(app, PhotoPreviewActivity.class).putExtra("imageItems", attached)
-                .putExtra("isDirect", true).putExtra("position", 0).putExtra("canDelete", true);
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        view.performClick();
+    }
+
+    @Test
+    public void aPreviewOfAttachedPhotosHandsBackThoseNotDeleted() throws Exception {
+        List<File> photos = phonePhotos("deal1.jpg", "deal2.jpg");
+        // Me → 成交资料 → the 珠江悦府 deal → 报备资料's add tile: two photos from the album, then the first one tapped.
+        main = logIn("13700137000", "team666");
+        tap(main.getWindow().getDecorView(), "成交资料");
+        DealRecordListActivity records = follow(DealRecordListActivity.class);
+        tap(records.getWindow().getDecorView(), "珠江悦府");
+        SettlementApplyActivity form = follow(SettlementApplyActivity.class);
+        GridView report = (GridView) form.findViewById(R.id.grid_report);
+        waitForText(form.getWindow().getDecorView(), "王女士");
+        report.getAdapter().getView(0, null, report).findViewById(R.id.rootView).performClick();
+        form.findViewById(R.id.tv_pic_album).performClick();
+        allow(form);
+        pickInAlbum(form, started(BoxingActivity.class), 0, 1);
+        assertEquals(3, report.getAdapter().getCount());
+        // The add tile comes first.
+        report.getAdapter().getView(1, null, report).findViewById(R.id.rootView).performClick();
+        Intent opened = started(PhotoPreviewActivity.class);
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, opened).setup().get();
         preview.findViewById(R.id.title_bar_right_delete).performClick();
         preview.findViewById(R.id.tv_dialog_confirm).performClick();
         preview.findViewById(R.id.title_bar_left).performClick();
         assertEquals(1, shadowOf(preview).getResultCode());
-        List<?> kept = (List<?>) shadowOf(preview).getResultIntent().getSerializableExtra("items");
-        assertEquals(1, kept.size());
-        assertEquals("/sdcard/ykdata/image/deal2.jpg", ((AlbumInfo.ImageItem) kept.get(0)).path);
+        shadowOf(form).receiveResult(opened, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(2, report.getAdapter().getCount());
+        assertEquals(photos.get(1).getPath(), ((AlbumInfo.ImageItem) report.getAdapter().getItem(0)).path);
     }
 
     @Test
