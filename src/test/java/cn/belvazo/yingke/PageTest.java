@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,7 @@ import cn.belvazo.yingke.activity.BNGuideActivity;
 import cn.belvazo.yingke.activity.BaiduMapActivity;
 import cn.belvazo.yingke.activity.BaiduNearbyInfoActivity;
 import cn.belvazo.yingke.activity.BrokerRegisterActivity;
+import cn.belvazo.yingke.activity.HouseDetailActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.PhotoPreviewActivity;
 import cn.belvazo.yingke.activity.PictureGridActivity;
@@ -100,6 +102,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PageTest extends AppTestCase {
 
     private MainActivity main;
+    private ActivityController<HouseDetailActivity> project;
 
     /** The view showing this text, once the screen shows it. */
     private static View waitForText(View root, String text) {
@@ -357,14 +360,33 @@ public class PageTest extends AppTestCase {
     @After
     public void noPlaces() {
         System.clearProperty("baidu.poi");
+        // The detail's countdown thread runs until the page is destroyed.
+        if (project != null) {
+            project.pause().stop().destroy();
+        }
     }
 
-    /** The project's nearby map, opened with the extras that the project's address opens it with. */
-    private BaiduNearbyInfoActivity openNearby(boolean showHouses) {
-        Intent intent = new Intent(app, BaiduNearbyInfoActivity.class).putExtra("title", "珠江悦府")
-                .putExtra("address", "珠江新城花城大道8号").putExtra("showBottomItem", true)
-                .putExtra("lng", "113.3245").putExtra("lat", "23.1190").putExtra("isShowNeabyHouse", showHouses);
-        return Robolectric.buildActivity(BaiduNearbyInfoActivity.class, intent).setup().get();
+    /** Main → Home → the 江湾新城 card: the project's detail, loaded. */
+    private HouseDetailActivity openProject() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView cards = (ListView) home.findViewById(R.id.list_project);
+        waitFor("the home feed", () -> viewWithText(cards, "江湾新城") != null);
+        int card = 0;
+        while (viewWithText(cards.getChildAt(card), "江湾新城") == null) {
+            card++;
+        }
+        cards.performItemClick(cards.getChildAt(card), card + cards.getFirstVisiblePosition(), card);
+        project = Robolectric.buildActivity(HouseDetailActivity.class, started(HouseDetailActivity.class)).setup();
+        TextView name = (TextView) project.get().findViewById(R.id.tv_houseName);
+        waitFor("the detail", () -> "江湾新城".equals(name.getText().toString()));
+        return project.get();
+    }
+
+    /** The project's nearby map, opened from the detail's 地址 row or, given one, from its map strip's category. */
+    private BaiduNearbyInfoActivity openNearby(int category) {
+        HouseDetailActivity detail = openProject();
+        detail.findViewById(category == 0 ? R.id.ll_address : category).performClick();
+        return Robolectric.buildActivity(BaiduNearbyInfoActivity.class, started(BaiduNearbyInfoActivity.class)).setup().get();
     }
 
     /** The marker of the index-th place found (-1: the project itself). */
@@ -379,16 +401,16 @@ public class PageTest extends AppTestCase {
 
     @Test
     public void theNearbyMapShowsPlacesOfACategoryWithinTheRadiusTheirDistanceAndNavigates() {
-        System.setProperty("baidu.poi", "地铁|珠江新城|3号线|23.1210,113.3245;地铁|五羊邨|5号线|23.1190,113.3330;"
-                + "公交|花城大道站|花城大道|23.1195,113.3250");
-        BaiduNearbyInfoActivity screen = openNearby(false);
+        System.setProperty("baidu.poi", "地铁|江泰路|2号线|23.1170,113.3010;地铁|晓港|8号线|23.1150,113.3095;"
+                + "公交|江湾路站|江湾路|23.1155,113.3015");
+        BaiduNearbyInfoActivity screen = openNearby(0);
         BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
         screen.findViewById(R.id.item2).performClick();
         waitFor("the stations within 500 m", () -> map.getOverlays().size() == 2);
         screen.findViewById(R.id.rb2).performClick();
         waitFor("the stations within 1000 m", () -> map.getOverlays().size() == 3);
         map.getOnMarkerClickListener().onMarkerClick(marker(map, 0));
-        assertEquals("3号线-珠江新城站 ", ((TextView) screen.findViewById(R.id.tv_msg_name)).getText().toString());
+        assertEquals("2号线-江泰路站 ", ((TextView) screen.findViewById(R.id.tv_msg_name)).getText().toString());
         assertEquals("222m", ((TextView) screen.findViewById(R.id.tv_msg_distance)).getText().toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -398,12 +420,15 @@ public class PageTest extends AppTestCase {
 
     @Test
     public void aCategoryWithNothingNearSaysSoAndClosesItsLoader() {
-        BaiduNearbyInfoActivity screen = openNearby(true);
+        BaiduNearbyInfoActivity screen = openNearby(R.id.house_detail_rb5);
+        // The strip's 医院 comes marked.
+        TextView hospital = (TextView) viewWithText(screen.findViewById(R.id.item6), "医院");
+        assertEquals(screen.getResources().getColor(R.color.yellow2), hospital.getCurrentTextColor());
         screen.findViewById(R.id.item6).performClick();
         waitFor("no hospital", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        screen.findViewById(R.id.item1).performClick();
-        waitFor("no project", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.item7).performClick();
+        waitFor("no shop", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
