@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,19 +27,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
+import cn.belvazo.yingke.fragment.MyClientFragment;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
+import cn.belvazo.yingke.view.album.ui.BoxingActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +71,8 @@ public abstract class AppTestCase {
         // A device's clock shows today; Robolectric's framework clock starts near 1970.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         forgetPreferences();
+        // A device keeps one external storage folder, whose path MyApplication keeps; Robolectric gives each test a new one.
+        MyApplication.IMGPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ykdata/image/";
         if (backend == null) {
             backend = BackendServer.start();
         } else {
@@ -132,6 +151,86 @@ public abstract class AppTestCase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The clients tab's (我的客户) row of this customer, once the tab shows it. */
+    protected static View clientRow(MainActivity main, String customer) {
+        main.findViewById(R.id.rb_clients).performClick();
+        View[] row = new View[1];
+        waitFor("the clients tab's row of " + customer, () -> (row[0] = findClientRow(main, customer)) != null);
+        return row[0];
+    }
+
+    /** The user allows what the screen asked for in the system's permission dialog. */
+    protected void allow(Activity screen) {
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.getAction());
+        String[] asked = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(screen).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
+    }
+
+    /** The user allows the camera and storage that the screen asked for, then picks 拍照 or 手机相册 (this id) on the sheet it shows. */
+    protected void allowAndPick(Activity screen, int entry) {
+        allow(screen);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
+
+    /** Photos on the phone: files in its Camera folder, listed in its media store where the album screens look. */
+    protected static List<File> phonePhotos(String... names) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        folder.mkdirs();
+        List<File> files = new ArrayList<>();
+        PageTest.PhoneData.rows.clear();
+        for (String name : names) {
+            File file = new File(folder, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Map<String, Object> row = new HashMap<>();
+            row.put(MediaStore.Images.Media._ID, files.size() + 1);
+            row.put(MediaStore.Images.Media.DATA, file.getPath());
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            PageTest.PhoneData.rows.add(row);
+            files.add(file);
+        }
+        Robolectric.setupContentProvider(PageTest.PhoneData.class, "media");
+        return files;
+    }
+
+    /** The app's album screen, which the caller started with this intent: the user ticks these photos and taps 完成; the caller gets the answer. */
+    protected static void pickInAlbum(Activity caller, Intent request, int... photos) {
+        BoxingActivity album = Robolectric.buildActivity(BoxingActivity.class, request).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) screen.getChildAt(1);
+        // The first cell takes a picture instead.
+        int first = grid.getAdapter().getCount() - PageTest.PhoneData.rows.size();
+        for (int photo : photos) {
+            grid.performItemClick(null, first + photo, first + photo);
+        }
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(caller).receiveResult(request, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    private static View findClientRow(MainActivity main, String customer) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            ViewGroup list = tab instanceof MyClientFragment && tab.getView() != null
+                    ? (ViewGroup) tab.getView().findViewById(R.id.refreshLayout) : null;
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof ListView && ((ListView) list.getChildAt(i)).getAdapter() != null) {
+                    ListView rows = (ListView) list.getChildAt(i);
+                    for (int r = 0; r < rows.getAdapter().getCount(); r++) {
+                        View row = rows.getAdapter().getView(r, null, rows);
+                        if (row != null && viewWithText(row, "客户：" + customer) != null) {
+                            return row;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The view under root that shows exactly this text, or null. */

@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,7 @@ import cn.belvazo.yingke.activity.BNGuideActivity;
 import cn.belvazo.yingke.activity.BaiduMapActivity;
 import cn.belvazo.yingke.activity.BaiduNearbyInfoActivity;
 import cn.belvazo.yingke.activity.BrokerRegisterActivity;
+import cn.belvazo.yingke.activity.HouseDetailActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.PhotoPreviewActivity;
 import cn.belvazo.yingke.activity.PictureGridActivity;
@@ -72,12 +74,16 @@ import cn.belvazo.yingke.activity.PreviewActivity;
 import cn.belvazo.yingke.activity.RealNameVerifyActivity;
 import cn.belvazo.yingke.activity.RecommendDetailActivity;
 import cn.belvazo.yingke.activity.RegisterActivity;
+import cn.belvazo.yingke.activity.SettlementApplyActivity;
+import cn.belvazo.yingke.activity.VisitConfirmationActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.bean.AlbumInfo;
 import cn.belvazo.yingke.bean.Allpic;
+import cn.belvazo.yingke.category.dealRecord.activity.DealRecordListActivity;
 import cn.belvazo.yingke.utils.AlbumInfoUtils;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
 import cn.belvazo.yingke.view.MyWebView_liqin;
+import cn.belvazo.yingke.view.album.ui.BoxingActivity;
 import cn.belvazo.yingke.view.zxing.CaptureActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +94,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PageTest extends AppTestCase {
+
+    private MainActivity main;
+    private ActivityController<HouseDetailActivity> project;
 
     /** The view showing this text, once the screen shows it. */
     private static View waitForText(View root, String text) {
@@ -336,14 +345,33 @@ public class PageTest extends AppTestCase {
     @After
     public void noPlaces() {
         System.clearProperty("baidu.poi");
+        // The detail's countdown thread runs until the page is destroyed.
+        if (project != null) {
+            project.pause().stop().destroy();
+        }
     }
 
-    /** The project's nearby map, opened with the extras that the project's address opens it with. */
-    private BaiduNearbyInfoActivity openNearby(boolean showHouses) {
-        Intent intent = new Intent(app, BaiduNearbyInfoActivity.class).putExtra("title", "珠江悦府")
-                .putExtra("address", "珠江新城花城大道8号").putExtra("showBottomItem", true)
-                .putExtra("lng", "113.3245").putExtra("lat", "23.1190").putExtra("isShowNeabyHouse", showHouses);
-        return Robolectric.buildActivity(BaiduNearbyInfoActivity.class, intent).setup().get();
+    /** Main → Home → the 江湾新城 card: the project's detail, loaded. */
+    private HouseDetailActivity openProject() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView cards = (ListView) home.findViewById(R.id.list_project);
+        waitFor("the home feed", () -> viewWithText(cards, "江湾新城") != null);
+        int card = 0;
+        while (viewWithText(cards.getChildAt(card), "江湾新城") == null) {
+            card++;
+        }
+        cards.performItemClick(cards.getChildAt(card), card + cards.getFirstVisiblePosition(), card);
+        project = Robolectric.buildActivity(HouseDetailActivity.class, started(HouseDetailActivity.class)).setup();
+        TextView name = (TextView) project.get().findViewById(R.id.tv_houseName);
+        waitFor("the detail", () -> "江湾新城".equals(name.getText().toString()));
+        return project.get();
+    }
+
+    /** The project's nearby map, opened from the detail's 地址 row or, given one, from its map strip's category. */
+    private BaiduNearbyInfoActivity openNearby(int category) {
+        HouseDetailActivity detail = openProject();
+        detail.findViewById(category == 0 ? R.id.ll_address : category).performClick();
+        return Robolectric.buildActivity(BaiduNearbyInfoActivity.class, started(BaiduNearbyInfoActivity.class)).setup().get();
     }
 
     /** The marker of the index-th place found (-1: the project itself). */
@@ -358,16 +386,16 @@ public class PageTest extends AppTestCase {
 
     @Test
     public void theNearbyMapShowsPlacesOfACategoryWithinTheRadiusTheirDistanceAndNavigates() {
-        System.setProperty("baidu.poi", "地铁|珠江新城|3号线|23.1210,113.3245;地铁|五羊邨|5号线|23.1190,113.3330;"
-                + "公交|花城大道站|花城大道|23.1195,113.3250");
-        BaiduNearbyInfoActivity screen = openNearby(false);
+        System.setProperty("baidu.poi", "地铁|江泰路|2号线|23.1170,113.3010;地铁|晓港|8号线|23.1150,113.3095;"
+                + "公交|江湾路站|江湾路|23.1155,113.3015");
+        BaiduNearbyInfoActivity screen = openNearby(0);
         BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
         screen.findViewById(R.id.item2).performClick();
         waitFor("the stations within 500 m", () -> map.getOverlays().size() == 2);
         screen.findViewById(R.id.rb2).performClick();
         waitFor("the stations within 1000 m", () -> map.getOverlays().size() == 3);
         map.getOnMarkerClickListener().onMarkerClick(marker(map, 0));
-        assertEquals("3号线-珠江新城站 ", ((TextView) screen.findViewById(R.id.tv_msg_name)).getText().toString());
+        assertEquals("2号线-江泰路站 ", ((TextView) screen.findViewById(R.id.tv_msg_name)).getText().toString());
         assertEquals("222m", ((TextView) screen.findViewById(R.id.tv_msg_distance)).getText().toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -377,12 +405,15 @@ public class PageTest extends AppTestCase {
 
     @Test
     public void aCategoryWithNothingNearSaysSoAndClosesItsLoader() {
-        BaiduNearbyInfoActivity screen = openNearby(true);
+        BaiduNearbyInfoActivity screen = openNearby(R.id.house_detail_rb5);
+        // The strip's 医院 comes marked.
+        TextView hospital = (TextView) viewWithText(screen.findViewById(R.id.item6), "医院");
+        assertEquals(screen.getResources().getColor(R.color.yellow2), hospital.getCurrentTextColor());
         screen.findViewById(R.id.item6).performClick();
         waitFor("no hospital", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        screen.findViewById(R.id.item1).performClick();
-        waitFor("no project", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.item7).performClick();
+        waitFor("no shop", () -> "可视范围内无设施".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -472,8 +503,8 @@ public class PageTest extends AppTestCase {
         }
     }
 
-    /** The album picker, opened for up to two photos, and the Camera album's grid. */
-    private PictureGridActivity openCameraAlbum(AlbumActivity[] album) {
+    /** Clients tab → 郑女士's 提交到访确认单 → 手机相册: the album picker, with the Camera album's grid opened. */
+    private PictureGridActivity openCameraAlbum() {
         // The phone's Camera album holds three photos.
         PhoneData.rows.clear();
         for (int i = 1; i <= 3; i++) {
@@ -487,11 +518,11 @@ public class PageTest extends AppTestCase {
             PhoneData.rows.add(row);
         }
         Robolectric.setupContentProvider(PhoneData.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        album[0] = Robolectric.buildActivity(AlbumActivity.class,
-                new Intent(app, AlbumActivity.class).putExtra("maxCount", 2).putExtra("type", "SettlementApply")).setup().get();
-        ListView albums = (ListView) album[0].findViewById(R.id.lv_album);
-        shadowOf(albums).performItemClick(0);
+        main = logIn("13800138000", "abc123");
+        clientRow(main, "郑女士").findViewById(R.id.tv_commit_declarationForm).performClick();
+        allowAndPick(main, R.id.tv_pic_album);
+        AlbumActivity album = follow(AlbumActivity.class);
+        shadowOf((ListView) album.findViewById(R.id.lv_album)).performItemClick(0);
         return follow(PictureGridActivity.class);
     }
 
@@ -500,29 +531,30 @@ public class PageTest extends AppTestCase {
         photos.getChildAt(position - photos.getFirstVisiblePosition()).findViewById(R.id.img_delete).performClick();
     }
 
+    /** The visit slip upload that the clients tab opens with the picked photo. */
+    private void uploadsVisitSlipOf(String path) {
+        Intent upload = started(VisitConfirmationActivity.class);
+        assertEquals("1812", upload.getStringExtra("linkCustomerProjectId"));
+        List<?> picked = (List<?>) upload.getSerializableExtra("imageItemsList");
+        assertEquals(1, picked.size());
+        assertEquals(path, ((AlbumInfo.ImageItem) picked.get(0)).path);
+    }
+
     @Test
     public void photosTickedInAnAlbumAreHandedBack() {
-        AlbumActivity[] album = new AlbumActivity[1];
-        PictureGridActivity grid = openCameraAlbum(album);
+        PictureGridActivity grid = openCameraAlbum();
         tick(grid, 0);
         tick(grid, 2);
-        tick(grid, 1);
-        assertEquals("最多可选2张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("最多可选1张图片", ShadowToast.getTextOfLatestToast());
+        tick(grid, 0);
+        tick(grid, 2);
         grid.findViewById(R.id.tv_affirm).performClick();
-        assertEquals(11, shadowOf(grid).getResultCode());
-        shadowOf(album[0]).receiveResult(grid.getIntent(), 11, null);
-        assertEquals(11, shadowOf(album[0]).getResultCode());
-        assertTrue(album[0].isFinishing());
-        List<String> picked = new ArrayList<>();
-        for (AlbumInfo.ImageItem item : AlbumInfoUtils.getInstance().getSelectImgList()) {
-            picked.add(item.path);
-        }
-        assertEquals(Arrays.asList("/sdcard/DCIM/Camera/IMG_3.jpg", "/sdcard/DCIM/Camera/IMG_1.jpg"), picked);
+        uploadsVisitSlipOf("/sdcard/DCIM/Camera/IMG_1.jpg");
     }
 
     @Test
     public void aPhotoPreviewedFromTheGridIsPickedThere() {
-        PictureGridActivity grid = openCameraAlbum(new AlbumActivity[1]);
+        PictureGridActivity grid = openCameraAlbum();
         GridView photos = (GridView) grid.findViewById(R.id.grid);
         shadowOf(photos).performItemClick(0);
         PhotoPreviewActivity preview = follow(PhotoPreviewActivity.class);
@@ -530,28 +562,45 @@ public class PageTest extends AppTestCase {
         preview.findViewById(R.id.title_bar_right_select).performClick();
         assertEquals("/sdcard/DCIM/Camera/IMG_2.jpg", AlbumInfoUtils.getInstance().getSelectImgList().get(0).path);
         preview.findViewById(R.id.tv_affirm).performClick();
-        assertEquals(11, shadowOf(preview).getResultCode());
+        uploadsVisitSlipOf("/sdcard/DCIM/Camera/IMG_2.jpg");
+    }
+
+    /** The first shown view under root with this text, or the clickable row that holds it, tapped. */
+    private static void tap(View root, String text) {
+        View view = waitForText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     @Test
-    public void aPreviewOfAttachedPhotosHandsBackThoseNotDeleted() {
-        ArrayList<AlbumInfo.ImageItem> attached = new ArrayList<>();
-        for (String path : new String[]{"/sdcard/ykdata/image/deal1.jpg", "/sdcard/ykdata/image/deal2.jpg"}) {
-            AlbumInfo.ImageItem item = new AlbumInfo().new ImageItem();
-            item.path = path;
-            attached.add(item);
-        }
-        // As a settlement form opens its attached photos.
-        Intent intent = new Intent(app, PhotoPreviewActivity.class).putExtra("imageItems", attached)
-                .putExtra("isDirect", true).putExtra("position", 0).putExtra("canDelete", true);
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+    public void aPreviewOfAttachedPhotosHandsBackThoseNotDeleted() throws Exception {
+        List<File> photos = phonePhotos("deal1.jpg", "deal2.jpg");
+        // Me → 成交资料 → the 珠江悦府 deal → 报备资料's add tile: two photos from the album, then the first one tapped.
+        main = logIn("13700137000", "team666");
+        tap(main.getWindow().getDecorView(), "成交资料");
+        DealRecordListActivity records = follow(DealRecordListActivity.class);
+        tap(records.getWindow().getDecorView(), "珠江悦府");
+        SettlementApplyActivity form = follow(SettlementApplyActivity.class);
+        GridView report = (GridView) form.findViewById(R.id.grid_report);
+        waitForText(form.getWindow().getDecorView(), "王女士");
+        report.getAdapter().getView(0, null, report).findViewById(R.id.rootView).performClick();
+        form.findViewById(R.id.tv_pic_album).performClick();
+        allow(form);
+        pickInAlbum(form, started(BoxingActivity.class), 0, 1);
+        assertEquals(3, report.getAdapter().getCount());
+        // The add tile comes first.
+        report.getAdapter().getView(1, null, report).findViewById(R.id.rootView).performClick();
+        Intent opened = started(PhotoPreviewActivity.class);
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, opened).setup().get();
         preview.findViewById(R.id.title_bar_right_delete).performClick();
         preview.findViewById(R.id.tv_dialog_confirm).performClick();
         preview.findViewById(R.id.title_bar_left).performClick();
         assertEquals(1, shadowOf(preview).getResultCode());
-        List<?> kept = (List<?>) shadowOf(preview).getResultIntent().getSerializableExtra("items");
-        assertEquals(1, kept.size());
-        assertEquals("/sdcard/ykdata/image/deal2.jpg", ((AlbumInfo.ImageItem) kept.get(0)).path);
+        shadowOf(form).receiveResult(opened, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(2, report.getAdapter().getCount());
+        assertEquals(photos.get(1).getPath(), ((AlbumInfo.ImageItem) report.getAdapter().getItem(0)).path);
     }
 
     @Test
