@@ -99,11 +99,12 @@ final class Routes {
 
     private static JsonObject home(Store store, BackendServer.Request request) {
         String cityId = request.get("cityId");
+        JsonObject city = store.find("homes", "cityId", cityId);
         JsonObject data = new JsonObject();
         data.addProperty("skinImageUrl", "");
         JsonObject adverts = new JsonObject();
         adverts.add("image", HouseListRoutes.homeAdverts(store, cityId, "banner"));
-        adverts.add("video", new JsonArray());
+        adverts.add("video", HouseListRoutes.homeAdverts(store, cityId, "video"));
         data.add("advertList", adverts);
         JsonObject pop = new JsonObject();
         pop.add("image", HouseListRoutes.homeAdverts(store, cityId, "pop"));
@@ -112,11 +113,8 @@ final class Routes {
         data.add("smallAdverList", HouseListRoutes.homeAdverts(store, cityId, "join"));
         List<JsonObject> projects = store.rows("projects", row -> text(row, "cityId").equals(cityId));
         data.add("projectList", array(projects));
-        data.addProperty("projectListType", "HOT");
-        JsonObject join = new JsonObject();
-        join.addProperty("isShow", false);
-        join.addProperty("toUrl", "");
-        data.add("joinCompany", join);
+        data.addProperty("projectListType", city == null ? "" : text(city, "projectListType"));
+        data.add("joinCompany", city == null ? JsonNull.INSTANCE : city.get("joinCompany"));
         JsonElement dynamic = JsonNull.INSTANCE;
         for (JsonObject row : store.rows("dynamics", row -> projects.stream()
                 .anyMatch(project -> text(project, "linkProjectInfoId").equals(text(row, "linkProjectInfoId"))))) {

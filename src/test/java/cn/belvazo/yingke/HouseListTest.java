@@ -169,6 +169,16 @@ public class HouseListTest extends AppTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.videoPicView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_no_adv).getVisibility());
         assertTrue("the join banner", main.findViewById(R.id.banner) instanceof MZBannerView && main.findViewById(R.id.banner).isShown());
+        // The city's video advert brings the picture/video switch; its join setting keeps the join page.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_video).getVisibility());
+        assertEquals("/yk/wap/joinCompany/toRecommendQCode.htm", SharedPreferencesUtil.getString(app, "toUrl"));
+        // The first hot card opens its project.
+        ListView cards = main.findViewById(R.id.list_project);
+        assertEquals("珠江悦府", ((TextView) cards.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        Intent detail = next();
+        assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1301, detail.getIntExtra("linkProjectInfoId", -1));
         // A project added on the backend shows after a pull.
         JsonObject added = backend.store().find("projects", "linkProjectInfoId", "1401").deepCopy();
         added.addProperty("linkProjectInfoId", "1499");

@@ -54,6 +54,7 @@ import io.card.payment.CardIOActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -486,6 +487,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(3, MyApplication.CurrentCityId);
         waitFor("Shenzhen's projects", () -> viewWithText(main.findViewById(R.id.main_content), "前海湾畔") != null);
         assertNull(viewWithText(main.findViewById(R.id.main_content), "珠江悦府"));
+        assertNotNull("Shenzhen's block is of past projects", viewWithText(main.findViewById(R.id.main_content), "往期精彩"));
     }
 
     @Test
