@@ -121,17 +121,22 @@ public class HouseDetailTest extends AppTestCase {
 
     /** Main → Home → the 江湾新城 card → its detail, loaded. */
     private HouseDetailActivity openDetail() {
+        return openDetail("江湾新城");
+    }
+
+    /** Main → Home → the project's card → its detail, loaded. */
+    private HouseDetailActivity openDetail(String project) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the home feed", () -> withText(main, "江湾新城") != null);
+        waitFor("the home feed", () -> withText(main, project) != null);
         ListView cards = (ListView) main.findViewById(R.id.list_project);
         int card = 0;
-        while (withText(cards.getChildAt(card), "江湾新城") == null) {
+        while (withText(cards.getChildAt(card), project) == null) {
             card++;
         }
         clickItem(cards, card);
         detailScreen = Robolectric.buildActivity(HouseDetailActivity.class, started(HouseDetailActivity.class)).setup();
         HouseDetailActivity detail = detailScreen.get();
-        waitFor("the detail", () -> "江湾新城".equals(text(detail, R.id.tv_houseName)));
+        waitFor("the detail", () -> project.equals(text(detail, R.id.tv_houseName)));
         return detail;
     }
 
@@ -210,6 +215,14 @@ public class HouseDetailTest extends AppTestCase {
         assertFalse(detail.findViewById(R.id.rel_manager).isShown());
         detail.findViewById(R.id.title_bar_left).performClick();
         assertTrue(detail.isFinishing());
+
+        // Every listed project opens its own detail, and is recommended from it.
+        closeDetail();
+        HouseDetailActivity other = openDetail("星河湾");
+        assertEquals("广州市天河区星河湾", text(other, R.id.tv_houseAddress));
+        other.findViewById(R.id.ll_recommend).performClick();
+        assertEquals("1401", ((cn.belvazo.yingke.bean.RecommendHouseItem) started(MyRecommend.class)
+                .getParcelableArrayListExtra("select_house").get(0)).houseId);
     }
 
     /** The screen that the intent of the app's last start opens, for a screen that answers with a result. */
