@@ -198,7 +198,12 @@ public class HouseDetailTest extends AppTestCase {
         detail.findViewById(R.id.ll_dynamic).performClick();
         assertEquals(1501, started(AddHouseDynamicActivity.class).getIntExtra("projectId", 0));
         detail.findViewById(R.id.vp_top).findViewById(R.id.img_content).performClick();
-        assertEquals("效果图", started(PictureShowActivity.class).getExtras().getString("currentTitle"));
+        Intent gallery = started(PictureShowActivity.class);
+        assertEquals("效果图", gallery.getExtras().getString("currentTitle"));
+        PictureShowActivity pictures = Robolectric.buildActivity(PictureShowActivity.class, gallery).setup().get();
+        waitFor("the gallery", () -> "鸟瞰  1/2".equals(text(pictures, R.id.title_bar_centre)));
+        assertEquals("项目整体鸟瞰，临江而建", text(pictures, R.id.pictureshow_description2));
+        pictures.finish();
 
         // The managers: call and SMS the one with a number; the one without gets a toast.
         detail.findViewById(R.id.ll_call).performClick();
