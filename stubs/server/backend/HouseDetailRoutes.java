@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static backend.Routes.OK;
 import static backend.Routes.array;
@@ -199,9 +200,11 @@ final class HouseDetailRoutes {
         return stringResult(data(data));
     }
 
-    /** The city's news, newest first and paged, with the carousel's items and the list's share fields. */
+    /** The city's news, newest first and paged, and the carousel's items, each with its share fields; and the list's share fields. */
     private static JsonObject news(Store store, BackendServer.Request request) {
         List<JsonObject> rows = store.rows("news", row -> text(row, "cityId").equals(request.get("cityId")));
+        rows.replaceAll(HouseDetailRoutes::withShare);
+        List<JsonObject> carousel = rows.stream().filter(row -> row.get("carousel").getAsBoolean()).collect(Collectors.toList());
         rows.sort((a, b) -> text(b, "createDateStr").compareTo(text(a, "createDateStr")));
         JsonObject data = new JsonObject();
         data.addProperty("timestamp", System.currentTimeMillis());
@@ -209,13 +212,19 @@ final class HouseDetailRoutes {
         pageInfos.addProperty("total", rows.size());
         pageInfos.add("rows", page(rows, request).get("data"));
         data.add("pageInfos", pageInfos);
-        data.add("carouselInfos", array(store.rows("news", row -> text(row, "cityId").equals(request.get("cityId"))
-                && row.get("carousel").getAsBoolean())));
+        data.add("carouselInfos", array(carousel));
         JsonObject list = new JsonObject();
         list.addProperty("infoTitle", "最新资讯");
         list.addProperty("id", "list");
         share(list).entrySet().forEach(field -> data.add(field.getKey(), field.getValue()));
         return stringResult(data(data));
+    }
+
+    /** A news row with its share fields, as the article answer sends them. */
+    private static JsonObject withShare(JsonObject info) {
+        JsonObject row = info.deepCopy();
+        share(info).entrySet().forEach(field -> row.add(field.getKey(), field.getValue()));
+        return row;
     }
 
     /** The share fields of a news item (or of the list), as NewestInformation's beans read them. */

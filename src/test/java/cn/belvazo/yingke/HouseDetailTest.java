@@ -464,6 +464,9 @@ public class HouseDetailTest extends AppTestCase {
 
         clickItem(rows, 2);
         assertEquals("/yk/wap/info/n2.htm", started(WebViewActivity.class).getStringExtra("url"));
+        // An article without its own page opens at its share link.
+        clickItem(rows, 1);
+        assertEquals("/yk/wap/info/n1.htm", started(WebViewActivity.class).getStringExtra("url"));
         android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
         assertEquals(2, carousel.getAdapter().getCount());
         carousel.setCurrentItem(0, false);
