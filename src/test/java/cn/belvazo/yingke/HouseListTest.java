@@ -172,6 +172,8 @@ public class HouseListTest extends AppTestCase {
         assertTrue("the join banner", main.findViewById(R.id.banner) instanceof MZBannerView && main.findViewById(R.id.banner).isShown());
         // The city's video advert brings the picture/video switch; its join setting keeps the join page.
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_video).getVisibility());
+        main.findViewById(R.id.btn_video).performClick();
+        assertEquals("00:15 | 1/1", ((TextView) main.findViewById(R.id.tv_page_number)).getText().toString());
         assertEquals("/yk/wap/joinCompany/toRecommendQCode.htm", SharedPreferencesUtil.getString(app, "toUrl"));
         // The first hot card opens its project.
         ListView cards = main.findViewById(R.id.list_project);
