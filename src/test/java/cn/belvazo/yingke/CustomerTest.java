@@ -50,6 +50,7 @@ import cn.belvazo.yingke.fragment.MyClientFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Area C part 1: recommending and reporting customers, and the clients tab. */
@@ -283,6 +284,21 @@ public class CustomerTest extends AppTestCase {
     }
 
     @Test
+    public void aWholeNumberLikeAMaskedEarlierReportLeavesOnlyItsHiddenDigitsOpen() {
+        MyRecommend form = openRecommend();
+        pickProject(form, "云山雅苑");
+        form.findViewById(R.id.ll_hidden_phone).performClick();
+        // 云山雅苑 (pattern 00011110000) holds 135****3333: its hidden digits can't be compared.
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "钱女士", "13512343333");
+        waitFor("the repeat dialog", () -> dialog().findViewById(R.id.linear_number) != null);
+        assertEquals("云山雅苑", ((TextView) dialog().findViewById(R.id.tv_repetition_house)).getText().toString());
+        ViewGroup boxes = dialog().findViewById(R.id.linear_number);
+        assertFalse(boxes.getChildAt(2).isEnabled());
+        assertTrue(boxes.getChildAt(3).isEnabled());
+        assertEquals("", ((EditText) boxes.getChildAt(3)).getText().toString());
+    }
+
+    @Test
     public void aCustomerAlreadyReportedToTheProjectIsRefused() {
         MyRecommend form = openRecommend();
         int reports = backend.store().table("customers").size();
@@ -309,6 +325,13 @@ public class CustomerTest extends AppTestCase {
         MyRecommend form = openRecommend();
         ReportPropertyListActivity picker = tickProject(form, "云山雅苑");
         TextView count = picker.findViewById(R.id.title_bar_right_tv);
+        assertEquals("已选择(2)", count.getText().toString());
+        // 珠江壹号 takes no reports yet; it is on the second page.
+        ListView projects = picker.findViewById(R.id.lv);
+        picker.onLoad();
+        waitFor("the next page", () -> column(projects, R.id.item_title).contains("珠江壹号"));
+        projects.performItemClick(null, column(projects, R.id.item_title).indexOf("珠江壹号") + 1, 0);
+        assertEquals("暂未开通推荐功能", ShadowToast.getTextOfLatestToast());
         assertEquals("已选择(2)", count.getText().toString());
         picker.findViewById(R.id.tv_confirm).performClick();
         waitFor("the picked projects", picker::isFinishing);
@@ -361,6 +384,15 @@ public class CustomerTest extends AppTestCase {
         form.findViewById(R.id.tv_ok).performClick();
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, customer, digits);
         waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
+    }
+
+    @Test
+    public void aPartnerNotYetOpenForReportsIsToldSoAtTheAgentMenu() {
+        main = logIn("15817170019", "kh1919");
+        waitFor("the menus", () -> viewWithText(tab(SettingFragment.class), "代理报备") != null);
+        ((View) viewWithText(tab(SettingFragment.class), "代理报备").getParent()).performClick();
+        assertEquals("暂未开通推荐功能", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -516,13 +548,16 @@ public class CustomerTest extends AppTestCase {
     }
 
     @Test
-    public void aClientsRowShowsTheCustomersQrPage() {
+    public void aClientsRowShowsTheCustomersQrPage() throws Exception {
         openClients();
         row(tab(MyClientFragment.class), R.id.text_customerName, "客户：孙先生").findViewById(R.id.image_phone).performClick();
         assertEquals("项目：南沙海岸", ((TextView) dialog().findViewById(R.id.tv_project_name)).getText().toString());
         WebView page = dialog().findViewById(R.id.web_qr);
         assertEquals(backend.url() + "/yk/wap/customer/qrcode.htm?linkCustomerProjectId=1703",
                 shadowOf(page).getLastLoadedUrl());
+        String qr = fetch(shadowOf(page).getLastLoadedUrl());
+        assertTrue(qr, qr.contains("<td>南沙海岸</td><td>孙先生</td><td>13922224444</td>"));
+        assertTrue(qr, qr.contains("/yk/wap/customer/toMyCustomerScanError.htm?id=1703&amp;n=孙先生"));
     }
 
     @Test

@@ -58,6 +58,7 @@ public class HouseDetailTest extends AppTestCase {
     /** Ends the detail's countdown thread, which runs until the page is destroyed. */
     @After
     public void closeDetail() {
+        System.clearProperty("baidu.poi");
         if (detailScreen != null) {
             detailScreen.pause().stop().destroy();
         }
@@ -142,10 +143,14 @@ public class HouseDetailTest extends AppTestCase {
 
     /** The login screen that the app opened over the detail, filled in and sent; the detail shows again. */
     private void logIn() {
+        logInOverDetail("13800138000", "abc123");
+    }
+
+    private void logInOverDetail(String phone, String password) {
         LoginActivity login = follow(LoginActivity.class);
         detailScreen.pause();
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.edittext_note)).setText("abc123");
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_note)).setText(password);
         login.findViewById(R.id.button_login).performClick();
         waitFor("the login", login::isFinishing);
         forgetStarted();
@@ -161,7 +166,7 @@ public class HouseDetailTest extends AppTestCase {
     }
 
     @Test
-    public void theDetailShowsTheProjectAndEachButtonOpensItsScreen() {
+    public void theDetailShowsTheProjectAndEachButtonOpensItsScreen() throws Exception {
         HouseDetailActivity detail = openDetail();
         assertEquals("共6张", text(detail, R.id.tv_top_count));
         assertEquals("一期 45000元/㎡\n二期 48000元/㎡", text(detail, R.id.tv_averagePrice));
@@ -185,10 +190,22 @@ public class HouseDetailTest extends AppTestCase {
                 .getParcelableArrayListExtra("select_house").get(0)).houseId);
         detail.findViewById(R.id.tv_bonus_more).performClick();
         assertEquals(1501, started(BonusSchemeActivity.class).getIntExtra("projectId", 0));
+        detail.findViewById(R.id.ll_title_bar_share).performClick();
+        waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.tv_house_detail).performClick();
-        assertEquals("/yk/wap/house/rule.htm?projectId=1501", started(WebViewActivity.class).getStringExtra("url"));
+        Intent rule = started(WebViewActivity.class);
+        assertEquals("/yk/wap/house/rule.htm?projectId=1501", rule.getStringExtra("url"));
+        String page = webPage(rule);
+        assertTrue(page, page.contains("<h2>转介客户奖金</h2><p>转介,奖励,5000元/套</p><p>到访即可申请</p>"));
         detail.findViewById(R.id.ll_address).performClick();
         assertEquals("23.115", started(BaiduNearbyInfoActivity.class).getStringExtra("lat"));
+        // The map strip's 地铁: the nearby map finds the project's address, then the stations within 500 m.
+        System.setProperty("baidu.poi", "楼盘|江湾新城|江湾路88号|23.1150,113.3010;地铁|江湾站|2号线|23.1170,113.3010;"
+                + "地铁|远景站|8号线|23.1250,113.3010");
+        detail.findViewById(R.id.house_detail_rb1).performClick();
+        BaiduNearbyInfoActivity nearby = Robolectric.buildActivity(BaiduNearbyInfoActivity.class, started(BaiduNearbyInfoActivity.class)).setup().get();
+        com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) nearby.findViewById(R.id.bmapView)).getMap();
+        waitFor("the station and the project", () -> map.getOverlays().size() == 2);
         detail.findViewById(R.id.tv_house_type_more).performClick();
         assertEquals("151", started(TypeDetailActivity.class).getStringExtra("unitId"));
         clickText(detail, "B户型");
@@ -420,6 +437,14 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals("tel:13611110001", started(Intent.ACTION_DIAL).getData().toString());
         progress.findViewById(R.id.image_msg).performClick();
         assertEquals("smsto:13611110001", started(Intent.ACTION_SENDTO).getData().toString());
+
+        // A report without progress shows neither icon.
+        backend.store().table("developerProgress").remove(backend.store().find("developerProgress", "id", progress.getIntent().getStringExtra("id")));
+        detail.findViewById(R.id.ll_developers_progress_status).performClick();
+        DeveloperProgressActivity none = follow(DeveloperProgressActivity.class);
+        waitFor("the answer", () -> "暂无房企进度".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(none.findViewById(R.id.image_phone).isShown());
+        assertFalse(none.findViewById(R.id.image_msg).isShown());
     }
 
     /** Shares through the title bar, picking 复制链接 in the share panel: the link goes to the clipboard. */
@@ -442,7 +467,7 @@ public class HouseDetailTest extends AppTestCase {
     }
 
     @Test
-    public void theNewsListIsPagedAndOpensAnArticleOrItsPage() {
+    public void theNewsListIsPagedAndOpensAnArticleOrItsPage() throws Exception {
         for (int i = 0; i < 10; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("id", "m" + i);
@@ -463,7 +488,10 @@ public class HouseDetailTest extends AppTestCase {
         waitFor("the first page again", () -> rows(news) == 10);
 
         clickItem(rows, 2);
-        assertEquals("/yk/wap/info/n2.htm", started(WebViewActivity.class).getStringExtra("url"));
+        Intent article = started(WebViewActivity.class);
+        assertEquals("/yk/wap/info/n2.htm", article.getStringExtra("url"));
+        // The address that the web screen loads (urlparam), fetched as its WebView would.
+        assertTrue(fetch(WebViewActivity.urlparam(app, article.getStringExtra("url"))).contains("<h1>限购新政解读</h1><p>盈客资讯 2026-12-10</p>"));
         // An article without its own page opens at its share link.
         clickItem(rows, 1);
         assertEquals("/yk/wap/info/n1.htm", started(WebViewActivity.class).getStringExtra("url"));
@@ -475,10 +503,12 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals("n1", started(NewestInformationDetailActivity.class).getStringExtra("infoId"));
 
         copyLink(news, "/yk/wap/info/list.htm");
+        String list = fetch(backend.url() + "/yk/wap/info/list.htm");
+        assertTrue(list, list.contains("<td>广州楼市周报</td><td>盈客资讯</td><td>2026-12-15</td>"));
     }
 
     @Test
-    public void aNewsArticleShowsItsTextAndCountsTheRead() {
+    public void aNewsArticleShowsItsTextAndCountsTheRead() throws Exception {
         NewestInformationActivity news = openNews();
         android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
         waitFor("the carousel", () -> withText(carousel, "广州楼市周报") != null);
@@ -492,11 +522,17 @@ public class HouseDetailTest extends AppTestCase {
         waitFor("the text", () -> withText(article, "本周广州新房成交1200套。") != null);
         assertTrue(article.findViewById(R.id.title_bar_myshare).isShown());
         copyLink(article, "/yk/wap/info/n1.htm");
+        assertTrue(fetch(backend.url() + "/yk/wap/info/n1.htm").contains("<p>本周广州新房成交1200套。</p>"));
     }
 
     @Test
-    public void aProjectThatExpiredMeanwhileShowsTheNoticeInsteadOfItsSchemes() {
-        HouseDetailActivity detail = openDetailLoggedIn();
+    public void aUserOfNoAgencyMayNotRecommendAndAProjectThatExpiredMeanwhileShowsTheNotice() {
+        HouseDetailActivity detail = openDetail();
+        detail.findViewById(R.id.ll_recommend).performClick();
+        logInOverDetail("13900139000", "pass888");
+        detail.findViewById(R.id.ll_recommend).performClick();
+        waitFor("the refusal", () -> "您不是在职员工，不能推荐客户".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
         backend.store().find("projects", "linkProjectInfoId", "1501").addProperty("isExpired", "1");
         detail.findViewById(R.id.tv_bonus_more).performClick();
         waitFor("the notice", () -> detail.findViewById(R.id.rel_expired).isShown());

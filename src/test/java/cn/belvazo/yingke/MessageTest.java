@@ -53,6 +53,14 @@ public class MessageTest extends AppTestCase {
         return list;
     }
 
+    /** Home, then back to Msg, once the app's requests have settled. */
+    private void backToMessages() {
+        settle();
+        main.findViewById(R.id.rb_home).performClick();
+        main.findViewById(R.id.rb_message).performClick();
+        settle();
+    }
+
     private String badge() {
         shadowOf(Looper.getMainLooper()).idle();
         TextView badge = main.findViewById(R.id.tv_badge);
@@ -140,6 +148,9 @@ public class MessageTest extends AppTestCase {
         assertEquals("", localMessages());
         assertEquals("", badge());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_empty).getVisibility());
+        backToMessages();
+        assertEquals("", localMessages());
+        assertEquals("", badge());
     }
 
     @Test
@@ -158,6 +169,8 @@ public class MessageTest extends AppTestCase {
         centre.findViewById(R.id.delete).performClick();
         assertEquals("", localMessages());
         assertEquals("", badge());
+        backToMessages();
+        assertEquals("", localMessages());
     }
 
     @Test
@@ -212,10 +225,13 @@ public class MessageTest extends AppTestCase {
     @Test
     public void aKickPushShowsTheNoticeAndEndsTheSession() {
         logIn();
+        openMessages(2);
+        assertEquals("2", badge());
         pushMessage("kicklogin", "您的账号于另一台设备登录");
         KickedDialogActivity notice = follow(KickedDialogActivity.class);
         assertEquals("您的账号于另一台设备登录", ((TextView) notice.findViewById(R.id.textview_text)).getText().toString());
         assertEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
+        assertEquals("", badge());
     }
 
     @Test

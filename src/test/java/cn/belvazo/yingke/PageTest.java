@@ -23,7 +23,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -50,18 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -120,12 +114,6 @@ public class PageTest extends AppTestCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner text = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return text.useDelimiter("\\A").next();
-        }
-    }
-
     /** From the app's home tab, its H5 module opens the page in the WebView. */
     private WebViewActivity openHomePage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -180,16 +168,13 @@ public class PageTest extends AppTestCase {
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         // The page's file field: the WebView asks the app for a file, the user picks a picture.
         WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.webview)).getWebChromeClient();
-        Uri[] chosen = new Uri[1];
-        ValueCallback<Uri> field = uri -> chosen[0] = uri;
-        Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-        openFileChooser.setAccessible(true);
-        openFileChooser.invoke(chrome, field);
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(chrome.onShowFileChooser((WebView) web.findViewById(R.id.webview), uris -> chosen[0] = uris, null));
         Intent choose = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, choose.getAction());
         shadowOf(app).clearNextStartedActivities();
         shadowOf(web).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
-        assertEquals("file:///sdcard/a.jpg", String.valueOf(chosen[0]));
+        assertEquals("file:///sdcard/a.jpg", String.valueOf(chosen[0][0]));
         pageCalls(web, "{\"type\":\"close\"}");
         waitFor("the page to close", web::isFinishing);
     }

@@ -253,19 +253,31 @@ public class ReportTest extends AppTestCase {
         pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 300, MotionEvent.ACTION_UP, 100, 100, 0));
         int all = backend.store().rows("customers", row -> row.get("id").getAsString().matches("\\d+")).size();
         waitFor("the second page", () -> rows(manage) == all);
+        // 推荐渠道 AI合富 (PKT) leaves its one report, 异常报备 the exchange report.
+        for (int[] search : new int[][]{{R.id.tv_type3}, {R.id.tv_type1, R.id.tv_recommend_type4}}) {
+            click(manage.findViewById(R.id.title_bar_right_search2));
+            for (int option : search) {
+                click(manage.findViewById(option));
+            }
+            click(manage.findViewById(R.id.button_search));
+            String only = search.length == 1 ? "冯先生" : "孙先生";
+            waitFor(only + " alone", () -> rows(manage) == 1 && only.equals(((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName()));
+        }
         // A search by the customer's name leaves that report alone.
         click(manage.findViewById(R.id.title_bar_right_search2));
+        click(manage.findViewById(R.id.tv_recommend_type1));
         type(manage, R.id.editText_customerName, "郑女士");
         click(manage.findViewById(R.id.button_search));
-        waitFor("the search", () -> rows(manage) == 1);
-        assertEquals("郑女士", ((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName());
+        waitFor("the search", () -> rows(manage) == 1 && "郑女士".equals(((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName()));
         RecommendDetailActivity detail = detail(manage, "郑女士");
         assertEquals("天河御景-报备详情", shown(detail, R.id.title_bar_centre));
         assertEquals("郑女士", shown(detail, R.id.tv_coustomer_name));
+        // The reception was told of her visit.
+        assertTrue(detail.findViewById(R.id.ll_visit).isShown());
     }
 
     @Test
-    public void exportingOpensTheServersLinkForTheListedReports() {
+    public void exportingOpensTheServersLinkForTheListedReports() throws Exception {
         CustomerManageActivity manage = manage();
         click(manage.findViewById(R.id.title_bar_right_search2));
         type(manage, R.id.editText_referrerRealName, "林芳");
@@ -280,6 +292,10 @@ public class ReportTest extends AppTestCase {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.url() + "/yk/wap/customer/export.htm?exportId=1", web.getStringExtra("url"));
+        String exported = webPage(web);
+        assertTrue(exported, exported.contains("<td>天河御景</td><td>陈女士</td><td>13611110004</td><td>林芳</td><td>成功报备</td>"));
+        assertTrue(exported, exported.contains("<td>海珠湾</td><td>冯先生</td><td>13611110003</td><td>林芳</td><td>已到访</td>"));
+        assertFalse(exported, exported.contains("郑女士"));
     }
 
     @Test
@@ -312,8 +328,9 @@ public class ReportTest extends AppTestCase {
     }
 
     @Test
-    public void markingAReportInvalidTakesAReasonAndAReviewMakesItValidAgain() {
-        RecommendDetailActivity detail = detail(manage(), "黄先生");
+    public void markingAReportInvalidTakesAReasonAndAReviewMakesItValidAgainOnce() {
+        CustomerManageActivity manage = manage();
+        RecommendDetailActivity detail = detail(manage, "黄先生");
         click(detail.findViewById(R.id.btn_right_button1));
         DialogRecommend_F invalid = open(DialogRecommend_F.class);
         click(invalid.findViewById(R.id.textView_submit));
@@ -330,6 +347,13 @@ public class ReportTest extends AppTestCase {
         click(detail.findViewById(R.id.btn_left_button));
         waitFor("the review", () -> "成功报备".equals(shown(detail, R.id.tv_recommed_state)));
         assertEquals("YES", report("1811").get("checkStatus").getAsString());
+        // 孙先生's report was reviewed once already: it shows why it failed and takes no second review.
+        click(text(detail, "返回"));
+        answer(manage, detail);
+        RecommendDetailActivity reviewed = detail(manage, "孙先生");
+        assertEquals("报备无效", shown(reviewed, R.id.tv_recommed_state));
+        assertEquals("客户电话与来电不符", shown(reviewed, R.id.tv_checkFailedReason));
+        assertFalse(reviewed.findViewById(R.id.btn_left_button).isShown());
     }
 
     @Test
@@ -546,6 +570,12 @@ public class ReportTest extends AppTestCase {
         click(people.findViewById(R.id.view_search));
         waitFor("the search", () -> statisticsRow(statistics, R.id.refreshLayout_people, "陈明") == null);
         assertEquals("2", count(statisticsRow(statistics, R.id.refreshLayout_people, "林芳"), R.id.tv_total));
+        // Her row lists her reports, with her name kept as the keyword.
+        click(text(statisticsRow(statistics, R.id.refreshLayout_people, "林芳"), "林芳"));
+        StatisticsDetailActivity detail = open(StatisticsDetailActivity.class);
+        assertEquals("林芳", shown(detail, R.id.et_keywork));
+        waitFor("her reports", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "冯先生(13611110003)") != null
+                && statisticsRow(detail, R.id.refreshLayout_statistics, "陈女士(13611110004)") != null);
     }
 
     @Test
@@ -563,10 +593,33 @@ public class ReportTest extends AppTestCase {
         click(detail.findViewById(R.id.btn_search));
         waitFor("the search", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "郑女士(13611110002)") == null);
         assertTrue(statisticsRow(detail, R.id.refreshLayout_statistics, "黄先生(13611110001)") != null);
+        click(detail.findViewById(R.id.btn_search_control));
+        type(detail, R.id.et_keywork, "");
+        click(detail.findViewById(R.id.ll_push_status));
+        ListView statuses = (ListView) detail.findViewById(R.id.list_push_names);
+        waitFor("the statuses", () -> statuses.getChildCount() > 3);
+        statuses.performItemClick(statuses.getChildAt(3), 3, 3);
+        assertEquals("成功报备", shown(detail, R.id.et_push_state));
+        click(detail.findViewById(R.id.btn_search));
+        waitFor("the status pick", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "郑女士(13611110002)") != null);
+        assertTrue(statisticsRow(detail, R.id.refreshLayout_statistics, "黄先生(13611110001)") == null);
+    }
+
+    /** A deal made today at 天河御景, reported by 陈明. */
+    private void dealToday() {
+        JsonObject deal = report("1811").deepCopy();
+        deal.addProperty("id", "1899");
+        for (String date : new String[]{"recommendDate", "visitDate", "dealDate"}) {
+            deal.addProperty(date, LocalDate.now().toString());
+        }
+        deal.addProperty("status", "DEAL");
+        deal.addProperty("checkStatus", "YES");
+        backend.store().table("customers").add(deal);
     }
 
     @Test
-    public void pushStatisticsShowsThePageForThePickedProjects() {
+    public void pushStatisticsShowsThePageForThePickedProjects() throws Exception {
+        dealToday();
         logIn();
         PushStatisticsActivity push = Robolectric.buildActivity(PushStatisticsActivity.class).setup().get();
         click(push.findViewById(R.id.button_exit));
@@ -589,10 +642,14 @@ public class ReportTest extends AppTestCase {
         assertTrue(page, page.startsWith(backend.url() + "/yk/wap/statistics/rStatisticsForCustomer.htm?"));
         assertTrue(page, page.contains("&userEncrypt=" + SharedPreferencesUtil.getString(app, "encrypt") + "&"));
         assertTrue(page, page.endsWith("&projectIds=1801"));
+        String counts = fetch(page);
+        assertTrue(counts, counts.matches(".*<td>天河御景</td>(<td>\\d+</td>){3}<td>1</td>.*"));
+        assertFalse(counts, counts.contains("海珠湾"));
     }
 
     @Test
-    public void pushStatisticsForABrokerAsksByNameWithTheCompanysInviteNumber() {
+    public void pushStatisticsForABrokerAsksByNameWithTheCompanysInviteNumber() throws Exception {
+        dealToday();
         logIn("13800138000", "abc123");
         PushStatisticsActivity push = Robolectric.buildActivity(PushStatisticsActivity.class).setup().get();
         assertTrue(push.findViewById(R.id.sales_personnel).isShown());
@@ -602,5 +659,8 @@ public class ReportTest extends AppTestCase {
         assertTrue(page, page.startsWith(backend.url() + "/yk/wap/statistics/morePartnerData.htm?"));
         assertTrue(page, page.contains("&inviteNo=HX1001&"));
         assertTrue(page, page.contains("&realName=陈明&"));
+        String counts = fetch(page);
+        assertTrue(counts, counts.matches(".*<td>陈明</td>(<td>\\d+</td>){3}<td>1</td>.*"));
+        assertFalse(counts, counts.contains("林静"));
     }
 }
