@@ -326,8 +326,10 @@ public class CustomerTest extends AppTestCase {
         ReportPropertyListActivity picker = tickProject(form, "云山雅苑");
         TextView count = picker.findViewById(R.id.title_bar_right_tv);
         assertEquals("已选择(2)", count.getText().toString());
-        // 珠江壹号 takes no reports yet.
+        // 珠江壹号 takes no reports yet; it is on the second page.
         ListView projects = picker.findViewById(R.id.lv);
+        picker.onLoad();
+        waitFor("the next page", () -> column(projects, R.id.item_title).contains("珠江壹号"));
         projects.performItemClick(null, column(projects, R.id.item_title).indexOf("珠江壹号") + 1, 0);
         assertEquals("暂未开通推荐功能", ShadowToast.getTextOfLatestToast());
         assertEquals("已选择(2)", count.getText().toString());

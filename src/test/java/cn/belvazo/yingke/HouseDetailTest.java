@@ -117,17 +117,22 @@ public class HouseDetailTest extends AppTestCase {
 
     /** Main → Home → the 江湾新城 card → its detail, loaded. */
     private HouseDetailActivity openDetail() {
+        return openDetail("江湾新城");
+    }
+
+    /** Main → Home → the project's card → its detail, loaded. */
+    private HouseDetailActivity openDetail(String project) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the home feed", () -> withText(main, "江湾新城") != null);
+        waitFor("the home feed", () -> withText(main, project) != null);
         ListView cards = (ListView) main.findViewById(R.id.list_project);
         int card = 0;
-        while (withText(cards.getChildAt(card), "江湾新城") == null) {
+        while (withText(cards.getChildAt(card), project) == null) {
             card++;
         }
         clickItem(cards, card);
         detailScreen = Robolectric.buildActivity(HouseDetailActivity.class, started(HouseDetailActivity.class)).setup();
         HouseDetailActivity detail = detailScreen.get();
-        waitFor("the detail", () -> "江湾新城".equals(text(detail, R.id.tv_houseName)));
+        waitFor("the detail", () -> project.equals(text(detail, R.id.tv_houseName)));
         return detail;
     }
 
@@ -205,7 +210,12 @@ public class HouseDetailTest extends AppTestCase {
         detail.findViewById(R.id.ll_dynamic).performClick();
         assertEquals(1501, started(AddHouseDynamicActivity.class).getIntExtra("projectId", 0));
         detail.findViewById(R.id.vp_top).findViewById(R.id.img_content).performClick();
-        assertEquals("效果图", started(PictureShowActivity.class).getExtras().getString("currentTitle"));
+        Intent gallery = started(PictureShowActivity.class);
+        assertEquals("效果图", gallery.getExtras().getString("currentTitle"));
+        PictureShowActivity pictures = Robolectric.buildActivity(PictureShowActivity.class, gallery).setup().get();
+        waitFor("the gallery", () -> "鸟瞰  1/2".equals(text(pictures, R.id.title_bar_centre)));
+        assertEquals("项目整体鸟瞰，临江而建", text(pictures, R.id.pictureshow_description2));
+        pictures.finish();
 
         // The managers: call and SMS the one with a number; the one without gets a toast.
         detail.findViewById(R.id.ll_call).performClick();
@@ -222,6 +232,14 @@ public class HouseDetailTest extends AppTestCase {
         assertFalse(detail.findViewById(R.id.rel_manager).isShown());
         detail.findViewById(R.id.title_bar_left).performClick();
         assertTrue(detail.isFinishing());
+
+        // Every listed project opens its own detail, and is recommended from it.
+        closeDetail();
+        HouseDetailActivity other = openDetail("星河湾");
+        assertEquals("广州市天河区星河湾", text(other, R.id.tv_houseAddress));
+        other.findViewById(R.id.ll_recommend).performClick();
+        assertEquals("1401", ((cn.belvazo.yingke.bean.RecommendHouseItem) started(MyRecommend.class)
+                .getParcelableArrayListExtra("select_house").get(0)).houseId);
     }
 
     /** The screen that the intent of the app's last start opens, for a screen that answers with a result. */
@@ -463,6 +481,9 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals("/yk/wap/info/n2.htm", article.getStringExtra("url"));
         // The address that the web screen loads (urlparam), fetched as its WebView would.
         assertTrue(fetch(WebViewActivity.urlparam(app, article.getStringExtra("url"))).contains("<h1>限购新政解读</h1><p>盈客资讯 2026-12-10</p>"));
+        // An article without its own page opens at its share link.
+        clickItem(rows, 1);
+        assertEquals("/yk/wap/info/n1.htm", started(WebViewActivity.class).getStringExtra("url"));
         android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
         assertEquals(2, carousel.getAdapter().getCount());
         carousel.setCurrentItem(0, false);

@@ -39,6 +39,7 @@ import cn.belvazo.yingke.activity.HouseSearchActivity;
 import cn.belvazo.yingke.activity.KickedDialogActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.MyRecommend;
+import cn.belvazo.yingke.activity.NewestInformationActivity;
 import cn.belvazo.yingke.activity.PropertyListActivity;
 import cn.belvazo.yingke.activity.SearchActivity;
 import cn.belvazo.yingke.activity.SearchResultsActivity;
@@ -169,6 +170,18 @@ public class HouseListTest extends AppTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.videoPicView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_no_adv).getVisibility());
         assertTrue("the join banner", main.findViewById(R.id.banner) instanceof MZBannerView && main.findViewById(R.id.banner).isShown());
+        // The city's video advert brings the picture/video switch; its join setting keeps the join page.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_video).getVisibility());
+        main.findViewById(R.id.btn_video).performClick();
+        assertEquals("00:15 | 1/1", ((TextView) main.findViewById(R.id.tv_page_number)).getText().toString());
+        assertEquals("/yk/wap/joinCompany/toRecommendQCode.htm", SharedPreferencesUtil.getString(app, "toUrl"));
+        // The first hot card opens its project.
+        ListView cards = main.findViewById(R.id.list_project);
+        assertEquals("珠江悦府", ((TextView) cards.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        Intent detail = next();
+        assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1301, detail.getIntExtra("linkProjectInfoId", -1));
         // A project added on the backend shows after a pull.
         JsonObject added = backend.store().find("projects", "linkProjectInfoId", "1401").deepCopy();
         added.addProperty("linkProjectInfoId", "1499");
@@ -190,6 +203,12 @@ public class HouseListTest extends AppTestCase {
         assertEquals(PropertyListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("HIGH_COMMISSION_PROJECT", list.getStringExtra("project_type"));
         assertEquals("高佣快结", list.getStringExtra("title"));
+        tap(main, "热销楼盘");
+        Intent hot = next();
+        assertEquals(PropertyListActivity.class.getName(), hot.getComponent().getClassName());
+        assertEquals("BRAND_HOT_SALE", hot.getStringExtra("project_type"));
+        tap(main, "最新资讯");
+        assertEquals(NewestInformationActivity.class.getName(), next().getComponent().getClassName());
         tap(main, "活动专区");
         Intent page = next();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
