@@ -70,7 +70,7 @@ final class WapRoutes {
             return info == null ? page("资讯不存在", "") : page(text(info, "infoTitle"),
                     "<p>" + esc(text(info, "infoSource") + " " + text(info, "createDateStr")) + "</p>" + text(info, "infoContent"));
         });
-        server.on(WAP + "house/detail.htm", request -> project(store, request, (project, detail) -> {
+        BackendServer.Handler projectPage = request -> project(store, request, (project, detail) -> {
             List<List<String>> rows = new ArrayList<>(Arrays.asList(Arrays.asList("区域", text(project, "district")),
                     Arrays.asList("价格", text(project, "price")), Arrays.asList("地址", text(detail, "address"))));
             if (detail.has("houseDetail")) {
@@ -78,7 +78,13 @@ final class WapRoutes {
                         text(item.getAsJsonObject(), "name"), text(item.getAsJsonObject(), "value"))));
             }
             return page(text(project, "houseName"), table(new String[]{"项目", "内容"}, rows) + "<p>" + esc(text(detail, "projectIntro")) + "</p>");
-        }));
+        });
+        server.on(WAP + "house/detail.htm", projectPage);
+        // A project's short share link (/s/1501) is its page.
+        server.on("/s/", request -> {
+            request.params.put("projectId", request.path.substring(request.path.lastIndexOf('/') + 1));
+            return projectPage.handle(request);
+        });
         server.on(WAP + "house/rule.htm", request -> project(store, request, (project, detail) -> {
             StringBuilder body = new StringBuilder("<p>" + esc(text(project, "commissionDesc")) + "</p>");
             if (detail.has("startTime")) {

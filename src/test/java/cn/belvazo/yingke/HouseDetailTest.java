@@ -33,7 +33,6 @@ import cn.belvazo.yingke.activity.MyRecommend;
 import cn.belvazo.yingke.activity.NewestInformationActivity;
 import cn.belvazo.yingke.activity.NewestInformationDetailActivity;
 import cn.belvazo.yingke.activity.PhotoViewActivity;
-import cn.belvazo.yingke.activity.PictureShowActivity;
 import cn.belvazo.yingke.activity.TypeDetailActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 
@@ -163,7 +162,7 @@ public class HouseDetailTest extends AppTestCase {
     @Test
     public void theDetailShowsTheProjectAndEachButtonOpensItsScreen() throws Exception {
         HouseDetailActivity detail = openDetail();
-        assertEquals("共6张", text(detail, R.id.tv_top_count));
+        assertEquals("共7张", text(detail, R.id.tv_top_count));
         assertEquals("一期 45000元/㎡\n二期 48000元/㎡", text(detail, R.id.tv_averagePrice));
         assertEquals("2", text(detail, R.id.tv_partnerSalesCount));
         assertEquals("1", text(detail, R.id.tv_intentCustomerCount));
@@ -176,7 +175,7 @@ public class HouseDetailTest extends AppTestCase {
         detail.findViewById(R.id.ll_recommend).performClick();
         logIn();
         assertTrue(detail.findViewById(R.id.tv_house_detail).isShown());
-        assertEquals("共6张", text(detail, R.id.tv_top_count));
+        assertEquals("共7张", text(detail, R.id.tv_top_count));
         assertEquals(3, ((ListView) detail.findViewById(R.id.MyListView)).getAdapter().getCount());
         assertEquals(2, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.information_recyclerView)).getAdapter().getItemCount());
 
@@ -187,6 +186,8 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals(1501, started(BonusSchemeActivity.class).getIntExtra("projectId", 0));
         detail.findViewById(R.id.ll_title_bar_share).performClick();
         waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        copyLink(detail, R.id.ll_title_bar_share, "/s/1501");
+        assertTrue(fetch(backend.url() + "/s/1501").contains("<h1>江湾新城</h1>"));
         detail.findViewById(R.id.tv_house_detail).performClick();
         Intent rule = started(WebViewActivity.class);
         assertEquals("/yk/wap/house/rule.htm?projectId=1501", rule.getStringExtra("url"));
@@ -209,13 +210,6 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals(1501, started(HouseDynamicActivity.class).getIntExtra("projectId", 0));
         detail.findViewById(R.id.ll_dynamic).performClick();
         assertEquals(1501, started(AddHouseDynamicActivity.class).getIntExtra("projectId", 0));
-        detail.findViewById(R.id.vp_top).findViewById(R.id.img_content).performClick();
-        Intent gallery = started(PictureShowActivity.class);
-        assertEquals("效果图", gallery.getExtras().getString("currentTitle"));
-        PictureShowActivity pictures = Robolectric.buildActivity(PictureShowActivity.class, gallery).setup().get();
-        waitFor("the gallery", () -> "鸟瞰  1/2".equals(text(pictures, R.id.title_bar_centre)));
-        assertEquals("项目整体鸟瞰，临江而建", text(pictures, R.id.pictureshow_description2));
-        pictures.finish();
 
         // The managers: call and SMS the one with a number; the one without gets a toast.
         detail.findViewById(R.id.ll_call).performClick();
@@ -437,9 +431,9 @@ public class HouseDetailTest extends AppTestCase {
     }
 
     /** Shares through the title bar, picking 复制链接 in the share panel: the link goes to the clipboard. */
-    private void copyLink(Activity screen, String link) {
+    private void copyLink(Activity screen, int share, String link) {
         app.getSharedPreferences("sharesdk", 0).edit().putString("platform", "复制链接").commit();
-        screen.findViewById(R.id.title_bar_myshare_text).performClick();
+        screen.findViewById(share).performClick();
         waitFor("the copy", () -> "已复制".equals(ShadowToast.getTextOfLatestToast()));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(backend.url() + link, clipboard.getText().toString());
@@ -491,7 +485,7 @@ public class HouseDetailTest extends AppTestCase {
         clickText(news, "广州楼市周报");
         assertEquals("n1", started(NewestInformationDetailActivity.class).getStringExtra("infoId"));
 
-        copyLink(news, "/yk/wap/info/list.htm");
+        copyLink(news, R.id.title_bar_myshare_text, "/yk/wap/info/list.htm");
         String list = fetch(backend.url() + "/yk/wap/info/list.htm");
         assertTrue(list, list.contains("<td>广州楼市周报</td><td>盈客资讯</td><td>2026-12-15</td>"));
     }
@@ -510,7 +504,7 @@ public class HouseDetailTest extends AppTestCase {
         assertEquals(13, backend.store().find("news", "id", "n1").get("infoReadNum").getAsInt());
         waitFor("the text", () -> withText(article, "本周广州新房成交1200套。") != null);
         assertTrue(article.findViewById(R.id.title_bar_myshare).isShown());
-        copyLink(article, "/yk/wap/info/n1.htm");
+        copyLink(article, R.id.title_bar_myshare_text, "/yk/wap/info/n1.htm");
         assertTrue(fetch(backend.url() + "/yk/wap/info/n1.htm").contains("<p>本周广州新房成交1200套。</p>"));
     }
 

@@ -3,6 +3,8 @@ package cn.belvazo.yingke;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -302,7 +304,7 @@ public class HouseListTest extends AppTestCase {
     }
 
     @Test
-    public void preheatProjectsArePagedAndShared() {
+    public void preheatProjectsArePagedAndShared() throws Exception {
         signIn();
         tap(home(), "新房预热");
         HotHousesActivity activity = follow(HotHousesActivity.class);
@@ -320,6 +322,12 @@ public class HouseListTest extends AppTestCase {
         assertTrue(houses(list).contains("未来城2期"));
         activity.findViewById(R.id.title_bar_myshare).performClick();
         waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 复制链接 copies the list's page: the city's preheat projects.
+        app.getSharedPreferences("sharesdk", 0).edit().putString("platform", "复制链接").commit();
+        activity.findViewById(R.id.title_bar_myshare).performClick();
+        waitFor("the copy", () -> "已复制".equals(ShadowToast.getTextOfLatestToast()));
+        String page = fetch(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertTrue(page.contains("<td>未来城2期</td>") && !page.contains("前海新城"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -52,7 +53,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +78,6 @@ import cn.belvazo.yingke.activity.SettlementApplyActivity;
 import cn.belvazo.yingke.activity.VisitConfirmationActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.bean.AlbumInfo;
-import cn.belvazo.yingke.bean.Allpic;
 import cn.belvazo.yingke.category.dealRecord.activity.DealRecordListActivity;
 import cn.belvazo.yingke.utils.AlbumInfoUtils;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
@@ -417,41 +416,36 @@ public class PageTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static Allpic picture(String type, String title, String room, String hall, String area) {
-        Allpic pic = new Allpic();
-        pic.typename = type;
-        pic.picUrl = "";
-        pic.picTitle = title;
-        pic.picComment = "";
-        pic.room = room;
-        pic.hall = hall;
-        pic.area = area;
-        return pic;
-    }
-
     @Test
     public void theGalleryOpensOnTheTappedPhotoSwipesAndShowsAllByCategory() {
-        HashMap<String, List<Allpic>> pictures = new HashMap<>();
-        pictures.put("效果图", new ArrayList<>(Arrays.asList(picture("效果图", "江景", "", "", "0"),
-                picture("效果图", "园林", "", "", "0"), picture("效果图", "会所", "", "", "0"))));
-        pictures.put("户型图", new ArrayList<>(Arrays.asList(picture("户型图", "A户型", "3", "2", "89.50"))));
-        // The extras that a tap on the project's second 效果图 opens the gallery with.
-        Intent intent = new Intent(app, PictureShowActivity.class).putExtra("title", "珠江悦府")
-                .putExtra("currentTitle", "效果图").putExtra("pageTitles", new ArrayList<>(Arrays.asList("效果图", "户型图")))
-                .putExtra("pageTitlePosition", 1).putExtra("orderinfo", pictures);
-        PictureShowActivity gallery = Robolectric.buildActivity(PictureShowActivity.class, intent).setup().get();
+        HouseDetailActivity detail = openProject();
+        // The detail's top pager shows 江湾新城's first pictures; the user goes to the fourth, 园林, and taps it.
+        ViewPager top = (ViewPager) detail.findViewById(R.id.vp_top);
+        waitFor("the pictures", () -> top.getChildCount() > 1);
+        top.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = null;
+        for (int i = 0; i < top.getChildCount(); i++) {
+            if (top.getChildAt(i).getLeft() == top.getScrollX()) {
+                shown = top.getChildAt(i);
+            }
+        }
+        shown.findViewById(R.id.img_content).performClick();
+        PictureShowActivity gallery = Robolectric.buildActivity(PictureShowActivity.class, started(PictureShowActivity.class)).setup().get();
         TextView title = (TextView) gallery.findViewById(R.id.title_bar_centre);
-        waitFor("the tapped photo", () -> "园林  2/3".equals(title.getText().toString()));
+        waitFor("the tapped photo", () -> "园林  2/4".equals(title.getText().toString()));
+        assertEquals("中庭园林实景", ((TextView) gallery.findViewById(R.id.pictureshow_description2)).getText().toString());
         ((ViewPager) gallery.findViewById(R.id.house_type_vp)).setCurrentItem(2);
-        assertEquals("会所  3/3", title.getText().toString());
+        assertEquals("会所  3/4", title.getText().toString());
         gallery.findViewById(R.id.pictureshow_title_bar_r_cb).performClick();
         assertEquals("全部图片", title.getText().toString());
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler_picture_all);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1280);
-        assertEquals("户型图（1）", ((TextView) grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.textview)).getText().toString());
-        grid.findViewHolderForAdapterPosition(5).itemView.performClick();
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 4000);
+        // 效果图's header and 2 pictures, 实景图's header and 4, then 户型图's header and its plan.
+        assertEquals("户型图（1）", ((TextView) grid.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.textview)).getText().toString());
+        grid.findViewHolderForAdapterPosition(9).itemView.performClick();
         waitFor("the floor plan", () -> "A户型 3房2厅...  1/1".equals(title.getText().toString()));
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
