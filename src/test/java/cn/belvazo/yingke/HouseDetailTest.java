@@ -473,11 +473,12 @@ public class HouseDetailTest extends AppTestCase {
         clickItem(rows, 2);
         Intent article = started(WebViewActivity.class);
         assertEquals("/yk/wap/info/n2.htm", article.getStringExtra("url"));
-        // The address that the web screen loads (urlparam), fetched as its WebView would.
-        assertTrue(fetch(WebViewActivity.urlparam(app, article.getStringExtra("url"))).contains("<h1>限购新政解读</h1><p>盈客资讯 2026-12-10</p>"));
+        assertTrue(webPage(article).contains("<h1>限购新政解读</h1><p>盈客资讯 2026-12-10</p>"));
         // An article without its own page opens at its share link.
         clickItem(rows, 1);
-        assertEquals("/yk/wap/info/n1.htm", started(WebViewActivity.class).getStringExtra("url"));
+        Intent shared = started(WebViewActivity.class);
+        assertEquals("/yk/wap/info/n1.htm", shared.getStringExtra("url"));
+        assertTrue(webPage(shared).contains("<h1>广州楼市周报</h1>"));
         android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager);
         assertEquals(2, carousel.getAdapter().getCount());
         carousel.setCurrentItem(0, false);
