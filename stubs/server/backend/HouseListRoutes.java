@@ -53,7 +53,7 @@ final class HouseListRoutes {
         return text(row, "linkProjectInfoId").matches("\\d+") && text(row, "cityId").equals(request.get("cityId"));
     }
 
-    private static boolean inModule(JsonObject row, String moduleType) {
+    static boolean inModule(JsonObject row, String moduleType) {
         return moduleType.isEmpty() || Arrays.asList(text(row, "moduleTypes").split(",")).contains(moduleType);
     }
 

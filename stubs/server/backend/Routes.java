@@ -113,8 +113,11 @@ final class Routes {
         data.add("indexModuleList", array(store.rows("homeModules", row -> text(row, "cityId").equals(cityId))));
         data.add("smallAdverList", HouseListRoutes.homeAdverts(store, cityId, "join"));
         List<JsonObject> projects = store.rows("projects", row -> text(row, "cityId").equals(cityId));
-        data.add("projectList", array(projects));
-        data.addProperty("projectListType", city == null ? "" : text(city, "projectListType"));
+        String type = city == null ? "" : text(city, "projectListType");
+        // The block lists the projects of the list its 更多 opens: 往期精彩 or 本期热盘.
+        String module = type.equals("OVERDUE") ? "OVERDUE" : "NOW_PUSH_PROJECT";
+        data.add("projectList", array(store.rows("projects", row -> text(row, "cityId").equals(cityId) && HouseListRoutes.inModule(row, module))));
+        data.addProperty("projectListType", type);
         data.add("joinCompany", city == null ? JsonNull.INSTANCE : city.get("joinCompany"));
         JsonElement dynamic = JsonNull.INSTANCE;
         for (JsonObject row : store.rows("dynamics", row -> projects.stream()

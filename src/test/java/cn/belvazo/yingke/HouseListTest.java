@@ -167,7 +167,8 @@ public class HouseListTest extends AppTestCase {
     public void homeShowsTheCitysAdvertsModulesProjectsAndJoinBanner() {
         MainActivity main = home();
         List<String> shown = screen(main);
-        assertTrue(shown.containsAll(Arrays.asList("新房预热", "高佣快结", "活动专区", "本期热盘", "星河湾", "未来城1期")));
+        assertTrue(shown.containsAll(Arrays.asList("新房预热", "高佣快结", "活动专区", "本期热盘", "星河湾")));
+        assertFalse("a project of no module", shown.contains("未来城1期"));
         assertFalse("another city's project", shown.contains("深港汇"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.videoPicView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_no_adv).getVisibility());
@@ -253,11 +254,11 @@ public class HouseListTest extends AppTestCase {
         PropertyListActivity activity = dragHomeUp(home());
         assertTrue(screen(activity).contains("本期热盘"));
         ListView list = list(activity, 10);
-        assertEquals("星河湾", houses(list).get(0));
+        assertEquals("珠江悦府", houses(list).get(0));
         loadMore(list);
-        list(activity, 11);
+        list(activity, 13);
         pick(activity, R.id.layout_top_menu1, 0, 1);
-        waitFor("天河区 projects", () -> houses(list).equals(Arrays.asList("星河湾", "珠江壹号", "海珠名轩", "翠湖居")));
+        waitFor("天河区 projects", () -> houses(list).equals(Arrays.asList("珠江悦府", "星河湾", "珠江壹号", "海珠名轩", "翠湖居")));
         pick(activity, R.id.layout_top_menu2, 2, -1);
         waitFor("no 天河区 公寓", () -> houses(list).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_message).getVisibility());
