@@ -290,8 +290,8 @@ public class HouseListTest extends AppTestCase {
         // The map button is hidden on purpose; the map mode stays in the code.
         activity.findViewById(R.id.title_bar_right_map).performClick();
         BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
-        waitFor("11 markers", () -> map.getOverlays().size() == 11);
-        Marker marker = (Marker) map.getOverlays().get(4);
+        waitFor("13 markers", () -> map.getOverlays().size() == 13);
+        Marker marker = (Marker) map.getOverlays().get(6);
         map.getOnMarkerClickListener().onMarkerClick(marker);
         assertEquals("天河华庭", ((TextView) activity.findViewById(R.id.tv_pop_title)).getText().toString());
         activity.findViewById(R.id.btn_pop_right).performClick();
