@@ -49,6 +49,7 @@ import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.bean.CustomerManageBean;
 import cn.belvazo.yingke.view.RefreshLayout2;
 import cn.belvazo.yingke.utils.SharedPreferencesUtil;
+import cn.belvazo.yingke.view.wheel.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -276,6 +277,25 @@ public class ReportTest extends AppTestCase {
         assertEquals("郑女士", shown(detail, R.id.tv_coustomer_name));
         // The reception was told of her visit.
         assertTrue(detail.findViewById(R.id.ll_visit).isShown());
+        // 联系时间 19点 to 20点, from the picker's first day to today, leaves the reports made in those hours.
+        click(manage.findViewById(R.id.title_bar_right_search2));
+        type(manage, R.id.editText_customerName, "");
+        click(manage.findViewById(R.id.tv_pre_time));
+        for (int wheel : new int[]{R.id.wheelView_year, R.id.wheelView_month, R.id.wheelView_day}) {
+            ((WheelView) manage.findViewById(wheel)).setCurrentItem(0);
+        }
+        click(manage.findViewById(R.id.tv_date_confirm));
+        click(manage.findViewById(R.id.tv_end_time));
+        click(manage.findViewById(R.id.tv_date_confirm));
+        for (int hour : new int[]{19, 20}) {
+            click(manage.findViewById(hour == 19 ? R.id.tv_call_pre_time : R.id.tv_call_end_time));
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((WheelView) picker.findViewById(R.id.wheelView_call_hour)).setCurrentItem(hour);
+            click(picker.findViewById(R.id.tv_call_date_confirm));
+        }
+        click(manage.findViewById(R.id.button_search));
+        waitFor("孙先生 and 钱女士", () -> rows(manage) == 2 && "钱女士".equals(((CustomerManageBean) list(manage).getAdapter().getItem(1)).getCustomerName()));
+        assertEquals("孙先生", ((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName());
     }
 
     @Test
