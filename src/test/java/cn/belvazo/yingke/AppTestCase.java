@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.belvazo.yingke.activity.HouseDetailActivity;
 import cn.belvazo.yingke.activity.LoginActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
 import cn.belvazo.yingke.fragment.MyClientFragment;
@@ -109,6 +111,34 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The project detail that openDetail opened; its countdown thread runs until the page is destroyed. */
+    protected ActivityController<HouseDetailActivity> detailScreen;
+
+    @After
+    public void closeDetailScreen() {
+        if (detailScreen != null) {
+            detailScreen.pause().stop().destroy();
+            detailScreen = null;
+        }
+    }
+
+    /** Main → Home → the project's card → its detail, loaded. */
+    protected HouseDetailActivity openDetail(String project) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView cards = (ListView) home.findViewById(R.id.list_project);
+        waitFor("the home feed", () -> viewWithText(cards, project) != null);
+        int card = 0;
+        while (viewWithText(cards.getChildAt(card), project) == null) {
+            card++;
+        }
+        cards.performItemClick(cards.getChildAt(card), card + cards.getFirstVisiblePosition(), card);
+        waitFor("the detail to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        detailScreen = Robolectric.buildActivity(HouseDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TextView name = (TextView) detailScreen.get().findViewById(R.id.tv_houseName);
+        waitFor("the detail", () -> project.equals(name.getText().toString()));
+        return detailScreen.get();
     }
 
     /** Opens the app and logs in through the profile tab's 登录, as the user would; returns the main screen. */

@@ -47,15 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class HouseDetailTest extends AppTestCase {
 
     private MainActivity main;
-    private ActivityController<HouseDetailActivity> detailScreen;
 
-    /** Ends the detail's countdown thread, which runs until the page is destroyed. */
     @After
-    public void closeDetail() {
+    public void noPlaces() {
         System.clearProperty("baidu.poi");
-        if (detailScreen != null) {
-            detailScreen.pause().stop().destroy();
-        }
     }
 
     /** The shown view under root whose text contains the given text, or null. */
@@ -117,22 +112,6 @@ public class HouseDetailTest extends AppTestCase {
     /** Main → Home → the 江湾新城 card → its detail, loaded. */
     private HouseDetailActivity openDetail() {
         return openDetail("江湾新城");
-    }
-
-    /** Main → Home → the project's card → its detail, loaded. */
-    private HouseDetailActivity openDetail(String project) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the home feed", () -> withText(main, project) != null);
-        ListView cards = (ListView) main.findViewById(R.id.list_project);
-        int card = 0;
-        while (withText(cards.getChildAt(card), project) == null) {
-            card++;
-        }
-        clickItem(cards, card);
-        detailScreen = Robolectric.buildActivity(HouseDetailActivity.class, started(HouseDetailActivity.class)).setup();
-        HouseDetailActivity detail = detailScreen.get();
-        waitFor("the detail", () -> project.equals(text(detail, R.id.tv_houseName)));
-        return detail;
     }
 
     /** The login screen that the app opened over the detail, filled in and sent; the detail shows again. */
@@ -228,7 +207,7 @@ public class HouseDetailTest extends AppTestCase {
         assertTrue(detail.isFinishing());
 
         // Every listed project opens its own detail, and is recommended from it.
-        closeDetail();
+        closeDetailScreen();
         HouseDetailActivity other = openDetail("星河湾");
         assertEquals("广州市天河区星河湾", text(other, R.id.tv_houseAddress));
         other.findViewById(R.id.ll_recommend).performClick();

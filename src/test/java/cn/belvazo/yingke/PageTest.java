@@ -43,7 +43,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +94,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PageTest extends AppTestCase {
 
     private MainActivity main;
-    private ActivityController<HouseDetailActivity> project;
 
     /** The view showing this text, once the screen shows it. */
     private static View waitForText(View root, String text) {
@@ -344,31 +342,11 @@ public class PageTest extends AppTestCase {
     @After
     public void noPlaces() {
         System.clearProperty("baidu.poi");
-        // The detail's countdown thread runs until the page is destroyed.
-        if (project != null) {
-            project.pause().stop().destroy();
-        }
-    }
-
-    /** Main → Home → the 江湾新城 card: the project's detail, loaded. */
-    private HouseDetailActivity openProject() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView cards = (ListView) home.findViewById(R.id.list_project);
-        waitFor("the home feed", () -> viewWithText(cards, "江湾新城") != null);
-        int card = 0;
-        while (viewWithText(cards.getChildAt(card), "江湾新城") == null) {
-            card++;
-        }
-        cards.performItemClick(cards.getChildAt(card), card + cards.getFirstVisiblePosition(), card);
-        project = Robolectric.buildActivity(HouseDetailActivity.class, started(HouseDetailActivity.class)).setup();
-        TextView name = (TextView) project.get().findViewById(R.id.tv_houseName);
-        waitFor("the detail", () -> "江湾新城".equals(name.getText().toString()));
-        return project.get();
     }
 
     /** The project's nearby map, opened from the detail's 地址 row or, given one, from its map strip's category. */
     private BaiduNearbyInfoActivity openNearby(int category) {
-        HouseDetailActivity detail = openProject();
+        HouseDetailActivity detail = openDetail("江湾新城");
         detail.findViewById(category == 0 ? R.id.ll_address : category).performClick();
         return Robolectric.buildActivity(BaiduNearbyInfoActivity.class, started(BaiduNearbyInfoActivity.class)).setup().get();
     }
@@ -418,7 +396,7 @@ public class PageTest extends AppTestCase {
 
     @Test
     public void theGalleryOpensOnTheTappedPhotoSwipesAndShowsAllByCategory() {
-        HouseDetailActivity detail = openProject();
+        HouseDetailActivity detail = openDetail("江湾新城");
         // The detail's top pager shows 江湾新城's first pictures; the user goes to the fourth, 园林, and taps it.
         ViewPager top = (ViewPager) detail.findViewById(R.id.vp_top);
         waitFor("the pictures", () -> top.getChildCount() > 1);
