@@ -119,9 +119,10 @@ final class CustomerRoutes {
                 return reply(10023, "客户已在【" + text(project, "houseName") + "】报备，请勿重复报备");
             }
             (same.isEmpty() ? success : repeat).add(house);
+            String pattern = text(project, "phoneHideWay");
             for (int i = 0; !same.isEmpty() && i < hide.length; i++) {
                 int at = i;
-                if (text(project, "phoneHideWay").length() <= i || text(project, "phoneHideWay").charAt(i) != '1'
+                if (pattern.length() <= i || pattern.charAt(i) != '1'
                         || same.stream().anyMatch(row -> text(row, "customerPhone").charAt(at) != '*')) {
                     hide[i] = '0';
                 }

@@ -15,6 +15,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 final class Routes {
 
@@ -116,7 +117,7 @@ final class Routes {
         String type = city == null ? "" : text(city, "projectListType");
         // The block lists the projects of the list its 更多 opens: 往期精彩 or 本期热盘.
         String module = type.equals("OVERDUE") ? "OVERDUE" : "NOW_PUSH_PROJECT";
-        data.add("projectList", array(store.rows("projects", row -> text(row, "cityId").equals(cityId) && HouseListRoutes.inModule(row, module))));
+        data.add("projectList", array(projects.stream().filter(row -> HouseListRoutes.inModule(row, module)).collect(Collectors.toList())));
         data.addProperty("projectListType", type);
         data.add("joinCompany", city == null ? JsonNull.INSTANCE : city.get("joinCompany"));
         JsonElement dynamic = JsonNull.INSTANCE;

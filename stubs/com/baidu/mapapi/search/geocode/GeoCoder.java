@@ -33,10 +33,13 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng location = option.location;
         PoiInfo nearest = null;
+        // Within NEAR metres; of places equally near, the first.
+        double nearestDistance = Math.nextUp(NEAR);
         for (PoiInfo place : PoiSearch.places("")) {
             double distance = DistanceUtil.getDistance(location, place.location);
-            if (distance <= NEAR && (nearest == null || distance < DistanceUtil.getDistance(location, nearest.location))) {
+            if (distance < nearestDistance) {
                 nearest = place;
+                nearestDistance = distance;
             }
         }
         final String address = nearest == null ? null : nearest.address;
