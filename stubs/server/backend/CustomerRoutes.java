@@ -93,12 +93,16 @@ final class CustomerRoutes {
     /**
      * A report to each project asked for. A project that already holds the customer fails the
      * whole request (10023); one whose earlier report may be the customer behind a masked number
-     * is a repeat house, to be sent again with the whole number; the others get a new report.
+     * is a repeat house, to be sent again with the whole number; the others get a new report. A
+     * user or project closed to reports fails the whole request.
      */
     private static JsonObject push(Store store, BackendServer.Request request, String source) {
         JsonObject user = store.user(request.get("userEncrypt"));
         if (user == null) {
             return kicked();
+        }
+        if (!reportable(user)) {
+            return reply(FAILED, "暂未开通推荐功能");
         }
         String phone = request.get("customerPhone");
         JsonArray success = new JsonArray();
@@ -109,6 +113,9 @@ final class CustomerRoutes {
             JsonObject project = store.find("projects", "linkProjectInfoId", id);
             if (project == null) {
                 return reply(FAILED, "楼盘不存在");
+            }
+            if (!reportable(project)) {
+                return reply(FAILED, "暂未开通推荐功能");
             }
             List<JsonObject> same = store.rows("customers", row -> text(row, "linkProjectInfoId").equals(id)
                     && samePhone(text(row, "customerPhone"), phone));
@@ -157,6 +164,12 @@ final class CustomerRoutes {
         data.add("repeatHouses", repeat);
         data.addProperty("newHidePhoneWay", new String(hide));
         return data(data);
+    }
+
+    /** Whether a user or project takes reports: a set isReportable must say yes, as the app reads it. */
+    private static boolean reportable(JsonObject row) {
+        String value = text(row, "isReportable");
+        return value.isEmpty() || value.equals("1") || value.equalsIgnoreCase("true") || value.equals("YES");
     }
 
     /** The registered user behind a referrer's phone; 10013 for a number nobody holds. */

@@ -306,6 +306,8 @@ final class ReportRoutes {
         report.addProperty("recommenderCompany", text(referrer, "company"));
         report.addProperty("linkCustomerType", linkCustomerType(row));
         report.addProperty("notifyVisitStatus", row.has("notifyVisitDate") ? "1" : "0");
+        report.addProperty("notifyMsgContent", row.has("notifyVisitDate")
+                ? "到访时间：" + text(row, "notifyVisitDate") + "，接待人员：" + text(row, "notifyReceptionSales") : "");
         JsonObject progress = store.find("developerProgress", "customerId", text(row, "id"));
         report.addProperty("isShowProgress", progress == null ? "0" : "1");
         report.addProperty("linkDeveloperProgressId", progress == null ? "" : text(progress, "id"));

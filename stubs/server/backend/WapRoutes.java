@@ -1,7 +1,7 @@
 /*
  * The backend stand-in's web pages: the /yk/wap/ pages that the app's WebViews load and those
  * that the stand-in hands out as links, each a plain HTML page without styling, built from the
- * store and the request's parameters. (pageNew and toRecommendQCode are answered by PageRoutes.)
+ * store and the request's parameters. (toRecommendQCode is answered by PageRoutes.)
  */
 package backend;
 
@@ -96,10 +96,16 @@ final class WapRoutes {
             }
             return page(text(project, "houseName") + "规则", body.toString());
         }));
-        server.on(WAP + "house/list.htm", request -> page("爆数楼盘预告", table(new String[]{"楼盘", "区域", "价格"},
-                store.rows("projects", row -> text(row, "cityId").equals(request.get("cityId")) && text(row, "isPreheating").equals("1"))
-                        .stream().map(row -> Arrays.asList(text(row, "houseName"), text(row, "district"), text(row, "price")))
-                        .collect(Collectors.toList()))));
+        server.on(WAP + "house/list.htm", request -> page("爆数楼盘预告", projects(store.rows("projects",
+                row -> text(row, "cityId").equals(request.get("cityId")) && text(row, "isPreheating").equals("1")))));
+        // Without an id, the city's projects; with one, the store's page of that id.
+        server.on(WAP + "default/pageNew.htm", request -> {
+            if (request.get("id").isEmpty()) {
+                return page("楼盘专题", projects(store.rows("projects", row -> text(row, "cityId").equals(request.get("cityId")))));
+            }
+            JsonObject page = store.find("pages", "id", request.get("id"));
+            return page == null ? page("页面不存在", "") : page(text(page, "title"), "<p>" + esc(text(page, "content")) + "</p>");
+        });
         server.on(WAP + "default/download.htm", request -> {
             JsonObject about = store.table("aboutUs").get(0).getAsJsonObject();
             return page(text(about, "shareTile"), "<p>" + esc(text(about, "shareDesc")) + "</p>");
@@ -171,6 +177,12 @@ final class WapRoutes {
             return Arrays.asList(text(keys, "houseName"), text(row, "customerName"), text(row, "customerPhone"),
                     text(keys, "recommendUserName"), ReportRoutes.stepText(row), text(row, "recommendDate"));
         }).collect(Collectors.toList()));
+    }
+
+    /** Projects as a table: name, district and price. */
+    private static String projects(List<JsonObject> rows) {
+        return table(new String[]{"楼盘", "区域", "价格"}, rows.stream().map(row -> Arrays.asList(text(row, "houseName"),
+                text(row, "district"), text(row, "price"))).collect(Collectors.toList()));
     }
 
     private static String table(String[] head, List<List<String>> rows) {

@@ -185,6 +185,11 @@ public class CustomerTest extends AppTestCase {
     /** Main → Home → the 江湾新城 card → its detail → 推荐: the recommend form with that project picked. */
     private MyRecommend openRecommend() {
         logIn();
+        return recommendFromDetail();
+    }
+
+    /** From the home feed's 江湾新城 card to its detail's 推荐 form. */
+    private MyRecommend recommendFromDetail() {
         main.findViewById(R.id.rb_home).performClick();
         waitFor("the home feed", () -> viewWithText(main.getWindow().getDecorView(), "江湾新城") != null);
         ListView cards = main.findViewById(R.id.list_project);
@@ -387,12 +392,18 @@ public class CustomerTest extends AppTestCase {
     }
 
     @Test
-    public void aPartnerNotYetOpenForReportsIsToldSoAtTheAgentMenu() {
+    public void aPartnerNotYetOpenForReportsIsToldSoAtTheAgentMenuAndFromTheDetail() {
         main = logIn("15817170019", "kh1919");
         waitFor("the menus", () -> viewWithText(tab(SettingFragment.class), "代理报备") != null);
         ((View) viewWithText(tab(SettingFragment.class), "代理报备").getParent()).performClick();
         assertEquals("暂未开通推荐功能", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        MyRecommend form = recommendFromDetail();
+        int reports = backend.store().table("customers").size();
+        ShadowToast.reset();
+        fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "吴小姐", "1368888");
+        waitFor("the refusal", () -> "暂未开通推荐功能".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(reports, backend.store().table("customers").size());
     }
 
     @Test

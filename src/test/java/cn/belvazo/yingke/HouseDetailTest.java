@@ -174,8 +174,8 @@ public class HouseDetailTest extends AppTestCase {
         assertTrue(page, page.contains("<h2>转介客户奖金</h2><p>转介,奖励,5000元/套</p><p>到访即可申请</p>"));
         detail.findViewById(R.id.ll_address).performClick();
         assertEquals("23.115", started(BaiduNearbyInfoActivity.class).getStringExtra("lat"));
-        // The map strip's 地铁: the nearby map finds the project's address, then the stations within 500 m.
-        System.setProperty("baidu.poi", "楼盘|江湾新城|江湾路88号|23.1150,113.3010;地铁|江湾站|2号线|23.1170,113.3010;"
+        // The map strip's 地铁: the nearby map finds the address of the nearest place, 300 m off, then the stations within 500 m.
+        System.setProperty("baidu.poi", "楼盘|江湾新城|江湾路88号|23.1150,113.3040;地铁|江湾站|2号线|23.1170,113.3010;"
                 + "地铁|远景站|8号线|23.1250,113.3010");
         detail.findViewById(R.id.house_detail_rb1).performClick();
         BaiduNearbyInfoActivity nearby = Robolectric.buildActivity(BaiduNearbyInfoActivity.class, started(BaiduNearbyInfoActivity.class)).setup().get();

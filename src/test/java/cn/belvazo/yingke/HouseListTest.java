@@ -196,7 +196,7 @@ public class HouseListTest extends AppTestCase {
     }
 
     @Test
-    public void homeModulesOpenTheirListsAndPages() {
+    public void homeModulesOpenTheirListsAndPages() throws Exception {
         signIn();
         MainActivity main = home();
         tap(main, "新房预热");
@@ -216,16 +216,18 @@ public class HouseListTest extends AppTestCase {
         Intent page = next();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/yk/wap/default/pageNew.htm?id=7", page.getStringExtra("url"));
+        assertTrue(webPage(page).contains("<h1>活动专区</h1>"));
     }
 
     @Test
-    public void homePopsUpItsAdvertAndTheNotificationTip() {
+    public void homePopsUpItsAdvertAndTheNotificationTip() throws Exception {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         home();
         dialogWith(R.id.iv_won).findViewById(R.id.iv_won).performClick();
         Intent page = next();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/yk/wap/default/pageNew.htm?id=9", page.getStringExtra("url"));
+        assertTrue(webPage(page).contains("<h1>新盘开售</h1>"));
         dialogWith(R.id.tv_setting).findViewById(R.id.tv_setting).performClick();
         Intent settings = next();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
@@ -409,10 +411,12 @@ public class HouseListTest extends AppTestCase {
     }
 
     @Test
-    public void theResultsPageShowsItsTitle() {
+    public void theResultsPageShowsItsTitleAndItsBackArrowClosesIt() {
         SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class).setup().get();
         assertEquals("搜索结果", ((TextView) results.findViewById(R.id.title_bar_centre)).getText().toString());
         assertEquals(View.VISIBLE, results.findViewById(R.id.title_bar_left).getVisibility());
+        results.findViewById(R.id.title_bar_left).performClick();
+        assertTrue(results.isFinishing());
     }
 
     @Test

@@ -277,6 +277,7 @@ public class ReportTest extends AppTestCase {
         assertEquals("郑女士", shown(detail, R.id.tv_coustomer_name));
         // The reception was told of her visit.
         assertTrue(detail.findViewById(R.id.ll_visit).isShown());
+        assertEquals("到访时间：2026-12-21 15:00，接待人员：刘晓", shown(detail, R.id.tv_visit_info));
         // 联系时间 19点 to 20点, from the picker's first day to today, leaves the reports made in those hours.
         click(manage.findViewById(R.id.title_bar_right_search2));
         type(manage, R.id.editText_customerName, "");
@@ -303,21 +304,22 @@ public class ReportTest extends AppTestCase {
         CustomerManageActivity manage = manage();
         click(manage.findViewById(R.id.title_bar_right_search2));
         type(manage, R.id.editText_referrerRealName, "林芳");
+        // 推荐渠道 AI合富 (PKT) leaves 林芳's 冯先生.
+        click(manage.findViewById(R.id.tv_type3));
         click(manage.findViewById(R.id.button_search));
-        waitFor("the search", () -> rows(manage) == 2);
+        waitFor("the search", () -> rows(manage) == 1);
         click(manage.findViewById(R.id.title_bar_right_export));
         click(manage.findViewById(R.id.tv_export_confirm));
         waitFor("the export", () -> backend.store().table("reportExports").size() == 1);
         JsonObject export = backend.store().table("reportExports").get(0).getAsJsonObject();
-        assertEquals("1814,1813", export.get("ids").getAsString());
+        assertEquals("1813", export.get("ids").getAsString());
         waitFor("the link", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.url() + "/yk/wap/customer/export.htm?exportId=1", web.getStringExtra("url"));
         String exported = webPage(web);
-        assertTrue(exported, exported.contains("<td>天河御景</td><td>陈女士</td><td>13611110004</td><td>林芳</td><td>成功报备</td>"));
         assertTrue(exported, exported.contains("<td>海珠湾</td><td>冯先生</td><td>13611110003</td><td>林芳</td><td>已到访</td>"));
-        assertFalse(exported, exported.contains("郑女士"));
+        assertFalse(exported, exported.contains("陈女士"));
     }
 
     @Test

@@ -1,8 +1,9 @@
 // Stand-in for the Baidu search SDK's GeoCoder (an outside address service, not rebuilt). Its
 // addresses are the host's places that the PoiSearch stand-in reads (the system property
 // "baidu.poi"): a reverse lookup answers its listener, on the main thread, with the address of the
-// place nearest the point within 100 m (with no province or city parts, which the places lack), or
-// with a result that holds the point asked about and says that no address was found.
+// place nearest the point, however far (with no province or city parts, which the places lack), or,
+// when the host has no places, with a result that holds the point asked about and says that no
+// address was found.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -16,7 +17,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 
 public class GeoCoder {
 
-    private static final double NEAR = 100;
     private OnGetGeoCoderResultListener listener;
 
     private GeoCoder() {
@@ -33,8 +33,8 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng location = option.location;
         PoiInfo nearest = null;
-        // Within NEAR metres; of places equally near, the first.
-        double nearestDistance = Math.nextUp(NEAR);
+        // Of places equally near, the first.
+        double nearestDistance = Double.POSITIVE_INFINITY;
         for (PoiInfo place : PoiSearch.places("")) {
             double distance = DistanceUtil.getDistance(location, place.location);
             if (distance < nearestDistance) {

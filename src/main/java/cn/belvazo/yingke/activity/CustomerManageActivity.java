@@ -783,8 +783,8 @@ public class CustomerManageActivity extends BaseActivity implements
                                 + "&customerPhone=" + customerPhone + "&customerName=" + customerName
                                 + "&referrerRealName=" + referrerRealName + "&referrerRealPhone=" + referrerRealPhone
                                 + "&contractCompanyName=" + contractCompanyName
-                                + "&showDateBegin=" + startTime + "&showDateEnd=" + endTime
-                                + "&hourStart=" + callStartTime + "&hourEnd=" + callEndTime;
+                                + "&showDateBegin=" + startTime + "&showDateEnd=" + endTime + "&recommendSource=" + recommendSource
+                                + "&linkCustomerType=" + recommendType + "&hourStart=" + callStartTime + "&hourEnd=" + callEndTime;
                         break;
                     default:
                         url = IP.get_link_customer + MD5Utils.md5(

@@ -40,7 +40,7 @@ public class SearchResultsActivity extends Activity {
     }
 
     /**
-     * Sets the title and shows the back button. The list gets no adapter here.
+     * Sets the title and shows the back button, which closes the page. The list gets no adapter here.
      */
     private void initView(){
         rest = new RestResult();
@@ -49,6 +49,12 @@ public class SearchResultsActivity extends Activity {
         title_bar_centre.setText("搜索结果");
         title_bar_left=(TextView)findViewById(R.id.title_bar_left);
         title_bar_left.setVisibility(View.VISIBLE);
+        title_bar_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         listview_searchresults=(ListView)findViewById(R.id.listview_searchresults);
     }
 
