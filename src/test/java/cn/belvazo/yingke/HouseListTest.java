@@ -177,6 +177,8 @@ public class HouseListTest extends AppTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_video).getVisibility());
         main.findViewById(R.id.btn_video).performClick();
         assertEquals("00:15 | 1/1", ((TextView) main.findViewById(R.id.tv_page_number)).getText().toString());
+        settle(); // the pager lays out the video's page
+        assertEquals("1/1", ((TextView) main.findViewById(R.id.tv_pager_msg)).getText().toString());
         assertEquals("/yk/wap/joinCompany/toRecommendQCode.htm", SharedPreferencesUtil.getString(app, "toUrl"));
         // The first hot card opens its project.
         ListView cards = main.findViewById(R.id.list_project);

@@ -542,7 +542,7 @@ public class VideoPicAdvertView extends LinearLayout implements View.OnClickList
 					picViewHashMap.put(position, videoPicView);
 					// Autoplay starts only for the page being shown, and only on Wi-Fi.
 					boolean needAutoPlay = position == viewPager.getCurrentItem() && InternetUtils.isWifiAvailable(getContext());
-					String pageNumber = (itemIndex + 1) + "/" + videoList.size();
+					String pageNumber = (itemIndex - picList.size() + 1) + "/" + videoList.size();
 					videoPicView.setResources(info.getVideo().getUrl(), info.getPic(), Gravity.CENTER, needAutoPlay, position, pageNumber);
 					linear.addView(videoPicView);
 				}
