@@ -137,7 +137,7 @@ public class AboutActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				handler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -207,9 +207,9 @@ public class AboutActivity extends BaseActivity{
 			
 			@Override
 			public void FZ_onClick(ClipboardManager clip) {
-				// A link starting with "http:/" is copied as is. Anything else, such as "/about",
+				// A link starting with "http:/" or "https:/" is copied as is. Anything else, such as "/about",
 				// is copied with IP.BASE_URL in front.
-				if (share_url.indexOf("http:/") == 0) {  //复制连接
+				if (share_url.indexOf("http:/") == 0 || share_url.indexOf("https:/") == 0) {  //复制连接
 					clip.setText(share_url);
 				} else {
 					clip.setText(IP.BASE_URL + share_url);
