@@ -135,6 +135,7 @@ public class AchievememtActivity extends Activity implements android.view.View.O
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(AchievememtActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
