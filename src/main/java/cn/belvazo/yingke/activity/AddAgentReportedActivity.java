@@ -428,7 +428,11 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
                 boolean isTure = true;
                 //检查多个楼盘隐号方式是否一致
                 for (int i = 1; i < select_house.size(); i++) {
-                    if (!select_house.get(i).phoneHideWay.equals(firstHidePhoneWay)) {
+                    String houseHidePhoneWay = select_house.get(i).phoneHideWay;
+                    if (houseHidePhoneWay == null || houseHidePhoneWay.equals("")) {
+                        houseHidePhoneWay = "11100001111";
+                    }
+                    if (!houseHidePhoneWay.equals(firstHidePhoneWay)) {
                         isTure = false;
                         break;
                     }
@@ -814,11 +818,12 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
                                         break;
                                     }
                                 }
-                                formatEditView(usernumber, phoneHideWay, ll_number);
                             }
+                            formatEditView(usernumber, phoneHideWay, ll_number);
                         }
                         LogUtils.i("通讯录：" + usernumber);
                     }
+                    phone.close();
                     if (lists.size() > 1) {//如果多个电话号码 弹出手机号对话框 如果一个则直接显示
                         username = username.length() >= 6 ? username.substring(0, 6) : username;
                         recommend_et1.setText(username);
@@ -864,8 +869,8 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
                                 break;
                             }
                         }
-                        formatEditView(usernumber, phoneHideWay, ll_number);
                     }
+                    formatEditView(usernumber, phoneHideWay, ll_number);
                     break;
             }
         }
@@ -1008,6 +1013,14 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
                                 recommend_commit.setClickable(true);
                             } else if (recommendResult.result.equals("10034")) {
                                 LogUtils.i("隐号报备");
+                                Animation animation = loading_1.getAnimation();
+                                if (animation != null) {
+                                    animation.cancel();
+                                }
+                                loading_1.setAnimation(null);
+                                loading_1.setVisibility(View.GONE);
+                                recommend_commit_text.setText("提交报备");
+                                recommend_commit.setClickable(true);
                             } else {
 
                                 Message message = new Message();
@@ -1137,9 +1150,8 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
                 usernumber = getNumber(linear_number);
                 KeyBoardUtils.closeKeybord(submit,
                         context);
-                // Because getNumber pads empty boxes, this check fails only when the row does not
-                // have 11 boxes.
-                if (usernumber.length() == 11) {
+                // getNumber pads empty boxes with spaces, so any empty box fails this check.
+                if (usernumber.length() == 11 && !usernumber.contains(" ")) {
                     String q_num = "";
                     String bcq_num = "";
                     // Only positions visible in both the re-entered number and the earlier one are
