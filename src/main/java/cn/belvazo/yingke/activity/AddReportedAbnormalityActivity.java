@@ -520,10 +520,18 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
     /**
      * Toggles recommend_checkbox, which decides whether the customer number is partly masked.
      * Turning it off unmasks every box. Turning it on applies phoneHideWay when at most one house
-     * is selected. With several houses, every rule must equal the first one (an empty first rule
-     * counts as "11100001111"); otherwise a dialog offers to clear the houses.
+     * is selected. With several houses, every rule must equal the first one (an empty rule counts
+     * as "11100001111"); otherwise a dialog offers to clear the houses.
      */
     private void checkHouse() {
+		// Digits typed into the boxes replace usernumber's; a masked "*" box keeps usernumber's digit.
+		String typed = getNumber(ll_number);
+		String number = "";
+		for (int i = 0; i < typed.length(); i++) {
+			String c = typed.substring(i, i + 1);
+			number += c.equals("*") && usernumber.length() > i ? usernumber.substring(i, i + 1) : c;
+		}
+		usernumber = number;
 
 		if (recommend_checkbox.isSelected()) {
 			changeCheck = true;
@@ -561,7 +569,11 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 		}
 		boolean tt = true;
 		for (int i = 1; i < select_house.size(); i++) {
-			if (!select_house.get(i).phoneHideWay.equals(temStr)) {
+			String rule = select_house.get(i).phoneHideWay;
+			if (rule == null || rule.equals("")) {
+				rule = "11100001111";
+			}
+			if (!temStr.equals(rule)) {
 				tt = false;
 				break;
 			}
@@ -960,6 +972,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 						}
 						LogUtils.i("通讯录："+usernumber);
 					}
+					phone.close();
 					// Numbers collected here keep their spaces and dashes, and usernumber holds
 					// the last one until the choice returns.
 					if (lists.size() > 1) {//报备客户号码
@@ -1113,7 +1126,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 
 							// Houses that succeeded are dropped from select_house by houseId, so a
 							// resubmit from the repeat dialog sends only the repeated ones.
-							if (recommendResult.data.successHouses.size() > 0 && select_house != null && select_house.size() > 0 && recommendResult.data != null&& recommendResult.data.successHouses != null) {
+							if (recommendResult.data != null && recommendResult.data.successHouses != null && recommendResult.data.successHouses.size() > 0 && select_house != null && select_house.size() > 0) {
 								for (RecommendAndReportResult.Item item : recommendResult.data.successHouses) {
 									for (int i = select_house.size() - 1; i >= 0; i--) {
 										if (item.houseId.equals(select_house.get(i).houseId)) {
@@ -1150,6 +1163,13 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 						recommend_commit.setClickable(true);
 					}else if(recommendResult.result.equals("10034")){
 						LogUtils.i("隐号报备");
+						Animation anim = loading_1.getAnimation();
+						if (anim != null)
+							anim.cancel();
+						loading_1.setAnimation(null);
+						loading_1.setVisibility(View.GONE);
+						recommend_commit_text.setText("提交报备");
+						recommend_commit.setClickable(true);
 					}else {
 						Message message = new Message();
 						message.obj =recommendResult.msg;
