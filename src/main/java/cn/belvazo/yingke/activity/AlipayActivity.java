@@ -328,8 +328,7 @@ public class AlipayActivity extends BaseActivity {
 							
 							LogUtils.d("支付宝结果集====="+responseInfo.result);
 							// A reply that isn't a JSON object, or lacks "result", throws. The
-							// catch below only prints the stack trace, so the user sees nothing
-							// beyond the closed dialog.
+							// catch below prints the stack trace and shows a failure toast.
 							JSONTokener jsonTokener = new JSONTokener(responseInfo.result);
 							try {
 								switch (what) {
@@ -337,7 +336,7 @@ public class AlipayActivity extends BaseActivity {
 									JSONObject reallyResult = (JSONObject) jsonTokener.nextValue();
 									int numResults = reallyResult.getInt("result");
 									// Only result 10000 counts as success. For a first binding,
-									// any other result shows nothing.
+									// any other result shows the server msg.
 									if(numResults== 10000) {
 										// The "wallet" broadcast is sent before leaving for the
 										// result page.
@@ -351,6 +350,8 @@ public class AlipayActivity extends BaseActivity {
 										startActivity(intent2);
 										// Finishing keeps Back from returning to this form.
 										finish();
+									}else{
+										Toast.makeText(AlipayActivity.this, reallyResult.getString("msg"), 0).show();
 									}
 									break;
 								case sendCode:
@@ -388,6 +389,7 @@ public class AlipayActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(AlipayActivity.this, "加载失败", 0).show();
 							}
 						}
 					});
