@@ -192,9 +192,10 @@ public class AlipayWithdrawActivity extends BaseActivity {
 								
 								
 							} catch (Exception e) {
-								// Parse errors are only logged. The dialog has already been
+								// Parse errors are logged and shown as a toast. The dialog has already been
 								// dismissed, so the page stays usable.
 								e.printStackTrace();
+								Toast.makeText(AlipayWithdrawActivity.this, "加载失败", 0).show();
 							}
 						}
 					});
