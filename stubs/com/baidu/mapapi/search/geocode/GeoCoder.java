@@ -55,4 +55,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the search: its listener hears no further answers. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -81,4 +81,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** Releases the search: its listener hears no further answers. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -257,6 +257,10 @@ public class BaiduMapActivity extends BaseActivity implements OnGetGeoCoderResul
 		if (bmapView != null) {
 			bmapView.onDestroy();
 		}
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
 		super.onDestroy();
 	}
 
