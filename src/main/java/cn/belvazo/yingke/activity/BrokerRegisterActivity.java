@@ -90,6 +90,14 @@ public class BrokerRegisterActivity extends FragmentActivity {
         getSource();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getSource() {
         // A referrer phone passed by the caller is filled in and locked; otherwise the user may
         // type one.
