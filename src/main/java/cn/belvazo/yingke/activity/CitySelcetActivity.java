@@ -114,7 +114,7 @@ public class CitySelcetActivity extends BaseActivity {
 					JSONObject jsonObject = (JSONObject) jsonTokener
 							.nextValue();
 					// Only a result code of 10000 counts as success. Any other code, or a parse
-					// failure, sends no handler message and leaves the page in its current state.
+					// failure, switches the page to its error state.
 					if (jsonObject.getInt("result") == 10000) {
 						Gson gson = new Gson();
 						CityInfo cityInfo = gson.fromJson(responseInfo.result,
@@ -127,9 +127,12 @@ public class CitySelcetActivity extends BaseActivity {
 									UIUtils.getContext(), "DownCity", true);
 						}
 						handler.sendEmptyMessage(0);
+					} else {
+						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});
