@@ -858,7 +858,7 @@ public class CustomerManageActivity extends BaseActivity implements
                             // 请求成功
                             if (restResult.getResult() == 10000) {
 
-                                // A reply with null or empty data posts nothing to the handler.
+                                // A reply with null or empty data only releases the loading dialog and list state.
                                 if ((restResult.getData() != null) && (!restResult.getData().equals(""))) {
 
                                     // 数据解析
@@ -916,6 +916,8 @@ public class CustomerManageActivity extends BaseActivity implements
                                         }
                                     }
 
+                                } else {
+                                    handler.sendEmptyMessage(JSON_ERROR);
                                 }
 
                             } else {
