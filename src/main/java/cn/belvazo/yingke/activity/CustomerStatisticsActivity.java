@@ -409,6 +409,7 @@ public class CustomerStatisticsActivity extends Activity implements View.OnClick
             utils.send(HttpRequest.HttpMethod.GET, WebViewActivity.urlparam(MyApplication.getContext(), url), new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    stopLoading(statisticsType, dataLoadType);
                     ToastUtils.showShort("数据加载失败");
                 }
 
@@ -532,12 +533,23 @@ public class CustomerStatisticsActivity extends Activity implements View.OnClick
                                 break;
                         }
                     } else {
+                        stopLoading(statisticsType, dataLoadType);
                         ToastUtils.showShort(info.msg);
                     }
                 }
             });
         } else {
             ToastUtils.showShort("请检查网络!");
+        }
+    }
+
+    private void stopLoading(StatisticsType statisticsType, DataLoadType dataLoadType) {
+        RefreshLayout2 layout = statisticsType == StatisticsType.TYPE_PROJECT ? refreshLayout_project
+                : statisticsType == StatisticsType.TYPE_PEOPLE ? refreshLayout_people : refreshLayout_company;
+        if (dataLoadType == DataLoadType.LOAD_MORE) {
+            layout.setLoading(false);
+        } else {
+            layout.setRefreshing(false);
         }
     }
 
