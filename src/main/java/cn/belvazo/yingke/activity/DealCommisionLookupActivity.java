@@ -142,6 +142,8 @@ public class DealCommisionLookupActivity extends BaseActivity implements MoreLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        islodemore = false;
+                        AppUtils.showShortToast("数据异常");
                     }
                     break;
             }
