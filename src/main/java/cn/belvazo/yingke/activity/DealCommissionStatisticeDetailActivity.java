@@ -52,6 +52,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -340,6 +342,7 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
         if (!current_type.equals(QUERY_BY_BROKER)){
             current_type = QUERY_BY_BROKER;
             page = 1;
+            isloadmore = false;
             changeColor();
             queryDetailData();
          }
@@ -349,6 +352,7 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
         if (!current_type.equals(QUERY_BY_PROJECT)){
             current_type = QUERY_BY_PROJECT;
             page = 1;
+            isloadmore = false;
             changeColor();
             queryDetailData();
         }
@@ -390,6 +394,7 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
             case R.id.btn_start_search:
                 // A new search always starts again from the first page.
                 page = 1;
+                isloadmore = false;
                 queryDetailData();
                 break;
             case R.id.iv_down:
@@ -520,13 +525,17 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
                     hideProgress();
                     break;
                 case DATE_COMPANY_SUCCESS:
-                    String response_company = (String)msg.obj;
-                    DealCommissionCompanyBean companyBean = new Gson().fromJson(response_company,DealCommissionCompanyBean.class);
-                    // The company list is replaced only on success. After a failed request the
-                    // earlier list stays, and it is empty if nothing has loaded yet.
-                    if (companyBean.getResult().equals("10000")){
-                        companyList.clear();
-                        companyList.addAll(companyBean.getData());
+                    try {
+                        String response_company = (String)msg.obj;
+                        DealCommissionCompanyBean companyBean = new Gson().fromJson(response_company,DealCommissionCompanyBean.class);
+                        // The company list is replaced only on success. After a failed request the
+                        // earlier list stays, and it is empty if nothing has loaded yet.
+                        if (companyBean.getResult().equals("10000")){
+                            companyList.clear();
+                            companyList.addAll(companyBean.getData());
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -561,11 +570,11 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
         // Dates are sent in the text views' own format. The search box text goes to brokerName or
         // houseName depending on current_type.
         url = url+"&timestamp="+timestamp+"&queryType="+current_type+"&page="+(isloadmore ? page + 1 : page) +"&pageSize="+pageSize+"&dealDateStart="+tv_startdate.getText().toString()+"&dealDateEnd="+tv_enddate.getText().toString()+"" +
-                "&companyName="+et_company.getText().toString();
+                "&companyName="+encodeParam(et_company.getText().toString());
         if (current_type.equals(QUERY_BY_BROKER)){
-             url = url+"&brokerName="+et_search.getText().toString();
+             url = url+"&brokerName="+encodeParam(et_search.getText().toString());
         }else if (current_type.equals(QUERY_BY_PROJECT)){
-            url = url+"&houseName="+et_search.getText().toString();
+            url = url+"&houseName="+encodeParam(et_search.getText().toString());
         }
         if (new InternetUtils(this).getNetConnect()) {
             // Without a connection the flag is never set, so a later scroll to the bottom can
@@ -592,6 +601,14 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
         }else{
             AppUtils.showShortToast("网络异常");
             hideProgress();
+        }
+    }
+
+    private static String encodeParam(String value){
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
