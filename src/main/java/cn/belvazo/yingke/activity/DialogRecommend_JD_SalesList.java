@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,7 +299,7 @@ public class DialogRecommend_JD_SalesList extends Activity {
         // The type parameter comes from TYPE.toString(), e.g. "&type=developer". The keyword is
         // nameOrPhone, not the live search box text.
         String url = IP.AppListReceptionSales2 + MD5Utils.md5("yk") + "&salesSystemHouseInfoId=" + salesSystemHouseInfoId
-                + "&nameOrPhone=" + nameOrPhone + "&linkProjectInfoId=" + linkProjectInfoId + "&type=" + type.toString();//置业顾问盘列表
+                + "&nameOrPhone=" + Uri.encode(nameOrPhone) + "&linkProjectInfoId=" + linkProjectInfoId + "&type=" + type.toString();//置业顾问盘列表
 
         LogUtils.i(url);
         getSaleList(url, type, nameOrPhone);
