@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -135,7 +136,7 @@ public class ForgotPasswordActivity extends Activity implements
 				url = IP.SELECT_FORGETPASSWORD
 						+ MD5Utils.md5("yk") + "&userPushToken="
 						+ AppUtils.getJpushID(this) + "&loginName=" + phone
-						+ "&passWord=" + newpassword + "&captcha=" + code;
+						+ "&passWord=" + Uri.encode(newpassword) + "&captcha=" + code;
 				RequestNetwork("2", url); // 请求网络
 			}
 			break;
