@@ -166,9 +166,9 @@ public class HotHousesActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void FZ_onClick(ClipboardManager cmb) {
-                // A link starting with "http:/" is copied as is. Any other link gets IP.BASE_URL
-                // in front, as a relative path.
-                if (share_url.indexOf("http:/") == 0)
+                // A link starting with "http:/" or "https:/" is copied as is. Any other link gets
+                // IP.BASE_URL in front, as a relative path.
+                if (share_url.indexOf("http:/") == 0 || share_url.indexOf("https:/") == 0)
                     cmb.setText(share_url);
                 else
                     cmb.setText(IP.BASE_URL + share_url);
