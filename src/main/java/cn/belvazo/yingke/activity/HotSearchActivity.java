@@ -315,8 +315,9 @@ public class HotSearchActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (parent == listView_historysearch) {
-			// InsertView saves the edit box text, not the tapped entry. With an empty box nothing
-			// is written.
+			// The tapped entry is put in the edit box so InsertView saves it and moves it to the
+			// top of the history.
+			editview_search.setText(mList.get(position));
 			InsertView();
 			Intent intent = new Intent(HotSearchActivity.this,
 					PropertyListActivity.class);
