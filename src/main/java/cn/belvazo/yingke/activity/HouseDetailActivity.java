@@ -431,12 +431,12 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
     /**
      * 倒计时线程
      */
-    private Thread timethread;
+    private volatile Thread timethread;
 
     private int screenHeight;
     private BonusSchemes bonusSchemes;
     private BaseInfoAdapter baseInfoAdapter;
-    private boolean time_flag;
+    private volatile boolean time_flag;
     private Allpic mPic;
     private String title;
 
@@ -712,9 +712,9 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
 
             @Override
             public void FZ_onClick(ClipboardManager myClipboard) {
-                // Only a link beginning with "http:/" is copied as is; any other is taken as
-                // relative and prefixed with IP.BASE_URL.
-                if (share_url.indexOf("http:/") == 0) {
+                // Only a link beginning with "http:/" or "https:/" is copied as is; any other is
+                // taken as relative and prefixed with IP.BASE_URL.
+                if (share_url.indexOf("http:/") == 0 || share_url.indexOf("https:/") == 0) {
                     myClipboard.setText(share_url);
                 } else {
                     myClipboard.setText(IP.BASE_URL + share_url);
@@ -1272,14 +1272,14 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
     private void setTime(final Detailed detailed) {
         // The countdown ticks once a second on its own thread. Views are touched only through
         // handler, which runs on the thread that built the activity. The loop runs until time_flag
-        // is cleared, either here on expiry or in onDestroy.
+        // is cleared, either here on expiry or in onDestroy, or until a newer countdown replaces it.
+        time_flag = true;
         timethread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                time_flag = true;
                 LogUtils.i("time_flag===" + time_flag);
-                while (time_flag) {
+                while (time_flag && Thread.currentThread() == timethread) {
                     try {
                         String temp = MD5Utils.getCurrentTime();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1342,7 +1342,7 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
 
     /**
      * Set while a recommend check is in flight, so repeated taps only show a toast. It is cleared
-     * on request failure and on the success path before checkZyStaff.
+     * on request failure, on a non-success result and on the success path before checkZyStaff.
      */
     private boolean getRecommendPermission = false;
     private Handler handler = new Handler() {
@@ -1473,6 +1473,10 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
                         checkZyStaff();
                     }
                 } else {
+                    if (action.equals("toRecommend")) {
+                        getRecommendPermission = false;
+                        dismissLoadingDialog();
+                    }
                     rel_expired.setVisibility(View.VISIBLE);
                     AppUtils.showShortToast(houseisexpiredInfo.msg);
                 }
@@ -1555,6 +1559,10 @@ public class HouseDetailActivity extends AppActivity implements OnStretchListene
         }
         nearby_map.onDestroy();
         dismissLoadingDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
     }
 
