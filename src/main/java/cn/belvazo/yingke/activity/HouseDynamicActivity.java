@@ -289,6 +289,8 @@ public class HouseDynamicActivity extends Activity implements SwipeRefreshLayout
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
                             isLoading = false;
+                            refreshLayout.setRefreshing(false);
+                            refreshLayout.setLoading(false);
                             Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 
                         }
@@ -346,11 +348,15 @@ public class HouseDynamicActivity extends Activity implements SwipeRefreshLayout
 
 
                                 } else {
+                                    refreshLayout.setRefreshing(false);
+                                    refreshLayout.setLoading(false);
                                     Toast.makeText(context, houseDynamicInfo.msg, Toast.LENGTH_SHORT).show();
                                 }
                                 updateData();
 
                             } else {
+                                refreshLayout.setRefreshing(false);
+                                refreshLayout.setLoading(false);
                                 Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
                             }
                             isLoading = false;
@@ -359,6 +365,8 @@ public class HouseDynamicActivity extends Activity implements SwipeRefreshLayout
                     });
         } else {
             isLoading = false;
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             Toast.makeText(context, "请检查网络！", Toast.LENGTH_LONG).show();
         }
 
