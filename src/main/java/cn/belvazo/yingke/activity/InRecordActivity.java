@@ -289,10 +289,10 @@ public class InRecordActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 
-				// A failed request sends no handler message, so the screen keeps its current
-				// state.
+				// A failed request shows the error layout.
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					handler.sendEmptyMessage(2);
 				}
 			});
 		} else {
@@ -711,6 +711,19 @@ public class InRecordActivity extends BaseActivity implements OnClickListener {
 				holder.item_modidate.setText("");
 			}
 
+			// 先全部置灰
+			holder.item_line1.setBackgroundColor(Color.rgb(242, 242, 242));
+			holder.item_pro1.setTextColor(Color.rgb(105, 105, 105));
+			holder.item_pro1.setBackgroundResource(R.drawable.recgray);
+			holder.item_line0.setBackgroundColor(Color.rgb(242, 242, 242));
+			holder.item_pro0.setTextColor(Color.rgb(105, 105, 105));
+			holder.item_pro0.setBackgroundResource(R.drawable.recgray);
+			holder.item_line2.setBackgroundColor(Color.rgb(242, 242, 242));
+			holder.item_pro2.setTextColor(Color.rgb(105, 105, 105));
+			holder.item_pro2.setBackgroundResource(R.drawable.recgray);
+			holder.item_line3.setBackgroundColor(Color.rgb(242, 242, 242));
+			holder.item_pro3.setTextColor(Color.rgb(105, 105, 105));
+			holder.item_pro3.setBackgroundResource(R.drawable.recgray);
 			// 已申請
 			if (model.getWithdrawStatus().equals("APPLY_WITHDRAWALS")) {
 				holder.item_tv_right.setText("已申请");
@@ -757,6 +770,14 @@ public class InRecordActivity extends BaseActivity implements OnClickListener {
 				holder.item_pro3.setTextColor(Color.rgb(255, 255, 255));
 				holder.item_pro3.setBackgroundResource(R.drawable.recred);
 			}
+			// 判断下拉是展开还是关闭
+			if (model.getFlag().equals("1")) {
+				holder.item_more.setVisibility(View.VISIBLE);
+				holder.item_tv_more.setBackgroundResource(R.drawable.up);
+			} else {
+				holder.item_more.setVisibility(View.GONE);
+				holder.item_tv_more.setBackgroundResource(R.drawable.down);
+			}
 			// 点击更多展开
 			holder.rl_more.setOnClickListener(new ReOpen(position, holder.item_more, holder.item_tv_more));
 			return view;
@@ -775,14 +796,15 @@ public class InRecordActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// The open state here is read from and kept on the views themselves, not in the
-				// model.
+				// The open state is kept in the model and shown on the views.
 				int visibility;
 				visibility = lymore.getVisibility();
 				if (visibility == View.GONE) {
+					list.get(iposition).setFlag("1");
 					lymore.setVisibility(View.VISIBLE);
 					tv_down.setBackgroundResource(R.drawable.up);
 				} else {
+					list.get(iposition).setFlag("0");
 					lymore.setVisibility(View.GONE);
 					tv_down.setBackgroundResource(R.drawable.down);
 				}
