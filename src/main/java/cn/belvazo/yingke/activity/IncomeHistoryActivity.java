@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -210,7 +211,7 @@ public class IncomeHistoryActivity extends Activity implements View.OnClickListe
     private void search(boolean isLoadMore) {
         String name = et_name.getText().toString().trim();
         String url = IP.IncomeHistory + MD5Utils.md5("yk") + "&userEncrypt=" + SharedPreferencesUtil.getString(context, "encrypt") + "&userPushToken=" + AppUtils.getJpushID(context)
-                + "&pageSize=" + pageSize + "&dealDateStart=" + preTime + "&dealDateEnd=" + endTime + "&houseNameOrCustomerName=" + name;
+                + "&pageSize=" + pageSize + "&dealDateStart=" + preTime + "&dealDateEnd=" + endTime + "&houseNameOrCustomerName=" + Uri.encode(name);
 
         if (timestamp > 0) {
             url += "&timestamp=" + timestamp;
