@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }else if (password.length()<6||password.length()>16){
                     Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
                 }else {
-                    String uri = IP.SELECT_LOGIN + MD5Utils.md5("yk") + "&loginName=" + phone + "&passWord=" + password + "&pushToken=" + AppUtils.getJpushID(this);
+                    String uri = IP.SELECT_LOGIN + MD5Utils.md5("yk") + "&loginName=" + phone + "&passWord=" + Uri.encode(password) + "&pushToken=" + AppUtils.getJpushID(this);
                     LogUtils.i("aaaaaaaa"+ AppUtils.getJpushID(this));
                     RequestNetwork(uri);
                 }
