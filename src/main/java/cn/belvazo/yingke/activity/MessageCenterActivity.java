@@ -188,6 +188,9 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 			scrollView_news.setVisibility(View.GONE);
 			relative_select.setVisibility(View.VISIBLE);
 			linear_no_news.setVisibility(View.VISIBLE);
+			for (int i = 0; i < list.size(); i++) {
+				list.get(i).setflag(false);
+			}
 			messageCenterEditAdapter.notifyDataSetChanged();
 			messageCenterAdapter.notifyDataSetChanged();
 			count = 0;
