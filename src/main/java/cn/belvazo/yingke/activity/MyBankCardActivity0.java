@@ -177,10 +177,10 @@ public class MyBankCardActivity0 extends Activity implements View.OnClickListene
 			} else {
 				try {
 					// These values are encoded as UTF-8 because they go into the GET query string.
-					// Spaces are then stripped from the bank name, card number and opening bank.
-					tx_kth_names = URLEncoder.encode(tx_kth_names, "utf-8");
+					// Spaces are stripped from the bank name and opening bank before encoding, and from the card number below.
+					tx_kth_names = URLEncoder.encode(tx_kth_names.replace(" ", ""), "utf-8");
 					tx_ktx_counts = URLEncoder.encode(tx_ktx_counts, "utf-8");
-					tx_cardtype_nos = URLEncoder.encode(tx_cardtype_nos,
+					tx_cardtype_nos = URLEncoder.encode(tx_cardtype_nos.replace(" ", ""),
 							"utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -284,6 +284,7 @@ public class MyBankCardActivity0 extends Activity implements View.OnClickListene
 						if (rest.getResult() == 10000) {
 							// 并且储存卡类型中不能含有贷记卡
 							if(rest.getData().toString().indexOf("贷记卡")>0){
+								tx_kth_name.setText("");
 								Toast.makeText(MyBankCardActivity0.this,
 										"请输入正确的储蓄卡号 ", Toast.LENGTH_SHORT)
 										.show();
@@ -332,6 +333,14 @@ public class MyBankCardActivity0 extends Activity implements View.OnClickListene
 		} else {
 			Toast.makeText(this, "请检查网络！", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/* 定义一个倒计时的内部类 */
