@@ -572,6 +572,7 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 					}
 					LogUtils.i("通讯录：" + usernumber);
 				}
+				phones.close();
 				if (lists.size() > 1) {
 					if (username.length() >= 6) {
 						username = username.substring(0, 6);
@@ -768,6 +769,7 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 										}
 									}
 
+									adapter.notifyDataSetChanged();
 									recommendedCainReqeatesDialog(recommendResult.data.newHidePhoneWay, usernumber,
 											recommendResult.data.repeatHouses, recommendResult.data.successHouses);
 								} else {
@@ -1404,7 +1406,11 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 					firstRule = "11100001111";
 				}
 				for (int i = 1; i < select_house.size(); i++) {
-					if(!select_house.get(i).phoneHideWay.equals(firstRule)){
+					String rule = select_house.get(i).phoneHideWay;
+					if (rule == null || rule.equals("")) {
+						rule = "11100001111";
+					}
+					if(!rule.equals(firstRule)){
 						sameRule = false;
 						break;
 					}
