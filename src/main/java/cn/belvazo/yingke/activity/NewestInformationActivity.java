@@ -112,9 +112,9 @@ public class NewestInformationActivity extends Activity implements SwipeRefreshL
 
             @Override
             public void FZ_onClick(ClipboardManager cmb2) {
-                // A share link starting with "http:/" is copied as is. Any other value is treated
-                // as a path and prefixed with IP.BASE_URL.
-                if (share_url.indexOf("http:/") == 0) {
+                // A share link starting with "http:/" or "https:/" is copied as is. Any other value
+                // is treated as a path and prefixed with IP.BASE_URL.
+                if (share_url.indexOf("http:/") == 0 || share_url.indexOf("https:/") == 0) {
                     cmb2.setText(share_url);
                 } else {
                     cmb2.setText(IP.BASE_URL + share_url);
@@ -227,8 +227,8 @@ public class NewestInformationActivity extends Activity implements SwipeRefreshL
             }
         });
 
-        // The refresh indicator is shown before the first request is sent. Only a successful
-        // refresh response turns it off.
+        // The refresh indicator is shown before the first request is sent. A response or a failed
+        // request turns it off.
         refreshLayout.setRefreshing(true);
     }
 
@@ -270,6 +270,8 @@ public class NewestInformationActivity extends Activity implements SwipeRefreshL
                 @Override
                 public void onFailure(HttpException e, String s) {
                     isLoading = false;
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -331,6 +333,8 @@ public class NewestInformationActivity extends Activity implements SwipeRefreshL
                         Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
                     }
                     isLoading = false;
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                 }
             });
         } else {
@@ -410,6 +414,7 @@ public class NewestInformationActivity extends Activity implements SwipeRefreshL
         // Both the pull-to-refresh gesture and the first call from onCreate come through here. The
         // first call therefore loads page 1.
         if (isLoading) {
+            refreshLayout.setRefreshing(false);
             busyness();
         } else {
             getData("onRefresh", 1);
@@ -530,13 +535,19 @@ public class NewestInformationActivity extends Activity implements SwipeRefreshL
                     }
                     viewPager.setCurrentItem(position, true);
                     // The handler re-posts itself, so once started the carousel keeps cycling
-                    // every 3 seconds while viewPager is non-null.
+                    // every 3 seconds while viewPager is non-null, until the activity is destroyed.
                     handler.sendEmptyMessageDelayed(0, 3000);
                 }
             }
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View view) {
