@@ -129,9 +129,9 @@ public class NewestInformationDetailActivity extends Activity  implements OnClic
 			@Override
 			public void FZ_onClick(ClipboardManager cmb) {//复制点击事件
 
-				// Any link that does not start with "http:/" is treated as relative and prefixed
-				// with IP.BASE_URL.
-				if (share_url.indexOf("http:/") == 0) {
+				// Any link that does not start with "http:/" or "https:/" is treated as relative
+				// and prefixed with IP.BASE_URL.
+				if (share_url.indexOf("http:/") == 0 || share_url.indexOf("https:/") == 0) {
 					cmb.setText(share_url);
 				}else{
 					cmb.setText(IP.BASE_URL + share_url);
@@ -407,6 +407,7 @@ public class NewestInformationDetailActivity extends Activity  implements OnClic
 				// updateUI, so it may run twice; it clears ll_content first, so the second pass
 				// rebuilds the page instead of duplicating it.
 				if (checkCount == imageInfoList.size()) {
+					removeMessages(checkImg_timeout);
 					updateUI();
 				}
 				break;
@@ -435,7 +436,9 @@ public class NewestInformationDetailActivity extends Activity  implements OnClic
 					 * 所以得需要类型转换
 					 */
 					HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-					InputStream stream = connect.getInputStream();
+					InputStream stream = null;
+					try {
+					stream = connect.getInputStream();
 					
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Reads only the header dimensions and allocates no bitmap. If an exception is
@@ -446,7 +449,15 @@ public class NewestInformationDetailActivity extends Activity  implements OnClic
 					
 					imageInfo.width = options.outWidth;
 					imageInfo.height = options.outHeight;
-					stream.close();
+					} finally {
+						try {
+							if (stream != null) {
+								stream.close();
+							}
+						} finally {
+							connect.disconnect();
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
