@@ -213,6 +213,7 @@ public class PastperformanceActivity extends Activity implements View.OnClickLis
 		Calendar cal = Calendar.getInstance();
 
 		cal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 
 		for (int i = 0; i < 12; i++) {
 			cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
