@@ -75,6 +75,7 @@ public class PersondataActivity extends Activity implements View.OnClickListener
      * back to 0 only after a save that returns 10000.
      */
     private int headTag=0;//记录资料修改状态：0表示未修改，1表示已修改
+    private boolean pickFromAlbum = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,14 @@ public class PersondataActivity extends Activity implements View.OnClickListener
         // marks a change.
         headTag = 0;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     private void initView() {
@@ -432,7 +441,8 @@ public class PersondataActivity extends Activity implements View.OnClickListener
         params.addBodyParameter("corporation",editText_companies_name.getText().toString().trim());
 
         // The phone and captcha fields are sent only in edit mode.
-        if(updata_phone.getText().equals("取消")){
+        final boolean phoneChange = updata_phone.getText().equals("取消");
+        if(phoneChange){
             params.addBodyParameter("phone",phone);
             params.addBodyParameter("captcha",captcha);
         }
@@ -461,9 +471,9 @@ public class PersondataActivity extends Activity implements View.OnClickListener
                 if(rest.getResult()==10000){
                     headTag=0;
                     SharedPreferencesUtil.saveString(PersondataActivity.this,"ImagePath",ImagePath);
-                    // A non-empty captcha means the save included a phone change, so the
+                    // A save made in edit mode included a phone change, so the
                     // phone-change message is shown.
-                    if(captcha.equals("")){
+                    if(!phoneChange){
                         Toast.makeText(PersondataActivity.this, "资料修改成功", Toast.LENGTH_LONG).show();
                     }else{
                         Toast.makeText(PersondataActivity.this, "手机号码修改成功", Toast.LENGTH_LONG).show();
@@ -488,6 +498,7 @@ public class PersondataActivity extends Activity implements View.OnClickListener
             @Override
             public void itemSelect(String s) {
                 if (s.equals("相册")) {
+                    pickFromAlbum = true;
                     // From API 23 on, both the album and the camera need CAMERA and
                     // WRITE_EXTERNAL_STORAGE, both asked for under
                     // MyApplication.PERMISSION_CAMERA.
@@ -502,6 +513,7 @@ public class PersondataActivity extends Activity implements View.OnClickListener
                     }
                 }
                 if (s.equals("照相")) {
+                    pickFromAlbum = false;
                     if (Build.VERSION.SDK_INT>=23){
                         if (ContextCompat.checkSelfPermission(PersondataActivity.this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(PersondataActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
                             HeadImageUtils.getFromCamara(PersondataActivity.this);
@@ -520,9 +532,13 @@ public class PersondataActivity extends Activity implements View.OnClickListener
         switch (requestCode) {
             case 100:
                 // Only grantResults[0] is checked, which is CAMERA, the first permission asked
-                // for. A grant here always opens the camera.
+                // for. A grant here opens the album or the camera, whichever was picked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    HeadImageUtils.getFromCamara(PersondataActivity.this);
+                    if (pickFromAlbum) {
+                        HeadImageUtils.getFromLocation(PersondataActivity.this);
+                    } else {
+                        HeadImageUtils.getFromCamara(PersondataActivity.this);
+                    }
                 }else {
                     DialogUtils.showPermissionDialog(PersondataActivity.this , "请在设置-应用-盈客-权限中开启摄像头权限，以正常使用该功能。",null);
                 }
