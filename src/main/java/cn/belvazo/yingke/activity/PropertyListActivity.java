@@ -706,8 +706,8 @@ public class PropertyListActivity extends BaseActivity implements
                 try {
                     JSONObject obj = (JSONObject) new JSONTokener(arg0.result).nextValue();
                     int result = obj.getInt("result");
-                    // 10000 is the success code here. Any other result only shows the server
-                    // message, and the handler gets nothing.
+                    // 10000 is the success code here. Any other result shows the server message
+                    // and hands the handler an empty page, so the refresh or load-more ends.
                     if (result == 10000) {
                         String json = arg0.result;
                         // An empty-string commissionAmount is rewritten to 0 before Gson parses
@@ -772,10 +772,12 @@ public class PropertyListActivity extends BaseActivity implements
                     } else {
                         Toast.makeText(getApplicationContext(), obj.getString("msg"), Toast
                                 .LENGTH_SHORT).show();
+                        handler.obtainMessage(what, new ArrayList<PropertyList_Info.Data.HouseList>()).sendToTarget();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(what, new ArrayList<PropertyList_Info.Data.HouseList>()).sendToTarget();
                 }
             }
         });
@@ -911,6 +913,7 @@ public class PropertyListActivity extends BaseActivity implements
             });
 
         } else {
+            hideLoadingDialog();
             Toast.makeText(this, "请检查网络！", Toast.LENGTH_LONG).show();
         }
     }
@@ -1243,6 +1246,15 @@ public class PropertyListActivity extends BaseActivity implements
 
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
 }
