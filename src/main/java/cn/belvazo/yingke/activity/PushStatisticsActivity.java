@@ -494,8 +494,10 @@ public class PushStatisticsActivity extends Activity implements View.OnClickList
                     }
                     projectIds = stringBuffer.toString();
                 }
-                // The query is re-run right after every removal.
-                loadHtml();
+                // The query is re-run right after every removal that leaves a selection.
+                if (list.size() != 0) {
+                    loadHtml();
+                }
             }
         }
 
