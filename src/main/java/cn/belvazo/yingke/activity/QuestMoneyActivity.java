@@ -94,8 +94,7 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 			if (tx_inrecord__count.getText().toString().equals("")) {
 				Toast.makeText(QuestMoneyActivity.this, "转出金额不能为空",
 						Toast.LENGTH_SHORT).show();
-				} else if (Double
-					.parseDouble(tx_inrecord__count.getText().toString()) < 200) {
+				} else if (parseAmount(tx_inrecord__count.getText().toString()) < 200) {
 				Toast.makeText(QuestMoneyActivity.this, "转出金额不能少于200",
 						Toast.LENGTH_SHORT).show();
 			} else if (tx_shotcode.getText().length() != 6) {
@@ -193,8 +192,7 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 			if (tx_inrecord__count.getText().toString().equals("")) {
 				Toast.makeText(QuestMoneyActivity.this, "转出金额不能为空",
 						Toast.LENGTH_SHORT).show();
-			} else if (Double
-					.parseDouble(tx_inrecord__count.getText().toString()) < 200) {
+			} else if (parseAmount(tx_inrecord__count.getText().toString()) < 200) {
 				Toast.makeText(QuestMoneyActivity.this, "转出金额不能少于200",
 						Toast.LENGTH_SHORT).show();
 
@@ -206,6 +204,7 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 						+ "&type=APPLY_WITHDRAW";
 				internetUtils = new InternetUtils(QuestMoneyActivity.this);
 				if (internetUtils.getNetConnect()) {
+					button_code.setClickable(false);
 					HttpUtils httpUtils = new HttpUtils(10 * 1000);
 					httpUtils.send(HttpRequest.HttpMethod.GET, url,
 							new RequestCallBack<String>() {
@@ -241,6 +240,7 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									handler.sendEmptyMessage(2);
 								}
 							});
 				} else {
@@ -252,6 +252,14 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 			break;
 		}
 
+	}
+
+	private double parseAmount(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	// 倒计时
@@ -278,7 +286,7 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Created as a field on the UI thread, so message handling runs there. Code 0 means the code
-	 * was sent, and 2 is ignored silently. 500 means the withdrawal was accepted, and 501 means
+	 * was sent, and 2 silently re-enables the send-code button. 500 means the withdrawal was accepted, and 501 means
 	 * the submit failed.
 	 */
 	private Handler handler = new Handler() {
@@ -291,6 +299,7 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 				break;
 			case 1:
 			case 2:
+				button_code.setClickable(true);
 				break;
 			case 3:
 				Toast.makeText(QuestMoneyActivity.this, "获取验证码失败！请重试！",
