@@ -837,6 +837,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 view_thin.setVisibility(View.VISIBLE);
                 view_rough.setVisibility(View.VISIBLE);
                 rly_left_button.setVisibility(View.VISIBLE);
+                btn_left_button.setVisibility(View.VISIBLE);
                 rly_right_button.setVisibility(View.GONE);
                 rly_button.setVisibility(View.VISIBLE);
                 break;
@@ -1266,6 +1267,9 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.title_bar_myshare2:
                 //显示底部弹窗
+                if (shareData == null) {
+                    return;
+                }
                 share_title = shareData.getShareTitle();
                 share_text = shareData.getShareDesc();
                 share_url = shareData.getShareLink();
@@ -1436,6 +1440,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             d = sdf1.parse(date);   // 将给定的字符串中的日期提取出来
         } catch (Exception e) {            // 如果提供的字符串格式有错误，则进行异常处理
             e.printStackTrace();       // 打印异常信息
+            return "";
         }
         return sdf2.format(d);
     }
