@@ -139,15 +139,18 @@ public class RecommendStatusActivity extends AppActivity {
                         setView(detailBean, null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showError("获取信息失败");
+                        return;
                     }
-                    // Content is shown whenever a response arrives, even if parsing threw.
-                    // onFailure only logs, so the screen's content is not shown then.
+                    // Content is shown once the response has been parsed.
+                    // A parse error or a failed request shows the error state instead.
                     showContent();
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     LogUtils.i(s);
+                    showError("获取信息失败");
                 }
             });
         } else if(where.equals("RecommendDetailActivity") && !TextUtils.isEmpty(linkCustomerProjectId) && !TextUtils.isEmpty(houseName)) {
@@ -166,6 +169,8 @@ public class RecommendStatusActivity extends AppActivity {
                         setView(null, cusProjectLog);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showError("获取信息失败");
+                        return;
                     }
                     showContent();
                 }
@@ -173,6 +178,7 @@ public class RecommendStatusActivity extends AppActivity {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     LogUtils.i(s);
+                    showError("获取信息失败");
                 }
             });
         } else {
