@@ -70,8 +70,11 @@ public class RegisterActivity extends FragmentActivity {
         // must end up holding one fragment per CONTENT entry, in the same order.
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
-        fragments.add(RegisterPersonFragment.newInstance("", ""));
-        fragments.add(RegisterCompanyFragment.newInstance("", ""));
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment person = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment company = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        fragments.add(person != null ? person : RegisterPersonFragment.newInstance("", ""));
+        fragments.add(company != null ? company : RegisterCompanyFragment.newInstance("", ""));
 
         indicator.setOnTabSelectedListener(new TabPageIndicator.OnTabSelectedListener() {
             @Override
