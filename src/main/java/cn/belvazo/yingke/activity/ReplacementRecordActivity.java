@@ -3,6 +3,7 @@ package cn.belvazo.yingke.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,6 +137,7 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
     private static final int MSG_REFRESH = 11000;
     private static final int MSG_REFRESH_FIRST = 11001;
     private boolean isFirstLoad=false;
+    private boolean isLoadingMore = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -282,6 +284,10 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
     }
 
     private void loadMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         requestData(MSG_LOAD_MORE);
     }
 
@@ -462,7 +468,7 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
         String urlPath = IP.replacementRecord + MD5Utils.md5("yk");
         String url = urlPath + "&userEncrypt=" + UserInfoUtils.getUserEncrypt(this)
                 + "&userPushToken=" + UserInfoUtils.getUserPushToken(this);
-        String urlParam = "&houseName=" + houseName + "&checkStatus=" + checkStatus +
+        String urlParam = "&houseName=" + Uri.encode(houseName) + "&checkStatus=" + checkStatus +
                 "&showDateBegin=" + showDateBegin + "&showDateEnd=" + showDateEn +
                 "&nameOrPhone=" + nameOrPhone + "&page=" + page + "&pageSize=" + pageSize +
                 "&timestamp=" + timestamp;
@@ -499,12 +505,14 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
             // With no network, no request is sent and page and list stay unchanged.
             AppUtils.hideDailog();
             AppUtils.showShortToast("网络异常");
+            isLoadingMore = false;
         }
     }
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            isLoadingMore = false;
             switch (msg.what) {
                 case MSG_OK:
                     break;
@@ -587,7 +595,7 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
                 if(msgInt==MSG_REFRESH_FIRST){
                     rl_nodata.setVisibility(View.VISIBLE);
                     rl_fill_data.setVisibility(View.GONE);
-                }else {
+                }else if (msgInt != MSG_LOAD_MORE) {
                     linear_noString.setVisibility(View.VISIBLE);
                     swipe_refresh.setVisibility(View.GONE);
                 }
@@ -662,9 +670,9 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
                     String[] split = endDate.split("-");
                     if (split.length > 1) {
                         Calendar calendar2 = Calendar.getInstance();
-                        calendar2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
+                        calendar2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(date[0], date[1], date[2]);
+                        calendar.set(date[0], date[1] - 1, date[2]);
                         // Equal dates are rejected as well: the start must be strictly before the
                         // end.
                         if (calendar.compareTo(calendar2) >= 0) { //开始日期不能晚于结束日期
@@ -686,13 +694,13 @@ public class ReplacementRecordActivity extends Activity implements SwipeRefreshL
                     // Without a start date any end date is accepted.
                     if (!startDate.isEmpty()) {
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(date[0], date[1], date[2]);
+                        calendar.set(date[0], date[1] - 1, date[2]);
                         String[] split = startDate.split("-");
                         Calendar calendar2 = Calendar.getInstance();
                         Integer integer = Integer.valueOf(split[0]);
                         Integer integer1 = Integer.valueOf(split[1]);
                         Integer integer2 = Integer.valueOf(split[2]);
-                        calendar2.set(integer, integer1, integer2);
+                        calendar2.set(integer, integer1 - 1, integer2);
                         if (calendar2.compareTo(calendar) >= 0) { //开始日期不能晚于结束日期
                             Toast.makeText(ReplacementRecordActivity.this, "起始时间要小于结束时间", Toast.LENGTH_LONG).show();
                             return;
