@@ -341,10 +341,20 @@ public class ReportPropertyListActivity extends BaseActivity implements AutoList
 						}
 					} else {
 						Toast.makeText(getApplicationContext(), jb.getString("msg"), Toast.LENGTH_SHORT).show();
+						Message msg=handler.obtainMessage();
+						msg.what=what;
+						msg.obj=new ArrayList<ReportPropertyListInfo.Data.HouseList>();
+						handler.sendMessage(msg);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!handler.hasMessages(what)) {
+						Message msg=handler.obtainMessage();
+						msg.what=what;
+						msg.obj=new ArrayList<ReportPropertyListInfo.Data.HouseList>();
+						handler.sendMessage(msg);
+					}
 				}
 			}
 		});
@@ -472,6 +482,7 @@ public class ReportPropertyListActivity extends BaseActivity implements AutoList
 			});
 
 		} else {
+			hideLoadingDialog();
 			Toast.makeText(this, "请检查网络！", Toast.LENGTH_LONG).show();
 		}
 	}
