@@ -478,6 +478,9 @@ public class ReportedAbnormalActivity extends Activity implements View.OnClickLi
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     if (where.equals("getExcPushCustomers")) {
+                        if (str.equals("onLoad")) {
+                            page--;
+                        }
                         // str tells refreshDisposableStatus which indicator to stop. It must be
                         // the same value that was passed to updateData.
                         refreshDisposableStatus(str);
@@ -503,6 +506,8 @@ public class ReportedAbnormalActivity extends Activity implements View.OnClickLi
                             }
                             if (!bean.data.equals("") && bean.data.rows.size() > 0) {
                                 linear_noString.setVisibility(View.GONE);
+                                relative_noString.setVisibility(View.GONE);
+                                refreshLayout_listView.setVisibility(View.VISIBLE);
                                 mReportedAbnormalList.addAll(bean.data.rows);
                                 mReportedAbnormalAdapter.notifyDataSetChanged();
 
