@@ -3,6 +3,7 @@ package cn.belvazo.yingke.activity;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -169,14 +170,18 @@ public class SearchActivity extends Activity implements View.OnClickListener ,Te
     private void getListData(){
         // The 10000 passed here is in milliseconds.
         httpUtils = new HttpUtils(10000);
+        final String requestKeyword = keyword;
         // Always asks for page 1 with 5 rows, because page is not changed anywhere in this class.
         // The status parameter is sent empty.
         httpUtils.send(HttpRequest.HttpMethod.GET, IP.CUSTOMERLIST + MD5Utils.md5("yk") + "&userEncrypt=" + userEncrypt +
-                        "&page=" + page + "&pageSize=" + pageSize + "&time=" + time + "&content=" + keyword + "&status=" + "&userPushToken=" + userPushToken,
+                        "&page=" + page + "&pageSize=" + pageSize + "&time=" + time + "&content=" + Uri.encode(keyword) + "&status=" + "&userPushToken=" + userPushToken,
                 new RequestCallBack<String>() {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
                         try{
                             JSONObject jsonObject = (JSONObject)new JSONTokener(responseInfo.result).nextValue();
                             // 10000 means success. 10020 shows msg and passes it to
@@ -185,12 +190,12 @@ public class SearchActivity extends Activity implements View.OnClickListener ,Te
                                 Gson gson = new Gson();
                                 customer_Info = gson.fromJson(responseInfo.result,Customer_Info.class);
                                 SuccessCount++;
-                                // A totalCount of 0 leaves the previously shown rows in place.
+                                // A totalCount of 0 leaves the list empty.
+                                lists.clear();
                                 if (customer_Info.data.totalCount != 0){
-                                    sAdapter.notifyDataSetChanged();
-                                    lists.clear();
                                     lists.addAll(customer_Info.data.Rows);
                                 }
+                                sAdapter.notifyDataSetChanged();
                             }else if (jsonObject.getInt("result") == 10020){
                                 Toast.makeText(SearchActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 MainActivity mainActivity = new MainActivity();
