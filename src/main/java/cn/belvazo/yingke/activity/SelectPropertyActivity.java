@@ -24,6 +24,7 @@ import cn.belvazo.yingke.utils.ToastUtils;
 import cn.belvazo.yingke.view.ClearEditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -134,8 +135,16 @@ public class SelectPropertyActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.i("选择楼盘项目结果:"+responseInfo.result);
 						Gson gson = new Gson();
-						// Gson exceptions are not caught in this callback.
-						searchHouse_Info = gson.fromJson(responseInfo.result, SearchHouse_Info.class);
+						// A body that cannot be parsed is handled like a failed request.
+						try {
+							searchHouse_Info = gson.fromJson(responseInfo.result, SearchHouse_Info.class);
+						} catch (JsonParseException e) {
+							searchHouse_Info = null;
+						}
+						if (searchHouse_Info == null) {
+							Toast.makeText(SelectPropertyActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if (searchHouse_Info.result == 10000) {
 							// An empty data array keeps the earlier items but still reports state
 							// 0 (success).
