@@ -194,7 +194,8 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 									// it onto Login_Info.
 									Login_Info login_Info = gson.fromJson(gson.toJson(rest.getData()), Login_Info.class);
 									// !有了数据后首先判断是否有内容，如果是空的则直接登录
-									if (login_Info.getActivityUrl().indexOf("http://") >= 0) {
+									String activityUrl = login_Info.getActivityUrl();
+									if (activityUrl != null && (activityUrl.indexOf("http://") >= 0 || activityUrl.indexOf("https://") >= 0)) {
 										// !判断是活动。跳转到活动地址
 										Intent intent = new Intent(SetPasswordActivity.this, WebViewActivity.class);
 										intent.putExtra("url",login_Info.getActivityUrl());
