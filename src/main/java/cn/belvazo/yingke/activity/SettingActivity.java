@@ -93,6 +93,11 @@ public class SettingActivity extends Activity implements
 	private final int FileSize = 0;
 
 	/**
+	 * Set on the main thread once the user confirms clearing, so a later size count is ignored.
+	 */
+	private boolean cacheCleared = false;
+
+	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views sent from worker
 	 * threads.
 	 */
@@ -101,7 +106,7 @@ public class SettingActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == FileSize) {
+			if (msg.what == FileSize && !(msg.arg1 == 1 && cacheCleared)) {
 				textview_sexs.setText(msg.obj + "");
 			}
 		}
@@ -273,6 +278,7 @@ public class SettingActivity extends Activity implements
 				Message message = new Message();
 				message.what = FileSize;
 				message.obj = string;
+				message.arg1 = 1;
 
 				handler.sendMessage(message);
 			}
@@ -519,6 +525,7 @@ public class SettingActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				cacheCleared = true;
 				ThreadManager.getPoolProxy().execute(new Runnable() {
 
 					@Override
