@@ -310,6 +310,9 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
         OkHttpUtils.postAsyn(IP.submitDealRecordDetail, new OkHttpUtils.StringCallback() {
             @Override
             public void onFailure(IOException e) {
+                dialogType = -1;
+                showDialog();
+                ToastUtils.showShort("提交失败");
             }
 
             @Override
@@ -878,7 +881,7 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
         OkHttpUtils.getAsyn(IP.checkDealRecordDetail + "&linkCustomerProjectId=" + projectId + "&checkStatus=" + checkStatus + "&checkReason=" + checkReason, new OkHttpUtils.StringCallback() {
             @Override
             public void onFailure(IOException e) {
-
+                ToastUtils.showShort("数据请求失败");
             }
 
             @Override
@@ -1041,7 +1044,10 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                         dismissLoadingDialog();
                     }
                 } catch (Exception e) {
-
+                    if (selectType != null && v != null) {
+                        dismissLoadingDialog();
+                        ToastUtils.showShort("数据请求失败");
+                    }
                 }
             }
         });
@@ -1097,7 +1103,10 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                         dismissLoadingDialog();
                     }
                 } catch (Exception e) {
-
+                    if (selectType != null && v != null) {
+                        dismissLoadingDialog();
+                        ToastUtils.showShort("数据请求失败");
+                    }
                 }
             }
         });
@@ -1232,7 +1241,10 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                         dismissLoadingDialog();
                     }
                 } catch (Exception e) {
-
+                    if (selectType != null && v != null) {
+                        dismissLoadingDialog();
+                        ToastUtils.showShort("数据请求失败");
+                    }
                 }
             }
         });
@@ -1460,6 +1472,8 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                 getDealRecordHouseInfo23(v, type, selected, false);
             } else if (type.equals(SELECT_TYPE_HOUSE_NAME3)) {
                 getDealRecordHouseInfo23(v, type, selected, false);
+            } else if (type.equals(SELECT_TYPE_HOUSE_NAME4)) {
+                getDealRecordHouseInfo23(v, type, selected, false);
             }
             return;
         }
@@ -1570,6 +1584,18 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
             return false;
         }
         return true;
+    }
+
+    private boolean containsMediaPath(List<BaseMedia> medias, String path) {
+        if (medias == null) {
+            return false;
+        }
+        for (int i = 0; i < medias.size(); i++) {
+            if (medias.get(i).getPath().equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -2037,7 +2063,7 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
 
         if (type.equals(TYPE_REPORT)) {
             // A grid already at its cap refuses the camera. The caps are 10, 15 and 9 images.
-            if (reportItems != null && reportItems.size() == reportMaxCount) {
+            if (reportItems != null && reportItems.size() >= reportMaxCount) {
                 Toast.makeText(context, "最多可传" + reportMaxCount + "张图片", Toast.LENGTH_SHORT).show();
             } else {
                 startActivityForResult(intent, REPORT_REQUEST_CAMERA_CODE);
@@ -2249,10 +2275,13 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                             options.inSampleSize = (int) Math.pow(2.0D, scale);
                             options.inJustDecodeBounds = false;
                             Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
+                            bis.close();
 
                             // Overwrites the captured file in place with JPEG at quality 80, so
                             // imageItem.path still points at the same file.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tmp_file));
+                            FileOutputStream fos = new FileOutputStream(tmp_file);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            fos.close();
                             bitmap.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2289,8 +2318,11 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                             options.inSampleSize = (int) Math.pow(2.0D, scale);
                             options.inJustDecodeBounds = false;
                             Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
+                            bis.close();
 
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tmp_file));
+                            FileOutputStream fos = new FileOutputStream(tmp_file);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            fos.close();
                             bitmap.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2342,15 +2374,17 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                 break;
             case REPORT_REQUEST_PIC_CODE:
                 if (resultCode == RESULT_OK) {
+                    ArrayList<BaseMedia> previousReportMedia = mReportSelectedMedia;
                     mReportSelectedMedia = Boxing.getResult(data);
                     if (reportItems == null) {
                         reportItems = new ArrayList<>();
                     }
                     // Walks backwards so that removing an entry does not shift the entries still
-                    // to be visited. Every path without "http" is dropped, camera shots included.
-                    // Server images stay, and the picker's full selection is then appended again.
+                    // to be visited. Local paths from the previous album selection are dropped.
+                    // Server images and camera shots stay, and the picker's full selection is then
+                    // appended again.
                     for (int i = reportItems.size() - 1; i >= 0; i--) {
-                        if (!reportItems.get(i).path.contains("http")) {
+                        if (!reportItems.get(i).path.contains("http") && containsMediaPath(previousReportMedia, reportItems.get(i).path)) {
                             reportItems.remove(i);
                         }
                     }
