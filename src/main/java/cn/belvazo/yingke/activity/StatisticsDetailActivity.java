@@ -51,6 +51,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -470,6 +472,8 @@ public class StatisticsDetailActivity extends Activity implements
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
+				// Any edit drops the chosen status; a list pick sets it again after setText.
+				currentStatus = "";
 				// Filters by Chinese status name with a trimmed substring match and puts a fresh
 				// "全部" row first, so row 0 still means "all". An empty box restores the full list,
 				// which already starts with "全部".
@@ -841,13 +845,13 @@ public class StatisticsDetailActivity extends Activity implements
 					+ "&linkProjectInfoId=" + linkProjectInfoId
 					+ "&companyName="
 					+ ((et_projectname.getText().toString().trim()).equals("全部")
-							? "" : et_projectname.getText().toString().trim());
+							? "" : encodeParam(et_projectname.getText().toString().trim()));
 		} else if (currentViewType == ViewTypePerseonal) {
 
 			url = IP.userAchievementDetail + MD5Utils.md5("yk")
 					+ "&recommendUserId=" + recommendUserId + "&houseName="
 					+ ((et_projectname.getText().toString().trim()).equals("全部")
-							? "" : et_projectname.getText().toString().trim());
+							? "" : encodeParam(et_projectname.getText().toString().trim()));
 		} else if (currentViewType == ViewTypeCompany) {
 
 			url = IP.companyAchievementDetail
@@ -856,10 +860,10 @@ public class StatisticsDetailActivity extends Activity implements
 					+ companyId
 					+ "&houseName="
 					+ ((et_projectname.getText().toString().trim()).equals("全部")
-							? "" : et_projectname.getText().toString().trim());
+							? "" : encodeParam(et_projectname.getText().toString().trim()));
 		}
 		// timestamp is echoed from the last successful response (empty before the first one).
-		// Every text field is appended as typed, and empty date fields send empty values.
+		// Typed text fields are URL-encoded, and empty date fields send empty values.
 		url = url
 				+ "&userEncrypt="
 				+ UserInfoUtils
@@ -870,7 +874,7 @@ public class StatisticsDetailActivity extends Activity implements
 
 				+ "&timestamp=" + timestamp + "&page=" + page + "&pageSize="
 				+ pageSize + "&keyWord="
-				+ et_keywork.getText().toString().trim()
+				+ encodeParam(et_keywork.getText().toString().trim())
 				+ "&recommendStatus="
 				+ (et_push_state.getText().toString().trim().equals("全部") ? "" : currentStatus)
 				+ "&recommendDateStart="
@@ -907,9 +911,22 @@ public class StatisticsDetailActivity extends Activity implements
 			});
 
 		} else {
+			refreshLayout.setRefreshing(false);
+			AppUtils.hideDailog();
+			if (opt == OPT_MORE) {
+				refreshLayout.setLoading(false);
+			}
 			AppUtils.showShortToast("网络异常");
 		}
 
+	}
+
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	// 处理搜索请求结果的Handler
@@ -923,6 +940,7 @@ public class StatisticsDetailActivity extends Activity implements
 
 			switch (msg.what) {
 			case HANDLER_FAIL:// 请求失败
+				refreshLayout.setLoading(false);
 				AppUtils.hideDailog();
 				AppUtils.showShortToast("请求异常");
 				break;
