@@ -49,6 +49,16 @@ public class TelPhone extends Activity implements AdapterView.OnItemClickListene
 		textview_cancel.setOnClickListener(this);
 		animation1 = AnimationUtils.loadAnimation(TelPhone.this, R.anim.phone_in);
 		animation2 = AnimationUtils.loadAnimation(TelPhone.this, R.anim.phone_out);
+		animation2.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {}
+			@Override
+			public void onAnimationRepeat(Animation animation) {}
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				finish();
+			}
+		});
 		relative.startAnimation(animation1);
 	}
 
@@ -92,7 +102,6 @@ public class TelPhone extends Activity implements AdapterView.OnItemClickListene
 		intent.putExtra("phone", list.get(position).toString().trim());
 		setResult(5, intent);
 		relative.startAnimation(animation2);
-		finish();
 	}
 
 	@Override
@@ -100,7 +109,6 @@ public class TelPhone extends Activity implements AdapterView.OnItemClickListene
 		switch (view.getId()){
 		case R.id.textview_cancel:
 			relative.startAnimation(animation2);
-			finish();
 			break;
 		}
 
