@@ -2,6 +2,7 @@ package cn.belvazo.yingke.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -114,7 +115,7 @@ public class UpdataPasswordActivity extends Activity implements OnClickListener 
 			if (!TextUtils.isEmpty(oldpassword) && oldpassword.length() >=6  && oldpassword.length() <= 16 &&
 				!TextUtils.isEmpty(newpassword) && newpassword.length() >= 6 && newpassword.length() <=16 &&
 					!TextUtils.isEmpty(repeatnewpassword) && newpassword.equals(repeatnewpassword)) {
-				uri = IP.SELECT_UPDATAPASSWORD + MD5Utils.md5("yk") + "&loginName=" + SharedPreferencesUtil.getString(UpdataPasswordActivity.this, "loginName") + "&passWord=" + oldpassword + "&newPassWord=" + newpassword;
+				uri = IP.SELECT_UPDATAPASSWORD + MD5Utils.md5("yk") + "&loginName=" + SharedPreferencesUtil.getString(UpdataPasswordActivity.this, "loginName") + "&passWord=" + Uri.encode(oldpassword) + "&newPassWord=" + Uri.encode(newpassword);
 				RequestNetwork(uri);
 			}
 			break;
