@@ -229,11 +229,17 @@ public class VisitConfirmationActivity extends Activity {
 			Bitmap bitmap= BitmapUtils.massPressImgSize(file.getAbsolutePath(), 2048);
 			if(bitmap==null){
 				Toast.makeText(me, "读取上传文件出错", Toast.LENGTH_SHORT).show();
+				dialogUtils.dismiss();
+				btn_no.setEnabled(true);
+				btn_yes.setEnabled(true);
 				return;
 			}
 			final File tempPicFile= BitmapUtils.saveBitmap(bitmap, "yk_visit_confirmation_cache.jpg");
 			if(tempPicFile==null || !tempPicFile.exists()){
 				Toast.makeText(me, "上传出错，请返回重试", Toast.LENGTH_SHORT).show();
+				dialogUtils.dismiss();
+				btn_no.setEnabled(true);
+				btn_yes.setEnabled(true);
 				return;
 			}
 			Map<String, String> fileMap=new HashMap<>();
@@ -291,6 +297,9 @@ public class VisitConfirmationActivity extends Activity {
 		}catch (IOException e){
 			e.printStackTrace();
 			Toast.makeText(me, "上传出错，请返回重试", Toast.LENGTH_SHORT).show();
+			dialogUtils.dismiss();
+			btn_no.setEnabled(true);
+			btn_yes.setEnabled(true);
 		}
 	}
 
