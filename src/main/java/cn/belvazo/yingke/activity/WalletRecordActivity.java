@@ -198,9 +198,6 @@ public class WalletRecordActivity extends BaseActivity implements
 									// 10020 shows the server message and hands it to Kicked. 10000
 									// is success. Any other code only shows the message.
 									if (jsonObject.getInt("result") == 10020) {
-										Toast.makeText(me,
-												jsonObject.getString("msg"),
-												Toast.LENGTH_SHORT).show();
 										handler.obtainMessage(LoadData_Error, jsonObject.getString("msg")).sendToTarget();
 										MainActivity mainActivity = new MainActivity();
 										mainActivity.Kicked(me,
@@ -270,9 +267,6 @@ public class WalletRecordActivity extends BaseActivity implements
 											handler.sendEmptyMessage(LoadData_Sucess);
 										}
 									} else {
-										Toast.makeText(me,
-												jsonObject.getString("msg"),
-												Toast.LENGTH_SHORT).show();
 										handler.obtainMessage(LoadData_Error, jsonObject.getString("msg")).sendToTarget();
 									}
 								} catch (JSONException e) {
