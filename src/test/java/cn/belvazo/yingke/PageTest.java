@@ -145,7 +145,7 @@ public class PageTest extends AppTestCase {
         pageCalls(web, "{\"type\":\"regisView\"}");
         started(RegisterActivity.class);
         pageCalls(web, "{\"type\":\"sqjm\",\"url\":\"/yk/wap/joinCompany/toRecommendQCode.htm\"}");
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").contains("toRecommendQCode.htm?appType=ANDROID&"));
+        assertEquals("/yk/wap/joinCompany/toRecommendQCode.htm", started(WebViewActivity.class).getStringExtra("url"));
         pageCalls(web, "{\"type\":\"other\",\"url\":\"http://news.example/a.htm\"}");
         assertEquals("http://news.example/a.htm", started(WebViewActivity.class).getStringExtra("url"));
         // An action the app does not know, without a link, is left alone.

@@ -171,7 +171,7 @@ public class WebViewActivity extends Activity implements
 		} else if (webInfo.type.equals("sqjm")) {
 			Intent intent = new Intent(WebViewActivity.this,
 					WebViewActivity.class);
-			intent.putExtra("url", urlparam(WebViewActivity.this, webInfo.url));
+			intent.putExtra("url", webInfo.url);
 			startActivity(intent);
 		} else if (webInfo.type.equals("loginView")) {
 			Intent intent = new Intent(WebViewActivity.this, LoginActivity.class);
@@ -228,7 +228,7 @@ public class WebViewActivity extends Activity implements
 			// 复制链接
 			@Override
 			public void FZ_onClick(ClipboardManager cmb) {
-				if (share_url.indexOf("http:/") == 0) {
+				if (share_newurl != null && share_newurl.indexOf("http") == 0) {
 					cmb.setText(share_newurl); // 将文本内容放到系统剪贴板里。
 				} else {
 					cmb.setText(IP.BASE_URL + share_newurl);
@@ -272,6 +272,7 @@ public class WebViewActivity extends Activity implements
 								.getString(phones
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					}
+					phones.close();
 
 					myweb.SetUrl("javascript:returnTel('" + escapeJs(name) + "','"
 							+ escapeJs(phoneNumber) + "')");
