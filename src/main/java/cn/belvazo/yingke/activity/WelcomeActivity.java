@@ -441,10 +441,11 @@ public class WelcomeActivity extends Activity {
 
     // 初始化百度定位客户端并开始定位
     private void initBaiduMap() {
-        // Detach the listener from the previous client before making a new one, so repeated calls
-        // do not deliver one fix through several clients.
+        // Detach the listener from the previous client and stop it before making a new one, so
+        // repeated calls do not deliver one fix through several clients.
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(mBDAbstractLocationListener);
+            mLocationClient.stop();
         }
         mLocationClient = new LocationClient(getApplicationContext());
 
@@ -517,6 +518,9 @@ public class WelcomeActivity extends Activity {
                     init();
                 }
             }
+        }
+        else {
+            init();
         }
     }
 
