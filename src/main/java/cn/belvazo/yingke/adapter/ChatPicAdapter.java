@@ -69,6 +69,10 @@ public class ChatPicAdapter extends CommonAdapter<String> {
 		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
 		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
 		mImageView.setColorFilter(null);
+		if (mSelectedImage.contains(mDirPath + "/" + item)) {
+			mSelect.setImageResource(R.drawable.pictures_selected);
+			mImageView.setColorFilter(Color.parseColor("#77000000"));
+		}
 		// 设置ImageView的点击事件
 		mImageView.setOnClickListener(new View.OnClickListener() {
 			// 选择，则将图片变暗，反之则反之
