@@ -38,6 +38,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -459,11 +461,11 @@ public class CustomerAdapter extends MyBaseAdapter {
                                     }
                                     break;
                                 case R.id.text_submit:
-                                    // Only spaces are escaped, because the value goes into the
-                                    // query string. The sales name is appended exactly as typed.
-                                    notifyVisitDate = dialog.getEdt_wheel().getText().toString().replace(" ", "%20");
+                                    // Both values are percent-encoded as UTF-8, because they
+                                    // go into the query string.
+                                    notifyVisitDate = encodeParam(dialog.getEdt_wheel().getText().toString());
 
-                                    notifyReceptionSales = dialog.getEdt_name().getText().toString();
+                                    notifyReceptionSales = encodeParam(dialog.getEdt_name().getText().toString());
                                     // The URL is kept in a field because http() reads it rather
                                     // than taking a parameter.
                                     url = IP.notifyCustomerVisit + MD5Utils.md5("yk")
@@ -538,6 +540,14 @@ public class CustomerAdapter extends MyBaseAdapter {
 
         //初始化http请求
         httpUtils = new HttpUtils();
+    }
+
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void initOptionData() {
