@@ -57,7 +57,7 @@ public class HotSearchAdapter extends BaseAdapter {
 
 		list = new ArrayList<HotSearch_Info.Data>();
 		
-		if (!info.data.equals(null) && !info.data.equals("[]") && !info.equals("")) {
+		if (info.data != null && !info.data.equals("[]") && !info.equals("")) {
 
 			for (Map.Entry<String, List<HotSearch_Info.Data>> entry : info.data
 					.entrySet()) {
