@@ -93,7 +93,7 @@ public class MyPerformancePartnersAdapter extends BaseAdapter {
         cellWidth = 0;
         nameWidth = 0;
         houseNameWidth = 0;
-        for (int i = 0; i < rows.size() - 1; i++) {
+        for (int i = 0; i < rows.size(); i++) {
             String phone = rows.get(i).customerPhone;
             int width = (int) getFontlength(phonePaint, phone);
             if (width > phoneWidth) {
