@@ -2,6 +2,7 @@ package cn.belvazo.yingke.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -77,6 +78,7 @@ public class PropertyAdapter extends MyBaseAdapter implements View.OnClickListen
             holder.item_title = (TextView) view.findViewById(R.id.item_title);
 
             holder.item_content1 = (TextView) view.findViewById(R.id.item_content1);
+            holder.content1Colors = holder.item_content1.getTextColors();
             holder.tv_right_price = (TextView) view.findViewById(R.id.tv_right_price);
 
             holder.item_location = (TextView) view.findViewById(R.id.item_location);
@@ -116,6 +118,7 @@ public class PropertyAdapter extends MyBaseAdapter implements View.OnClickListen
 
 
         holder.item_location.setText(list.get(postision).district);
+        holder.item_content1.setText("");
 
         // The expired check below runs afterwards. It can replace this text when the row is
         // expired or has a commission description.
@@ -127,6 +130,7 @@ public class PropertyAdapter extends MyBaseAdapter implements View.OnClickListen
             holder.item_content1.setText("抢佣已结束");
             holder.item_content1.setTextColor(Color.parseColor("#A7A7A7"));
         } else {
+            holder.item_content1.setTextColor(holder.content1Colors);
             if (list.get(postision).commissionDesc != null) {
                 // Commas are stripped before display, so "1,000" shows as "1000".
                 String commission = list.get(postision).commissionDesc.replace(",", "");
@@ -210,6 +214,7 @@ public class PropertyAdapter extends MyBaseAdapter implements View.OnClickListen
         TextView item_title, item_content1, tv_icon_1, tv_icon_2, tv_icon_3, tv_icon_4, item_location, tv_right_price;
 
         LinearLayout ll_type_content;
+        ColorStateList content1Colors;
 
     }
 
