@@ -136,6 +136,10 @@ public class ReportPropertyAdapter extends MyBaseAdapter {
 			// Only four tag views exist, so at most four tags are shown. If checkHouseTypes
 			// returns 6 entries, the first 4 are shown and the rest are ignored.
 			size = size > 4 ? 4 : size;
+			holder.tv_icon_1.setVisibility(View.GONE);
+			holder.tv_icon_2.setVisibility(View.GONE);
+			holder.tv_icon_3.setVisibility(View.GONE);
+			holder.tv_icon_4.setVisibility(View.GONE);
 			for (int i = 0; i < size; i++) {
 				TempBean tempBean = houseTypeList.get(i);
 				if (i == 0) {
