@@ -100,6 +100,8 @@ public class ReportedAbnormalAdapter extends BaseAdapter {
         holder.tv_time.setText(mList.get(position).getShowDate());
         if (!mList.get(position).getCustomerName().isEmpty()) {
             holder.tv_content.setText(Html.fromHtml("客户姓名："+  "<font color=#222222>" + mList.get(position).getCustomerName() + "</font>"));
+        } else {
+            holder.tv_content.setText("");
         }
 
         if (!mList.get(position).getCustomerPhone().isEmpty()) {
@@ -107,12 +109,14 @@ public class ReportedAbnormalAdapter extends BaseAdapter {
         }
 
         // The phone is appended in full-width brackets only when name and phone are both present.
-        // A name alone is shown bare. With no name, the text is left unchanged.
+        // A name alone is shown bare. With no name, the text is cleared.
         if (!mList.get(position).getReferrerRealName().isEmpty()&&!mList.get(position).getReferrerPhone().isEmpty()) {
             holder.tv_role.setText(Html.fromHtml("推荐人："+  "<font color=#222222>" + mList.get(position).getReferrerRealName()+"（"+mList.get(position).getReferrerPhone()+"）"+ "</font>"));
         }else{
             if(!mList.get(position).getReferrerRealName().isEmpty()){
                 holder.tv_role.setText(Html.fromHtml("推荐人："+  "<font color=#222222>" + mList.get(position).getReferrerRealName()+ "</font>"));
+            } else {
+                holder.tv_role.setText("");
             }
         }
 
