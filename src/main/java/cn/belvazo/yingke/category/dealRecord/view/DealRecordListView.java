@@ -67,6 +67,7 @@ public class DealRecordListView extends LinearLayout implements MoreListView.Lis
 	DealRecordSearchBean searchBean;
 	private boolean canLoadMoredate = false;
 	private boolean lodingData = false;
+	private int requestSeq = 0;
 	@ViewInject(R.id.loadmore_content)
 	ListViewFooter loadmore_content;//加载更多
 	@ViewInject(R.id.inner_list_title)
@@ -185,7 +186,7 @@ public class DealRecordListView extends LinearLayout implements MoreListView.Lis
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == 0 && msg.arg1 == requestSeq) {
 				setLoadmore(false);
 				String json = (String) msg.obj;
 				Gson gson = new Gson();
@@ -304,9 +305,12 @@ public class DealRecordListView extends LinearLayout implements MoreListView.Lis
 			// Set only when a request is actually sent. Both callbacks clear it, which stops
 			// setOutterScrolltoBottom from issuing duplicate loads.
 			lodingData = true;
+			final int seq = ++requestSeq;
 			AppUtils.http(url, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (seq != requestSeq)
+						return;
 					// 加载完毕
 					if (onloadDataFinish != null)
 						onloadDataFinish.OnLoaded();
@@ -314,12 +318,15 @@ public class DealRecordListView extends LinearLayout implements MoreListView.Lis
 					String msgStr = responseInfo.result;
 					Message msg = new Message();
 					msg.what = 0;
+					msg.arg1 = seq;
 					msg.obj = msgStr;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (seq != requestSeq)
+						return;
 					// 加载完毕
 					if (onloadDataFinish != null)
 						onloadDataFinish.OnLoaded();
