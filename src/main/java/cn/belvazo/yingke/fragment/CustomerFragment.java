@@ -44,6 +44,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -634,6 +636,14 @@ public class CustomerFragment extends BaseFragment implements OnClickListener, O
 		page = 1;
 			loadData(4);	
 	}
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	/**
 	 * The caller's code, 4 for a first page and 5 for a next page, is passed through unchanged as
 	 * the message code. That code decides whether the handler replaces or appends.
@@ -646,7 +656,7 @@ public class CustomerFragment extends BaseFragment implements OnClickListener, O
 		// them must happen before this call.
 		String data = IP.CUSTOMERLIST + MD5Utils.md5("yk") + "&userEncrypt="
 				+ userEncrypt + "&page=" + page + "&pageSize="
-				+ pageSize + "&time=" + time + "&content=" + content
+				+ pageSize + "&time=" + time + "&content=" + encodeParam(content)
 				+ "&status=" + status + "&checkStatus=" + checkStatus + "&userPushToken=" + userPushToken;
 		// user tokens are kept out of the log
 		Log.i("tag", "报备：" + "page=" + page + "&pageSize=" + pageSize
@@ -658,7 +668,10 @@ public class CustomerFragment extends BaseFragment implements OnClickListener, O
 			public void onFailure(HttpException error, String msg) {
 				// A failed request still posts a message with the caller's code and an empty list.
 				// A failed first page therefore shows the empty view, and a failed next page
-				// appends nothing.
+				// appends nothing and steps the page number back.
+				if (what == 5) {
+					page--;
+				}
 				Message m = handler.obtainMessage();
 				m.what = what;
 				List list = new ArrayList();
