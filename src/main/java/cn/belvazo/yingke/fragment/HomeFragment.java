@@ -359,14 +359,13 @@ public class HomeFragment extends AppFragment implements SwipeRefreshLayout.OnRe
                             if (result.indexOf("\"joinCompany\":\"\"") > 0) {
                                 result = result.replace("\"joinCompany\":\"\"", "\"joinCompany\":null");
                             }
-                            // The rewritten body is cached before parsing, even if the result code
-                            // is not 10000 or parsing later fails. onFailure reads this cache
-                            // back.
-                            SharedPreferencesUtil.saveString(getActivity(), "HomeHouse", result);
+                            // The rewritten body is cached only when it parses with result code
+                            // 10000. onFailure reads this cache back.
                             HomeInfo homeInfo = gson.fromJson(result, HomeInfo.class);
                             // The page is rebuilt only when the result code is exactly 10000. Any
                             // other code leaves the current views and the cached JSON in place.
                             if (homeInfo != null && homeInfo.getResult() == 10000) {
+                                SharedPreferencesUtil.saveString(getActivity(), "HomeHouse", result);
                                 setView(homeInfo);
                             }
 
@@ -413,6 +412,7 @@ public class HomeFragment extends AppFragment implements SwipeRefreshLayout.OnRe
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showError();
                         }
 
                     }
@@ -645,9 +645,9 @@ public class HomeFragment extends AppFragment implements SwipeRefreshLayout.OnRe
             } else {
                 LogUtils.i("notificationDate:" + getDay(getDate(), notificationDate));
                 long day = getDay(getDate(), notificationDate);
-                // The reminder reappears only when the difference is exactly 3. setNotification
+                // The reminder reappears once the difference reaches 3 days. setNotification
                 // stores today's date whenever it shows the dialog, which restarts this count.
-                if (day == 3) {
+                if (day >= 3) {
                     setNotification();
                 }
             }
