@@ -33,6 +33,9 @@ public class HouseTypeFragment extends Fragment implements ViewPager.OnPageChang
 	private static final int FLING_MIN_VELOCITY = 0;
 	private Handler handler;
 	private List<Allpic>  allpics;
+	public HouseTypeFragment() {
+		super();
+	}
 	public HouseTypeFragment(Handler handler) {
 		super();
 		this.handler = handler;
@@ -131,7 +134,7 @@ public class HouseTypeFragment extends Fragment implements ViewPager.OnPageChang
 		picComment = pic.picComment;
 		// Strips trailing zeros and then a bare trailing dot, so "89.50" becomes "89.5" and
 		// "120.00" becomes "120".
-		area = pic.area.replaceAll("0+?$", "").replaceAll("[.]$", "");
+		area = pic.area.contains(".") ? pic.area.replaceAll("0+?$", "").replaceAll("[.]$", "") : pic.area;
 		if ("户型图".equals(showPictureDataHandle.currentTitle)) {
 			text = pic.picTitle + " " + pic.room + "房" + pic.hall + "厅 " + area + "㎡";
 		}else{
@@ -174,9 +177,8 @@ public class HouseTypeFragment extends Fragment implements ViewPager.OnPageChang
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		// Tracks the page at the left edge while scrolling. At rest it equals the current item,
-		// which the fling checks compare against.
-		curPage=position;
+		// Tracks the current item, which the fling checks compare against.
+		curPage=vp.getCurrentItem();
 	}
 
 	@Override
