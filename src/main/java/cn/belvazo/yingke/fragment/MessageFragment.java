@@ -298,6 +298,10 @@ public class MessageFragment extends BaseFragment implements
                 relative_select.setVisibility(View.GONE);
                 scrollView_news.setVisibility(View.VISIBLE);
                 select_all.setText("全选");
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).setflag(false);
+                }
+                count = 0;
                 break;
             case R.id.yidu:
                 if (count > 0) {
@@ -459,7 +463,7 @@ public class MessageFragment extends BaseFragment implements
                 .findViewById(R.id.textView_exit);
         window.setGravity(Gravity.CENTER);
         window.setContentView(view);
-        if (Url.indexOf("http://") >= 0) {
+        if (Url.indexOf("http://") >= 0 || Url.indexOf("https://") >= 0) {
             textView_texts.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
             textView_texts.setTextColor(Color.BLUE);
         }
@@ -491,7 +495,7 @@ public class MessageFragment extends BaseFragment implements
                             dlg.cancel();
                         }
                     } else if (messageToType.equals("APP_LINK_PROJECT_INFO_H5")) {
-                        if (Url.indexOf("http://") >= 0) {
+                        if (Url.indexOf("http://") >= 0 || Url.indexOf("https://") >= 0) {
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), WebViewActivity.class); // 直接创建了一个实例
                             intent.putExtra("type", "");
@@ -518,7 +522,7 @@ public class MessageFragment extends BaseFragment implements
                         }
                     }
                 } else {
-                    if (Url.indexOf("http://") >= 0) {
+                    if (Url.indexOf("http://") >= 0 || Url.indexOf("https://") >= 0) {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), WebViewActivity.class); // 直接创建了一个实例
                         intent.putExtra("type", "");
@@ -640,6 +644,9 @@ public class MessageFragment extends BaseFragment implements
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String result = responseInfo.result;
                             if (tag.equals("news")) {
                                 Message_rest = JsonUtils.getMessageCenterJSON(
