@@ -874,7 +874,7 @@ public class MyClientFragment extends BaseFragment implements View.OnClickListen
             // fetches a page of the customer list with the current filters.
             if (what == 3) {
                 uri = IP.notifyCustomerVisit + MD5Utils.md5("yk")
-                        + "&linkCustomerProjectId=" + linkCustomerProjectId + "&notifyVisitDate=" + notifyVisitDate + "&notifyReceptionSales=" + notifyReceptionSales;
+                        + "&linkCustomerProjectId=" + linkCustomerProjectId + "&notifyVisitDate=" + notifyVisitDate + "&notifyReceptionSales=" + Uri.encode(notifyReceptionSales);
             } else {
                 uri = IP.CUSTOMERLIST + MD5Utils.md5("yk") + "&userEncrypt="
                         + SharedPreferencesUtil.getString(getActivity(), "encrypt")
@@ -887,7 +887,9 @@ public class MyClientFragment extends BaseFragment implements View.OnClickListen
 
             // Only user-started searches show the blocking loading dialog; pull-to-refresh and
             // load-more use the layout's own indicators.
-            if (isSearch) showDialog();
+            final boolean search = isSearch;
+            isSearch = false;
+            if (search) showDialog();
             http(uri, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String msg) {
@@ -953,7 +955,7 @@ public class MyClientFragment extends BaseFragment implements View.OnClickListen
                                         mAdapter.notifyDataSetChanged();
 
                                         layout_empty.setVisibility(mRows.size() > 0 ? View.GONE : View.VISIBLE);
-                                        empty_tv.setText(isSearch ? "抱歉，没有找到符合条件的结果！" : "暂时没有数据噢");
+                                        empty_tv.setText(search ? "抱歉，没有找到符合条件的结果！" : "暂时没有数据噢");
 
                                     }
                                 } else {
