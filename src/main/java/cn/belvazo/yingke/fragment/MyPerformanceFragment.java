@@ -63,7 +63,18 @@ public class MyPerformanceFragment extends BaseFragment implements View.OnClickL
     private View rel_empty;
 	private View ll_head;
 	private MessageReceiver mMessageReceiver;
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mMessageReceiver != null) {
+			getActivity().unregisterReceiver(mMessageReceiver);
+			mMessageReceiver = null;
+		}
+	}
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			return;
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Listens for the "wallet" broadcast at priority 1000. Each one rebuilds internetUtils and
@@ -316,18 +327,23 @@ public class MyPerformanceFragment extends BaseFragment implements View.OnClickL
 								// page only moves forward on success, so a failed load-more asks
 								// for the same page again. A refresh resets to page 1 and replaces
 								// the rows.
+								boolean hasRecords = myPerformanceInfo.data != null && myPerformanceInfo.data.walletRecords != null;
 								if (isLoadMore) {
 									page = page_tmp;
-									rows.addAll(myPerformanceInfo.data.walletRecords.Rows);
+									if (hasRecords && myPerformanceInfo.data.walletRecords.Rows != null)
+										rows.addAll(myPerformanceInfo.data.walletRecords.Rows);
 								} else {
 									page = 1;
 									rows.clear();
-									rows.addAll(myPerformanceInfo.data.walletRecords.Rows);
+									if (hasRecords && myPerformanceInfo.data.walletRecords.Rows != null)
+										rows.addAll(myPerformanceInfo.data.walletRecords.Rows);
 								}
 								// Tells the list how many rows are loaded against the server's
 								// Total.
-								refreshLayout.setResultSize(rows.size(), myPerformanceInfo.data.walletRecords.Total);
-								timestamp = myPerformanceInfo.data.walletRecords.timestamp;
+								if (hasRecords) {
+									refreshLayout.setResultSize(rows.size(), myPerformanceInfo.data.walletRecords.Total);
+									timestamp = myPerformanceInfo.data.walletRecords.timestamp;
+								}
 								initData();
 							} else {
 								// A result other than "10000" shows the server's msg and keeps the
