@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import cn.belvazo.yingke.R;
 import cn.belvazo.yingke.activity.SetPasswordActivity;
 import cn.belvazo.yingke.activity.WebViewActivity;
@@ -70,6 +73,22 @@ public class NdependentBrokerRegister extends Fragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	private void initView(View view) {
@@ -160,8 +179,8 @@ public class NdependentBrokerRegister extends Fragment implements
 							+ "&type=alonesales&step=one&pushToken="
 							+ AppUtils.getJpushID(getActivity())
 							+ "&recommendedPhone="
-							+ editText_Recommended_num.getText().toString()
-									.trim();
+							+ encode(editText_Recommended_num.getText().toString()
+									.trim());
 					RequestNetwork("2", url);
 				}
 
@@ -175,7 +194,7 @@ public class NdependentBrokerRegister extends Fragment implements
 						+ "&type=alonesales&step=one&pushToken="
 						+ AppUtils.getJpushID(getActivity())
 						+ "&recommendedPhone="
-						+ editText_Recommended_num.getText().toString().trim();
+						+ encode(editText_Recommended_num.getText().toString().trim());
 				RequestNetwork("2", url);
 			}
 			break;
