@@ -205,11 +205,13 @@ public class RegisterCompanyFragment extends Fragment implements View.OnClickLis
                 toast.show();
             }
         }, 0, cnt);
-        new Timer().schedule(new TimerTask() {
+        final Timer hideTimer = new Timer();
+        hideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                hideTimer.cancel();
             }
         }, cnt);
     }
@@ -756,9 +758,10 @@ public class RegisterCompanyFragment extends Fragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                // With no confirmed invite code, submit only starts the code check; the user has
-                // to press it again once the code is confirmed.
-                if (successCode == null || successCode.equals("")) {
+                // With no confirmed invite code matching the field, submit only starts the code
+                // check; the user has to press it again once the code is confirmed.
+                if (successCode == null || successCode.equals("")
+                        || !successCode.trim().equals(et_company_invitation_code.getText().toString().trim())) {
                     String invitationCode = et_company_invitation_code.getText().toString().trim();
                     if (invitationCode.equals("")) {
                         showHintShort("请先填写公司加盟码");
