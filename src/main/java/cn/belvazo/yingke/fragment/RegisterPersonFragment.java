@@ -47,6 +47,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -329,6 +331,7 @@ public class RegisterPersonFragment extends Fragment {
                 break;
             case R.id.btn_submit:
                 if (inviteNo == null || inviteNo.equals("")) {
+                    showHintLong("请确认输入的注册邀请码或公司全称验证成功");
                     return;
                 }
                 inviteNoOrcompanyName = edt_inviteNo.getText().toString().trim();
@@ -373,6 +376,17 @@ public class RegisterPersonFragment extends Fragment {
         sms, query, register
     }
 
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private class MsgInfo {
         public String result;
         public String msg;
@@ -413,6 +427,7 @@ public class RegisterPersonFragment extends Fragment {
                         showHintLong(jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    showHintShort("数据加载失败");
                 }
             }
 
@@ -486,18 +501,20 @@ public class RegisterPersonFragment extends Fragment {
                 toast.show();
             }
         }, 0, cnt);
-        new Timer().schedule(new TimerTask() {
+        final Timer cancelTimer = new Timer();
+        cancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                cancelTimer.cancel();
             }
         }, cnt);
     }
 
     private void autoLogin(String loginName, String passWord) {
         String loginUrl = IP.SELECT_LOGIN + MD5Utils.md5("yk") + "&loginName="
-                + loginName + "&passWord=" + passWord + "&pushToken="
+                + encodeParam(loginName) + "&passWord=" + encodeParam(passWord) + "&pushToken="
                 + AppUtils.getJpushID(MyApplication.getContext());
         HttpUtils httpUtils = new HttpUtils(10 * 1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, loginUrl,
@@ -512,13 +529,14 @@ public class RegisterPersonFragment extends Fragment {
                                 startActivity(new Intent(getActivity(), RegisterResultActivity.class));
                             }
                         } catch (Exception e) {
-
+                            showHintShort("数据加载失败");
                         }
                         JsonUtils.getLoginJSON(getActivity(), new RestResult<>(), resultJson, "SettingFragment");
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        showHintShort("数据加载失败");
                     }
                 });
     }
