@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private PowerManager pm;
 
 	private PowerManager.WakeLock wakeLock;
-	private MediaPlayer player = new MediaPlayer();
+	private static MediaPlayer player = new MediaPlayer();
 	private int notification_id = 2000;
 	private String FileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/autosoundget.amr";
 	private String SoundTime = "";
