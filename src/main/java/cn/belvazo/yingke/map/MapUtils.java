@@ -31,9 +31,12 @@ public class MapUtils {
     public void FristLocationStrat() {
 
         // 定位初始化
+        if (Frist_mLocClient != null) {
+            Frist_mLocClient.stop();
+        }
         Frist_mLocClient = new LocationClient(context);
-        // Every start builds a new client and registers a new listener; stop only reaches the most
-        // recent client.
+        // Every start builds a new client and registers a new listener; any earlier client is
+        // stopped first.
         Frist_mLocClient.registerLocationListener(new MyLocationListenner());
 
         LocationClientOption option = new LocationClientOption();
