@@ -66,7 +66,8 @@ public  class MapPoiDataManager implements DataSourceBase {
     @Override
     public void mapReverseGeoCode(final LoadDataCallback callback, LatLng latLng) {
         // Each call creates a fresh GeoCoder so its listener captures this call's callback.
-        mSearch = GeoCoder.newInstance();
+        final GeoCoder search = GeoCoder.newInstance();
+        mSearch = search;
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -78,6 +79,10 @@ public  class MapPoiDataManager implements DataSourceBase {
                 // Every reverse geocode result is reported as success, including error results;
                 // the presenter checks result.error itself.
                 callback.onLoadSuccess(result);
+                search.destroy();
+                if (mSearch == search) {
+                    mSearch = null;
+                }
             }
         });
 // 反Geo搜索
@@ -131,12 +136,13 @@ public  class MapPoiDataManager implements DataSourceBase {
         });
 
         // The first use initialises navigation and waits for initSuccess. If it is initialised but
-        // NaviInitSuccess_Falg is false, only a toast is shown and the callback is not called.
+        // NaviInitSuccess_Falg is false, a toast is shown and the callback reports failure.
         // Otherwise location starts directly.
         if (!naviUtils.isNaviInited()) {
             naviUtils.InitNavi();
         } else if (!MyApplication.NaviInitSuccess_Falg) {
             Toast.makeText(context, "百度导航初始化异常", Toast.LENGTH_SHORT).show();
+            callback.onLoalFail();
         } else if (!MyApplication.Location_Falg) {
             mapUtils.FristLocationStrat();
         }
