@@ -125,6 +125,8 @@ public class MapPoiPresenter implements MapPoiContract.Presenter {
 
             @Override
             public void onLoalFail() {
+                lastPoiType = null;
+                lastRadius = -1;
                 mMapPoiView.resetCenterMarker();
                 mMapPoiView.hideLoadingDialog();
                 mMapPoiView.showToast("可视范围内无设施");
