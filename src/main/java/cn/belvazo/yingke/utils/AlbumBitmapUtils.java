@@ -91,6 +91,9 @@ public class AlbumBitmapUtils {
 				}
 				break;
 			case LOAD_BITMAP_FAIL:
+				if (!holder.path.equals(holder.imageView.getTag())) {
+					break;
+				}
 				// The failure image is chosen in priority order: drawable, then bitmap, then
 				// resource id. -1 means no id was set, and resource 0 clears the view.
 				if (mLoadedFailDrawable != null) {  // 使用默认加载失败图片
@@ -232,7 +235,7 @@ public class AlbumBitmapUtils {
 	 * 
 	 * @return
 	 */
-	private Runnable getTask() {
+	private synchronized Runnable getTask() {
 		// Tasks whose cache file already existed when they were queued go to mTaskQueue2 and are
 		// always taken before mTaskQueue. mType then decides which end of that queue is used.
 		if (mTaskQueue2.size() > 0) {
@@ -371,6 +374,12 @@ public class AlbumBitmapUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (!isSuccess && file.exists()) {
+				file.delete();
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return isSuccess;
 	}
@@ -442,6 +451,7 @@ public class AlbumBitmapUtils {
 					// 真实加载bit
 					option.inJustDecodeBounds = false;
 					bit = BitmapFactory.decodeStream(bis3, null, option);
+					bis3.close();
 					bm = bit;
 				} else {
 					while ((option.outHeight >> scale) > 1000) {
@@ -453,11 +463,14 @@ public class AlbumBitmapUtils {
 					// 真实加载bit
 					option.inJustDecodeBounds = false;
 					bm = BitmapFactory.decodeStream(bis3, null, option);
+					bis3.close();
 
 					// 压缩后保存到缓存目录，再从缓存文件解码
 					File scaleFile = new File(SDPATH,  md5(path) + ".jpg");
 					String scalePath = new File(SDPATH,  md5(path) + ".jpg").getAbsolutePath();
-					bm.compress(Bitmap.CompressFormat.JPEG, 80,  new FileOutputStream(scaleFile));
+					FileOutputStream fos = new FileOutputStream(scaleFile);
+					bm.compress(Bitmap.CompressFormat.JPEG, 80,  fos);
+					fos.close();
 					bm = BitmapFactory.decodeFile(scaleFile.getAbsolutePath());
 				}
 
@@ -554,7 +567,9 @@ public class AlbumBitmapUtils {
 			String path1 = md5(path) + ".jpg";
 			Bitmap scaleBitmap = revitionImageSize(path);
 			if (scaleBitmap != null) {
-				scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 100,  new FileOutputStream(new File(SDPATH, path1)));
+				FileOutputStream fos = new FileOutputStream(new File(SDPATH, path1));
+				scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 100,  fos);
+				fos.close();
 				scaleBitmap.recycle();   // 添加此项可以多减少即时的Java堆内存消耗
 			}
 		} catch (Exception e) {
@@ -596,6 +611,7 @@ public class AlbumBitmapUtils {
 				// 真实加载bit
 				option.inJustDecodeBounds = false;
 				bit = BitmapFactory.decodeStream(bis3, null, option);
+				bis3.close();
 			} else {
 				while ((option.outHeight >> scale) > 800) {
 					scale++;
@@ -606,6 +622,7 @@ public class AlbumBitmapUtils {
 				// 真实加载bit
 				option.inJustDecodeBounds = false;
 				bitm = BitmapFactory.decodeStream(bis3, null, option);
+				bis3.close();
 				bit = bitm;
 			}
 			bm = bit;
@@ -662,7 +679,7 @@ public class AlbumBitmapUtils {
 							File f = new File(SDPATH, path1);
 							if (f.exists()) {
 								bm = getBitmapFromFile(f.getAbsolutePath(), imageView, false);
-							} else if(url.indexOf("http") <= 0){
+							} else if(url.indexOf("http") != 0){
 								bm = getBitmapFromFile(url, imageView, true);
 							}
 							
@@ -708,7 +725,7 @@ public class AlbumBitmapUtils {
 						File f = new File(SDPATH, path1);
 						if (f.exists()) {
 							bm = getBitmapFromFile(path1, imageView, false);
-						} else if(url.indexOf("http") <= 0){
+						} else if(url.indexOf("http") != 0){
 							bm = getBitmapFromFile(url, imageView, true);
 						}
 						
