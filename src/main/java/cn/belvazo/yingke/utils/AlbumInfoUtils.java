@@ -78,6 +78,7 @@ public class AlbumInfoUtils {
 
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoColumns, select, null, null);
         //遍历查询获得图片文件信息。
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             do {
 
@@ -110,6 +111,11 @@ public class AlbumInfoUtils {
                 }
             } while (cursor.moveToNext());
         }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
 
         ArrayList<AlbumInfo> list = new ArrayList<AlbumInfo>();
         for (Map.Entry<String, AlbumInfo> entry : hashMap.entrySet()) {
@@ -120,9 +126,6 @@ public class AlbumInfoUtils {
                 Collections.reverse(value.imageItems);
                 list.add(value);
             }
-        }
-        if (cursor != null) {
-            cursor.close();
         }
         albumInfoList = list;
         initSuccess = true;
