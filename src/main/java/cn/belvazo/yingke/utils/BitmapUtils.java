@@ -65,7 +65,11 @@ public class BitmapUtils {
                     new FileInputStream(new File(srcPath)));
             opt.inSampleSize = (int) Math.pow(2.0D, scale);
             opt.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(ins1, null, opt);
+            try {
+                return BitmapFactory.decodeStream(ins1, null, opt);
+            } finally {
+                ins1.close();
+            }
         }else{
             return BitmapFactory.decodeFile(srcPath);
         }
