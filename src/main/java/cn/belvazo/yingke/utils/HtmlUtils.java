@@ -15,8 +15,8 @@ public class HtmlUtils {
 
 
     private static final String REGEX_SPACE = "\\s*|\t|\r|\n";
-    private static final String REGEX_HTML_P = "</?[p|P][^>]*>";
-    private static final String REGEX_HTML_IMG = "</?[img|Img][^>]*>";
+    private static final String REGEX_HTML_P = "</?[pP]\\b[^>]*>";
+    private static final String REGEX_HTML_IMG = "</?[iI][mM][gG]\\b[^>]*>";
     private static final String REGEX_SCRIPT = "<script[^>]*?>[\\s\\S]*?<\\/script>";
     private static final String REGEX_STYLE = "<style[^>]*?>[\\s\\S]*?<\\/style>";
     private static final String REGEX_HTML = "<[^>]+>";
@@ -169,12 +169,12 @@ public class HtmlUtils {
                         alignType = "right";
                     }
                 }
-                if (temp.indexOf("</p>") >= 0){
+                if (temp.startsWith("</")){
                     isEnd = true;
                 }
                 // replaceFirst acts on the earliest remaining copy, which is this tag because
                 // earlier matches have already been replaced.
-                htmlTemp = isEnd?htmlTemp.replaceFirst(str_replace, "<br/>"):htmlTemp.replaceFirst(str_replace, "_p_text_align_" + alignType + "_");
+                htmlTemp = isEnd?htmlTemp.replaceFirst(Pattern.quote(str_replace), "<br/>"):htmlTemp.replaceFirst(Pattern.quote(str_replace), "_p_text_align_" + alignType + "_");
             }
         } catch (Exception e) {
             // Falls back to plain markers computed from the untouched source, discarding the
