@@ -62,7 +62,8 @@ public class JsonUtils {
 		return new Object[] { sqlValue("type_" + info.getId()),
 				sqlValue(roleType), sqlValue(info.getEncrypt()),
 				sqlValue(info.getLoginName()), sqlValue(info.getPhoto()),
-				sqlValue(info.getRealName().replace("'", "’")),
+				sqlValue(info.getRealName() == null ? null
+						: info.getRealName().replace("'", "’")),
 				sqlValue(info.getPhone()), sqlValue(info.getCardNo()),
 				sqlValue(info.getUserType()), sqlValue(info.getSex()),
 				sqlValue(info.isStatus()), sqlValue(info.getPushToken()),
@@ -459,7 +460,7 @@ public class JsonUtils {
 				SharedPreferencesUtil.saveString(context, "cardUserName", "");
 				SharedPreferencesUtil.saveString(context, "cardType", "");
 				SharedPreferencesUtil.saveString(context, "bankCardId", "");
-				SharedPreferencesUtil.saveString(context, "cardNo", "");
+				SharedPreferencesUtil.saveString(context, "cardNo1", "");
 
 				SharedPreferencesUtil.saveString(context, "notReadMessage", "");
 				SharedPreferencesUtil.saveString(context, "recommendTotle", "");
@@ -1067,7 +1068,7 @@ public class JsonUtils {
 							.saveString(context, "cardUserName", "");
 					SharedPreferencesUtil.saveString(context, "cardType", "");
 					SharedPreferencesUtil.saveString(context, "bankCardId", "");
-					SharedPreferencesUtil.saveString(context, "cardNo", "");
+					SharedPreferencesUtil.saveString(context, "cardNo1", "");
 
 					// 清空消息
 					SharedPreferencesUtil.saveString(context, "notReadMessage",
