@@ -34,7 +34,7 @@ import okhttp3.Response;
 public class OkHttpUtils {
     // 日志tag
     private static final String TAG = "OkHttpUtils";
-    private static OkHttpUtils mInstance;
+    private static volatile OkHttpUtils mInstance;
     private OkHttpClient mOkHttpClient;
     private Handler mDelivery; //运用对象来掉起对用线程
 
@@ -342,7 +342,7 @@ public class OkHttpUtils {
         }
         // build() needs at least one part. map2Params always supplies the common parameters, so
         // that callers of this method reach it.
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Param param : params) {
             builder.addFormDataPart(param.key, param.value);
         }
