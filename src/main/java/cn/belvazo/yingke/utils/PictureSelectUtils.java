@@ -19,12 +19,14 @@ public class PictureSelectUtils {
     public static void showPicSelectPop(Context context, final String type, View view, final PicSelectPopCallBack callBack) {
 
         View popView = View.inflate(context, R.layout.pop_picture_select, null);
+        final boolean[] handled = {false};
 
         popView.findViewById(R.id.tv_pic_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // dismissPop runs the dismiss listener set below, so onCancel(type) reaches the
-                // callback before toCamera(type).
+                // dismissPop runs the dismiss listener set below; handled keeps it from sending
+                // onCancel(type) for this choice.
+                handled[0] = true;
                 PopupWindowUtils.getInstance().dismissPop();
                 if (callBack != null)
                     callBack.toCamera(type);
@@ -34,6 +36,7 @@ public class PictureSelectUtils {
         popView.findViewById(R.id.tv_pic_album).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handled[0] = true;
                 PopupWindowUtils.getInstance().dismissPop();
                 if (callBack != null)
                     callBack.toAlbum(type);
@@ -43,7 +46,8 @@ public class PictureSelectUtils {
         popView.findViewById(R.id.tv_pic_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel delivers onCancel twice: once through the dismiss listener and once here.
+                // Cancel delivers onCancel once, here; handled keeps the dismiss listener quiet.
+                handled[0] = true;
                 PopupWindowUtils.getInstance().dismissPop();
                 if (callBack != null)
                     callBack.onCancel(type);
@@ -53,7 +57,7 @@ public class PictureSelectUtils {
         PopupWindowUtils.getInstance().showPopOnBottom(view, popView, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (callBack != null)
+                if (!handled[0] && callBack != null)
                     callBack.onCancel(type);
             }
         });
