@@ -3,6 +3,7 @@ package cn.belvazo.yingke.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.belvazo.yingke.MainActivity;
 import cn.belvazo.yingke.MyApplication;
@@ -95,9 +96,9 @@ public class SearchHouseResposity {
     }
 
     public void blurrySearch(String content, String moduletype, String cityname) {
-        // pageSize 9999 asks for all matches in a single page. content is appended to the query as
-        // given.
-        String url = WebViewActivity.urlparam(IP.gethouselistByName + MD5Utils.md5("yk"))+"&page=1&pageSize=9999&moduleType="+moduletype+"&content="+content;
+        // pageSize 9999 asks for all matches in a single page. content is URL-encoded before it is
+        // appended to the query.
+        String url = WebViewActivity.urlparam(IP.gethouselistByName + MD5Utils.md5("yk"))+"&page=1&pageSize=9999&moduleType="+moduletype+"&content="+Uri.encode(content);
         LogUtils.i(url);
         LogUtils.i("楼盘动态搜索接口",url);
         if(InternetUtils.isNetworkAvailables(mContext)){
