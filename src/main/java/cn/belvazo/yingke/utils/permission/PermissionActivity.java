@@ -62,8 +62,12 @@ public class PermissionActivity extends Activity {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			return;
 		}
-		// An empty result returns without finishing and without a callback.
-		if (permissions.length <= 0) return;
+		// An empty result (interrupted request) is reported as a cancel.
+		if (permissions.length <= 0) {
+			PermissionUtils.getInstance().setCancel(permissionName);
+			finish();
+			return;
+		}
 		// 如果请求成功
 		boolean isSuccess = false;
 		// Any granted entry counts as success; only one permission is requested here.
@@ -84,17 +88,27 @@ public class PermissionActivity extends Activity {
 		DialogUtils.showPermissionDialog(this, permissionTip,
 				new PermissionDialogCallBack() {
 
+					private boolean reported;
+
 					@Override
 					public void onHidden() {
-						// A confirm also dismisses the dialog, so it can report both
+						// A back press or outside touch runs onCancel before this
+						// dismissal, so the cancel is reported once. A confirm also
+						// dismisses the dialog, so it reports both
 						// setToSettingActivityResult and setCancel.
-						PermissionUtils.getInstance().setCancel(permissionName);
+						if (!reported) {
+							reported = true;
+							PermissionUtils.getInstance().setCancel(permissionName);
+						}
 						finish();
 					}
 
 					@Override
 					public void onCancel() {
-						PermissionUtils.getInstance().setCancel(permissionName);
+						if (!reported) {
+							reported = true;
+							PermissionUtils.getInstance().setCancel(permissionName);
+						}
 						finish();
 					}
 
