@@ -71,10 +71,12 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         float dp = context.getResources().getDisplayMetrics().density;
         headerHeight = (int) (50 * dp);
 
-        header = row(context, headerHeight);
+        header = row(context, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerProgress = new ProgressBar(context);
         headerProgress.setLayoutParams(new LinearLayout.LayoutParams((int) (20 * dp), (int) (20 * dp)));
         headerTip = tip(context);
+        headerTip.setGravity(Gravity.CENTER_VERTICAL);
+        headerTip.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, headerHeight));
         header.addView(headerProgress);
         header.addView(headerTip);
         addHeaderView(header, null, false);
