@@ -3,6 +3,7 @@ package cn.belvazo.yingke.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -190,7 +191,7 @@ public class ChooseManagerView extends LinearLayout implements View.OnClickListe
     private void getList(TYPE type) {
         // The search text is read from the input box, and the tab goes in as the TYPE string, for
         // example "projectSales".
-        String key = IP.AppListReceptionSales3 + MD5Utils.md5("yk") + "&nameOrPhone=" + et_name.getText().toString().trim() +
+        String key = IP.AppListReceptionSales3 + MD5Utils.md5("yk") + "&nameOrPhone=" + Uri.encode(et_name.getText().toString().trim()) +
                 "&linkProjectInfoId="
                 + linkProjectInfoId + "&type=" + type.type;
         LogUtils.i(TAG, key);
