@@ -30,6 +30,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -38,6 +40,7 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
     public static int ITEMCOUNT5 = 5;
     public static int ITEMCOUNT6 = 6;
     public static int page = 1;
+    private int mPage = 1;
     public static int pageSize = 20;
     public static int ITEMCOUNT = ITEMCOUNT5;
     // 各列表类型的表头文字
@@ -200,7 +203,7 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
 
 
         if (addOrResetList) {
-            page++;
+            mPage++;
             mBaseBeen.clear();
             mBaseBeen.addAll(settlementBean);
 
@@ -214,7 +217,7 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
 
             mCommissionSettleAdapter.setLists(mBaseBeen);
         } else {
-            page++;
+            mPage++;
             mBaseBeen.addAll(settlementBean);
 
             if (mBaseBeen.size() < totalEveryPage) {
@@ -272,7 +275,7 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
     public void refreshData(boolean isFirst) {
 
         if (isFirst) {
-            page = 1;
+            mPage = 1;
         }
         isRefresh = isFirst;
         String url = "";
@@ -284,8 +287,8 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
         if (mViewType == ComissionViewType.SELFCOMMISSION_SETTLEMENT) {
             if (searchBean != null) {
                 url = IP.querySelfCommission + MD5Utils.md5("yk") + "&status=" + searchBean.getSettleStatus() + "&dealDateStart=" +
-                        searchBean.getSearchStartDate() + "&dealDateEnd=" + searchBean.getSearchEndDate() + "&houseName=" + searchBean
-                        .getSearchProjectName();
+                        searchBean.getSearchStartDate() + "&dealDateEnd=" + searchBean.getSearchEndDate() + "&houseName=" + encode(searchBean
+                        .getSearchProjectName());
             } else {
                 url = IP.querySelfCommission + MD5Utils.md5("yk") + "&dealDateEnd=" + endDate;
             }
@@ -295,36 +298,44 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
             if (searchBean != null) {
                 houseName = searchBean.getSearchProjectName();
             }
-            url += "&houseName=" + houseName;
+            url += "&houseName=" + encode(houseName);
 
         } else if (mViewType == ComissionViewType.TEAMCOMMISSION_DETAIL) {
             url = IP.teamCommissionDetail + MD5Utils.md5("yk");
             if (searchBean != null) {
                 url += "&status=" + searchBean.getSettleStatus() + "&dealDateStart=" + searchBean.getSearchStartDate() + "&dealDateEnd=" + searchBean
-                        .getSearchEndDate() + "&houseName=" + houseName + "&broker=" + searchBean.getSearchBroker();
+                        .getSearchEndDate() + "&houseName=" + encode(houseName) + "&broker=" + encode(searchBean.getSearchBroker());
             } else {
-                url += "&houseName=" + houseName + "&dealDateEnd=" + endDate;
+                url += "&houseName=" + encode(houseName) + "&dealDateEnd=" + endDate;
             }
         } else if (mViewType == ComissionViewType.TEAMCOMMISSION_RECORD) {
             url = IP.teamCommissionRecord + MD5Utils.md5("yk");
             if (searchBean != null) {
                 url += "&status=" + searchBean.getSettleStatus() + "&submitDateStart=" + searchBean.getSearchStartDate() + "&submitDateEnd=" +
-                        searchBean.getSearchEndDate() + "&houseName=" + searchBean.getSearchProjectName() + "&broker=" + searchBean.getSearchBroker
-                        ();
+                        searchBean.getSearchEndDate() + "&houseName=" + encode(searchBean.getSearchProjectName()) + "&broker=" + encode(searchBean.getSearchBroker
+                        ());
             } else {
                 url += "&submitDateEnd=" + endDate;
             }
         }
         String id = SharedPreferencesUtil.getString(mContext, "id")
                 .replace("type_", "");
-        url += "&page=" + page + "&pageSize=" + pageSize + "&userId=" + id + "&timestamp=" + timestamp;
+        url += "&page=" + mPage + "&pageSize=" + pageSize + "&userId=" + id + "&timestamp=" + timestamp;
         requestData(url);
 
     }
 
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     public void queryData(CommissionSearchBean searchBean) {
         this.searchBean = searchBean;
-        page = 1;
+        mPage = 1;
         refreshData(true);
     }
 
