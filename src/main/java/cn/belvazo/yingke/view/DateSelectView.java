@@ -35,8 +35,8 @@ public class DateSelectView extends RelativeLayout implements WheelView.OnWheelC
     private Context context;
     private List<Integer> years,months,days;//列表数据
     /**
-     * Redraws the day wheel about once a second. Each message schedules the next, so once started
-     * in init the loop keeps running.
+     * Redraws the day wheel about once a second. Each message schedules the next, so the loop
+     * keeps running while the view is attached to a window.
      */
     private Handler handler = new Handler() {
         @Override
@@ -45,6 +45,17 @@ public class DateSelectView extends RelativeLayout implements WheelView.OnWheelC
             handler.sendEmptyMessageDelayed(0, 1000);
         }
     };
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 500);
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
     /**
      * The date the wheels are currently showing for the start side. It is remembered across
      * rebuilds so the same value is selected again.
@@ -295,7 +306,7 @@ public class DateSelectView extends RelativeLayout implements WheelView.OnWheelC
                         }
                     }
                 }else{
-                    for (int i = 1; i <= nowMonth; i++) {
+                    for (int i = 1; i <= (yearIndex == years.size()-1 ? nowMonth : 12); i++) {
                         months.add(i);
                     }
                 }
