@@ -91,6 +91,7 @@ public class DealCommmisionStickyScrollView extends ScrollView {
         {
             // Runs only when the layout changed. It requires the scroll view to already hold its
             // content child at index 0.
+            mStickyViews.clear();
             findViewByStickyTag((ViewGroup)getChildAt(0));
         }
 
