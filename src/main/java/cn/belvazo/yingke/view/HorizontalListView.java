@@ -128,6 +128,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        offsetX = Math.max(0, Math.min(offsetX, contentWidth - (right - left)));
         int x = -offsetX;
         int h = bottom - top;
         for (int i = 0; i < getChildCount(); i++) {
