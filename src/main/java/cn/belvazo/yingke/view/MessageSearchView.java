@@ -150,8 +150,8 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
     private Dialog loadingDialog;
     private Context context;
     /**
-     * Each message redraws the day wheel and posts the next one a second later. Once started in
-     * InitView, the loop keeps going as long as the handler processes messages.
+     * Each message redraws the day wheel and posts the next one a second later. The loop runs
+     * while the view is attached and starts again when it is re-attached.
      */
     private Handler handler = new Handler() {
         @Override
@@ -328,8 +328,6 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
         updateYear();
         updateMonth(wheelView_year.getCurrentItem());
         updateDay(wheelView_year.getCurrentItem(), wheelView_month.getCurrentItem());
-        //半秒钟后开始定时刷新日滚轮
-        handler.sendEmptyMessageDelayed(0, 500);
     }
 
     // 获取每个月的天数
@@ -357,6 +355,19 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = getMeasuredHeight();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -398,6 +409,7 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
         textView_source.setText("不限");
         tv_recommend_type.setText("不限");
         souce = "";
+        recommendType = "";
         textView_source.setTextColor(Color.parseColor("#E51A18"));
         tv_recommend_type.setTextColor(Color.parseColor("#E51A18"));
     }
@@ -541,7 +553,7 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
                     } else {
                         if (projectDatas.size() > 0) {
                             showProjectList(true);
-                        } else if (editText_houseName.getText().toString().trim().equals("") || searchHouse_Info.data != null) {
+                        } else if (editText_houseName.getText().toString().trim().equals("") && searchHouse_Info.data != null) {
                             projectDatas.clear();
                             projectDatas.addAll(searchHouse_Info.data);
                             showProjectList(true);
@@ -1187,7 +1199,7 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
                         }
                     }
                 } else {
-                    for (int i = 1; i <= nowMonth; i++) {
+                    for (int i = 1; i <= (index == years.size() - 1 ? nowMonth : 12); i++) {
                         months.add(i);
                     }
                 }
