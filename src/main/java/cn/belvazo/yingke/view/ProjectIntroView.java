@@ -67,6 +67,7 @@ public class ProjectIntroView extends LinearLayout {
     private static final int checkImg_timeout = 2;
 
     private int checkCount = 0;
+    private int loadGeneration = 0;
     private boolean isSpread = false;
     /**
      * The Handler belongs to the constructing thread, so image threads report back to the UI
@@ -78,6 +79,7 @@ public class ProjectIntroView extends LinearLayout {
             if (isDestroy) return;
             switch (msg.what) {
                 case checkImg:
+                    if (msg.arg1 != loadGeneration) break;
                     ImageInfo imageInfo = (ImageInfo) msg.obj;
                     // Matches entries by url, so every entry sharing that url gets the same size.
                     for (int i = 0; i < imageInfoList.size(); i++) {
@@ -147,6 +149,7 @@ public class ProjectIntroView extends LinearLayout {
     private void checkImg(String projectIntro) {
         // Resets the count and restarts the timer for this call.
         checkCount = 0;
+        loadGeneration++;
         imgHandle.removeMessages(checkImg_timeout);
         imgHandle.sendEmptyMessageDelayed(checkImg_timeout, 10 * 1000);
         if (projectIntro != null) {
@@ -184,15 +187,18 @@ public class ProjectIntroView extends LinearLayout {
     private void loadImageFromNetwork(final String urlPath) {
         // One thread per image. Only the bounds are decoded, so no bitmap is allocated. On any
         // failure, width and height stay 0.
+        final int generation = loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ImageInfo localImageInfo = new ImageInfo(true, urlPath);
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
 
                     URL url = new URL(urlPath);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    InputStream is = conn.getInputStream();
+                    conn = (HttpURLConnection) url.openConnection();
+                    is = conn.getInputStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(is, null, options);
@@ -201,10 +207,21 @@ public class ProjectIntroView extends LinearLayout {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 Message msg = new Message();
                 msg.obj = localImageInfo;
                 msg.what = checkImg;
+                msg.arg1 = generation;
                 // Always sent, even after an exception, so checkCount can reach the list size.
                 imgHandle.sendMessage(msg);
             }
