@@ -2,6 +2,7 @@ package cn.belvazo.yingke.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -105,6 +106,7 @@ public class RecommendStatePopupWindow extends PopupWindow {
                 viewHolder = new ViewHolder();
                 view = View.inflate(context, R.layout.recomment_state_list_item, null);
                 viewHolder.textView_item = (TextView) view.findViewById(R.id.textView_item);
+                viewHolder.defaultColors = viewHolder.textView_item.getTextColors();
                 view.setTag(viewHolder);
             } else {
                 view = convertView;
@@ -115,12 +117,15 @@ public class RecommendStatePopupWindow extends PopupWindow {
             // An index of -1 or out of range highlights no row.
             if(position==index){
                 viewHolder.textView_item.setTextColor(context.getResources().getColor(R.color.red));
+            } else {
+                viewHolder.textView_item.setTextColor(viewHolder.defaultColors);
             }
             return view;
         }
 
         public class ViewHolder {
             public TextView textView_item;
+            public ColorStateList defaultColors;
         }
 
     }
