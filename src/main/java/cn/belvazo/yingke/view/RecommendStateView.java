@@ -172,6 +172,7 @@ public class RecommendStateView extends RelativeLayout {
 					// setCheckStatus also fire listeners, but the box is not pressed then, so the
 					// change does not cascade back.
 					if (buttonView.isPressed()) {
+						partialCheck = false;
 						buttonView.setButtonDrawable(isChecked ? R.drawable.ihkadd_baric60_on_03 : R.drawable.ihkadd_baric60_03);
 						for (CheckBox checkBox : checkBoxList) {
 							checkBox.setChecked(isChecked);
@@ -238,6 +239,7 @@ public class RecommendStateView extends RelativeLayout {
 	 */
 	private void setCheckStatus() {
 		boolean isCheck = !isAllSelected;
+		partialCheck = false;
 		for (CheckBox cb : allCheckBoxList) {
 			cb.setChecked(isCheck);
 			cb.setButtonDrawable(isCheck ? R.drawable.ihkadd_baric60_on_03 : R.drawable.ihkadd_baric60_03);
@@ -245,6 +247,7 @@ public class RecommendStateView extends RelativeLayout {
 	}
 
 	public void reSet(boolean isCheck) {
+		partialCheck = false;
 		for (CheckBox cb : allCheckBoxList) {
 			cb.setChecked(isCheck);
 			cb.setButtonDrawable(isCheck ? R.drawable.ihkadd_baric60_on_03 : R.drawable.ihkadd_baric60_03);
