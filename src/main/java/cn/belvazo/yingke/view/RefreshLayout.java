@@ -177,7 +177,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
                 mYDown = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                canLoad();
+                if (canLoad()) {
+                    loadData();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 mLastY = (int) ev.getRawY();
