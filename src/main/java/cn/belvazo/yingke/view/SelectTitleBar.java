@@ -249,6 +249,7 @@ public class SelectTitleBar extends RelativeLayout {
             // Reopens with the districts of the last city picked that had districts (index 0 at
             // first).
             HouseCityBean.DataBean dataBean = cityList.get(mPosition);
+            city = dataBean.getCity();
             distinctList.clear();
             distinctList.addAll(dataBean.getDistrictList());
             right_adpter.setLists(distinctList);
@@ -373,7 +374,8 @@ public class SelectTitleBar extends RelativeLayout {
     }
 
     /**
-     * city stays empty until a city with districts is tapped. distinct starts as 不限 so that row is
+     * city is the city whose districts are listed, set when the left menu opens or a city with
+     * districts is tapped. distinct starts as 不限 so that row is
      * highlighted first.
      */
     String city = "";
