@@ -117,6 +117,7 @@ public class StickyScrollView extends ScrollView {
         // Rescans only when this view's bounds changed, but re-evaluates the sticky state on every
         // layout.
         if (changed) {
+            mStickyViews.clear();
             findViewByStickyTag((ViewGroup) getChildAt(0));
         }
 
