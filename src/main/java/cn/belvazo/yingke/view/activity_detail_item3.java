@@ -254,6 +254,10 @@ public class activity_detail_item3 extends RelativeLayout implements BaiduMapWit
 
     public void onDestroy() {
         hideLoadingDialog();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+            mPoiSearch = null;
+        }
         mymapView.onDestroy();
     }
 
