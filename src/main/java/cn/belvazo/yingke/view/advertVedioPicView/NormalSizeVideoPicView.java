@@ -127,6 +127,13 @@ public class NormalSizeVideoPicView extends VideoPicView implements View.OnClick
 			dlg = null;
 		}
 		dlg = new android.app.AlertDialog.Builder(getContext()).create();
+		dlg.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			public void onDismiss(android.content.DialogInterface d) {
+				if (d == dlg) {
+					isWifiNoticeShowing = false;
+				}
+			}
+		});
 		dlg.show();
 		sendBroadcast("IHK_WIFI_NOTICE");
 		isWifiNoticeShowing = true;
@@ -363,7 +370,7 @@ public class NormalSizeVideoPicView extends VideoPicView implements View.OnClick
 		// Seek bar progress is read as 0–100 of the duration; 50 with a duration of 30000 gives
 		// 15000.
 		int curPosition = seekBar.getProgress() * getVideoDuration() / 100;
-		progressBar.setProgress(curPosition);
+		progressBar.setProgress(seekBar.getProgress() * progressBar.getMax() / 100);
 		startDissmissTass();
 	}
 
