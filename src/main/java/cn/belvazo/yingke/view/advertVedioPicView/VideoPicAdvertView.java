@@ -570,6 +570,8 @@ public class VideoPicAdvertView extends LinearLayout implements View.OnClickList
 
 	public void onDestroy() {
 		NormalSizeVideoPicView.releaseAllVideo();
+		cancelPicLopperTimer();
+		looperHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void onResume() {
