@@ -229,6 +229,7 @@ public class VideoPicController implements TextureView.SurfaceTextureListener, M
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 				}
 				break;
 			case OPT_RELEASE:
