@@ -65,6 +65,7 @@ public abstract class VideoPicView extends FrameLayout implements View.OnClickLi
     private static long SCREEN_SWITCH_DELAY = 300;   //全屏切换防抖动
     public static final int FULLSCREEN_VIEW_ID = 66666;   //全屏显示控件的ID
     public static long OPEN_FULLSCREEN_TIME;  //上次切换全屏的时间，用于防抖
+    private static boolean musicMuted;
 
     public static AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -221,7 +222,7 @@ public abstract class VideoPicView extends FrameLayout implements View.OnClickLi
     public void clearFullScreen() {
         AppUtils.getCurrentActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppUtils.getCurrentActivity(getContext()).setRequestedOrientation(PORTARAIT);
-        ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
+        setMusicMute(getContext(), true);
         // While a large view is registered this returns the full-screen copy, so it must run
         // before setLagerVideoView(null).
         VideoPicView tempview = VideoPlayerContainer.getCurrentVideoView();
@@ -237,7 +238,7 @@ public abstract class VideoPicView extends FrameLayout implements View.OnClickLi
     private void openFullScreen() {
         AppUtils.getCurrentActivity(getContext()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppUtils.getCurrentActivity(getContext()).setRequestedOrientation(LANDSCAPE);
-        ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
+        setMusicMute(getContext(), false);
         ViewGroup vp = (ViewGroup) (AppUtils.getCurrentActivity(getContext())).findViewById(android.R.id.content);
         // Drops any leftover copy so only one view with FULLSCREEN_VIEW_ID sits in the content
         // view.
@@ -314,9 +315,9 @@ public abstract class VideoPicView extends FrameLayout implements View.OnClickLi
         //申请音频焦点
         am.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        // Small-screen playback is muted. Only openFullScreen unmutes, and clearFullScreen mutes
-        // again.
-        am.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        // Small-screen playback is muted. openFullScreen unmutes, clearFullScreen mutes again,
+        // and finishing or completing playback unmutes.
+        setMusicMute(getContext(), true);
         AppUtils.getCurrentActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         VideoPicController.VIDEO_URL = videoUrl;
         // Registers this view as the target of back() and finishAllVideo.
@@ -395,6 +396,7 @@ public abstract class VideoPicView extends FrameLayout implements View.OnClickLi
         } else {
             switchState(currentSate);
         }
+        setMusicMute(getContext(), false);
     }
 
     /**
@@ -409,8 +411,10 @@ public abstract class VideoPicView extends FrameLayout implements View.OnClickLi
             SharedPreferencesUtil.saveInt(getContext(), videoUrl, pos);
         }
         switchState(VIDEO_STATE_NORMAL);
+        cancelProgressTask();
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         am.abandonAudioFocus(onAudioFocusChangeListener);
+        setMusicMute(getContext(), false);
         AppUtils.getCurrentActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppUtils.getCurrentActivity(getContext()).setRequestedOrientation(PORTARAIT);
         // Cleared so the next prepareVideo builds a fresh surface.
@@ -686,6 +690,13 @@ public abstract class VideoPicView extends FrameLayout implements View.OnClickLi
     public static void releaseAllVideo() {
         VideoPlayerContainer.finishAllVideo();
         VideoPicController.getController().releaseMedia();
+    }
+
+    private static void setMusicMute(Context context, boolean mute) {
+        if (musicMuted == mute)
+            return;
+        musicMuted = mute;
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, mute);
     }
 
     public void pauseMedia() {
