@@ -57,9 +57,23 @@ public class BoxingActivity extends Activity {
         if (given != null) {
             selected.addAll(given);
         }
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("boxing_camera_file");
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+        }
         loadImages();
         setContentView(buildLayout());
         updateDone();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("boxing_camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     private View buildLayout() {
