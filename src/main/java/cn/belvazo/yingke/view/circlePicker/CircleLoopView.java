@@ -58,7 +58,7 @@ public class CircleLoopView extends View {
     int initPosition;
     OnItemSelectedListener onItemSelectedListener;
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
     private final GestureDetector gestureDetector;
     private final Paint paintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -166,7 +166,7 @@ public class CircleLoopView extends View {
         return lineSpacingMultiplier * maxTextHeight;
     }
 
-    void cancelFuture() {
+    synchronized void cancelFuture() {
         if (future != null && !future.isCancelled()) {
             future.cancel(true);
             future = null;
@@ -174,39 +174,47 @@ public class CircleLoopView extends View {
     }
 
     /** 按甩动速度惯性滚动 */
-    void scrollBy(float velocityY) {
+    synchronized void scrollBy(float velocityY) {
         cancelFuture();
         future = executor.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 10, TimeUnit.MILLISECONDS);
     }
 
     /** 停到最近的一项 */
-    void smoothScroll() {
+    synchronized void smoothScroll() {
         cancelFuture();
+        if (executor.isShutdown()) {
+            return;
+        }
         float h = itemHeight();
         final int target = Math.round(totalScrollY / h) * (int) h;
         future = executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                int diff = target - totalScrollY;
-                if (Math.abs(diff) <= 1) {
-                    totalScrollY = target;
-                    cancelFuture();
+                synchronized (CircleLoopView.this) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
+                    int diff = target - totalScrollY;
+                    if (Math.abs(diff) <= 1) {
+                        totalScrollY = target;
+                        cancelFuture();
+                        handler.sendEmptyMessage(MSG_INVALIDATE);
+                        handler.sendEmptyMessage(MSG_ITEM_SELECTED);
+                        return;
+                    }
+                    int step = (int) (diff * 0.1f);
+                    if (step == 0) {
+                        step = diff > 0 ? 1 : -1;
+                    }
+                    totalScrollY += step;
                     handler.sendEmptyMessage(MSG_INVALIDATE);
-                    handler.sendEmptyMessage(MSG_ITEM_SELECTED);
-                    return;
                 }
-                int step = (int) (diff * 0.1f);
-                if (step == 0) {
-                    step = diff > 0 ? 1 : -1;
-                }
-                totalScrollY += step;
-                handler.sendEmptyMessage(MSG_INVALIDATE);
             }
         }, 0, 10, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         boolean flung = gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -272,8 +280,17 @@ public class CircleLoopView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         cancelFuture();
+        executor.shutdownNow();
         super.onDetachedFromWindow();
     }
 }
