@@ -149,7 +149,7 @@ public class CircleViewPickerController {
      * SimpleDateFormat is lenient by default, so "2020-02-30" parses as 1 March. An unparsable
      * string is only logged, and the wheels stay where they were. The lists are not rebuilt, so a
      * day missing from the current day list gives index -1. currentYear, currentMonth and
-     * currentDay are not set by this method.
+     * currentDay are set to the target date.
      */
     public void setTargetDate(String targetDate) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -157,9 +157,12 @@ public class CircleViewPickerController {
             Date date = dateFormat.parse(targetDate);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            yearLoopView.setCurrentItem(yearList.indexOf(calendar.get(Calendar.YEAR) + YMDUtils.YEARUNIT));
-            monthLoopView.setCurrentItem(monthList.indexOf((calendar.get(Calendar.MONTH) + 1) + YMDUtils.MONTHUNIT));
-            dayLoopView.setCurrentItem(dayList.indexOf((calendar.get(Calendar.DAY_OF_MONTH)) + YMDUtils.DAYUNIT));
+            currentYear = calendar.get(Calendar.YEAR) + YMDUtils.YEARUNIT;
+            currentMonth = (calendar.get(Calendar.MONTH) + 1) + YMDUtils.MONTHUNIT;
+            currentDay = (calendar.get(Calendar.DAY_OF_MONTH)) + YMDUtils.DAYUNIT;
+            yearLoopView.setCurrentItem(yearList.indexOf(currentYear));
+            monthLoopView.setCurrentItem(monthList.indexOf(currentMonth));
+            dayLoopView.setCurrentItem(dayList.indexOf(currentDay));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -238,9 +241,20 @@ public class CircleViewPickerController {
                     currentDay = dayList.get(targetIday);
                     dayLoopView.setCurrentItem(targetIday);
                 } else {
-                    // In this mode the day list is not rebuilt when the month changes.
+                    // In this mode the day list is rebuilt from the stored year and month.
                     if (index >= 0) {
                         currentMonth = monthList.get(index);
+                        String selectDay = currentDay;
+                        dayList = YMDUtils.getDay(currentYear, currentMonth);
+                        dayLoopView.setItems(dayList);
+                        int targetIday = dayList.size() - 1;
+                        for (int i = 0; i < dayList.size(); i++) {
+                            if (dayList.get(i).equals(selectDay)) {
+                                targetIday = i;
+                            }
+                        }
+                        currentDay = dayList.get(targetIday);
+                        dayLoopView.setCurrentItem(targetIday);
                     }
                 }
             }
