@@ -74,6 +74,8 @@ public class ProjectView {
                 } else if (item.getCommissionDesc() != null) {
                     // Commas are stripped, so "1,000元" is shown as "1000元".
                     holder.setText(R.id.item_content1, item.getCommissionDesc().replace(",", ""));
+                } else {
+                    holder.setText(R.id.item_content1, "");
                 }
                 // All four tag slots are hidden first so a recycled row shows only the current
                 // item's tags.
