@@ -56,6 +56,18 @@ public abstract class roll_pic {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         dotsLp.bottomMargin = dp(8);
         root.addView(dots, dotsLp);
+        root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(turn);
+                handler.postDelayed(turn, INTERVAL);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(turn);
+            }
+        });
         pager.setAdapter(new PicAdapter());
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
