@@ -129,6 +129,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	public static void WH(int x, Float y)
 	{
 
+		if (Imagebutton_MyZxing == null)
+		{
+			return;
+		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 30 + y.intValue(), 0, 0);
 		Imagebutton_MyZxing.setLayoutParams(lp);
@@ -173,6 +177,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	{
 
 		super.onResume();
+		if (hasSurface)
+		{
+			initCamera(surfaceView.getHolder());
+		}
 
 	}
 
@@ -185,6 +193,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			handler.quitSynchronously();
 			handler = null;
 		}
+		cameraManager.closeDriver();
 
 	}
 
@@ -193,6 +202,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	{
 		inactivityTimer.shutdown();
 		cameraManager.closeDriver();
+		if (Imagebutton_MyZxing != null && Imagebutton_MyZxing.getContext() == this)
+		{
+			Imagebutton_MyZxing = null;
+		}
 		super.onDestroy();
 	}
 
@@ -204,10 +217,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		}
 		catch (IOException ioe)
 		{
+			Toast.makeText(this, "相机打开失败", Toast.LENGTH_LONG).show();
 			return;
 		}
 		catch (RuntimeException e)
 		{
+			Toast.makeText(this, "相机打开失败", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (handler == null)
@@ -290,9 +305,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		else
 		{
 
-			inactivityTimer.onActivity();
-			playBeepSoundAndVibrate();
-
 			if (result_text.equals(""))
 			{
 				Toast.makeText(CaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
@@ -367,9 +379,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				}
 				else if (result_text.indexOf("?activityType=register") > 0 && result_text.indexOf("&refereePhone") > 0)
 				{// 经纪人推荐
-					String rPhone = result_text.split("&refereePhone=")[1];
+					String[] phoneParts = result_text.split("&refereePhone=");
+					String rPhone = phoneParts.length > 1 ? phoneParts[1] : "";
 					LogUtils.i("分割出来的字符串" + rPhone);
-					String refereePhone = rPhone.substring(0, 11);
+					String refereePhone = rPhone.length() > 11 ? rPhone.substring(0, 11) : rPhone;
 					Intent intent = new Intent(this, BrokerRegisterActivity.class);
 					intent.putExtra("refereePhone", refereePhone);
 					startActivity(intent);
@@ -425,6 +438,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			{
 				AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg");
 				mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+				file.close();
 				mediaPlayer.setVolume(0.1f, 0.1f);
 				mediaPlayer.prepare();
 			}
@@ -542,6 +556,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = widthSampleSize;
 		Bitmap decodedBitmap = BitmapFactory.decodeFile(path, options);
+		if (decodedBitmap == null)
+		{
+			return null;
+		}
 
 		RGBLuminanceSource source = new RGBLuminanceSource(decodedBitmap);
 		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
@@ -609,10 +627,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			case 3:
 
 				Uri uri = intent.getData();
-				loadingDialog = new ProgressDialog().reateLoadingDialogs(this, "正在扫描…");
-				loadingDialog.show();
 				if (uri != null)
 				{
+					loadingDialog = new ProgressDialog().reateLoadingDialogs(this, "正在扫描…");
+					loadingDialog.show();
 					photo_path = getRealPathFromURI(uri);
 					new Thread(new Runnable()
 					{
@@ -767,7 +785,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 		String[] strarray = str.split(",");
 
-		if (TextUtils.equals(strarray[1], "IP"))
+		if (strarray.length > 2 && TextUtils.equals(strarray[1], "IP"))
 		{
 			SharedPreferencesUtil.saveString(this, "myIP", strarray[2]);
 		}
@@ -830,7 +848,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		String value = "";
 		for (String p : pam)
 		{
-			if (p.contains(name))
+			if (p.startsWith(name + "="))
 			{
 				value = p.replace(name + "=", "");
 				break;
