@@ -247,9 +247,9 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
 
             @Override
             public void FZ_onClick(ClipboardManager clipboardManager) {
-                // Only a share_url that starts with "http:/" is copied unchanged. Any other value
-                // is prefixed with IP.BASE_URL.
-                if (share_url.indexOf("http:/") == 0) {
+                // A share_url that starts with "http:/" or "https:/" is copied unchanged. Any other
+                // value is prefixed with IP.BASE_URL.
+                if (share_url.indexOf("http:/") == 0 || share_url.indexOf("https:/") == 0) {
                     clipboardManager.setText(share_url);
                 } else {
                     clipboardManager.setText(IP.BASE_URL + share_url);
