@@ -598,7 +598,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		window.setGravity(Gravity.CENTER);
 		window.setContentView(view);
 
-		if (url.indexOf("http://") >= 0) {
+		if (url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0) {
 			textView_texts.getPaint().setFlags( Paint.UNDERLINE_TEXT_FLAG );
 			textView_texts.setTextColor(Color.BLUE);
 		}
@@ -633,7 +633,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 						}
 					}else if(messageToType.equals("APP_LINK_PROJECT_INFO_H5")){//楼盘活动
 						if(objId!=null && !objId.isEmpty()){
-							if (url.indexOf("http://") >= 0) {
+							if (url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0) {
 								Intent intent = new Intent();
 								intent.setClass(MessageCenterActivity.this,
 										WebViewActivity.class);
@@ -661,7 +661,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 						}
 					}
 				}else {
-					if (url.indexOf("http://") >= 0) {
+					if (url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0) {
 						Intent intent = new Intent();
 						intent.setClass(MessageCenterActivity.this,
 								WebViewActivity.class);
