@@ -956,8 +956,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 							//去除空格和横线
 							usernumber = usernumber.replace(" ", "");
 							usernumber = usernumber.replace("-", "");
-							// The boxes are refilled only while recommend_checkbox is on.
-							// Otherwise usernumber holds the number but the boxes are untouched.
+							// Focus moves only while recommend_checkbox is on; the boxes are refilled either way.
 							if (recommend_checkbox.isSelected()) {
 
 
@@ -967,8 +966,8 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 										break;
 									}
 								}
-								formatEditView(usernumber, phoneHideWay, ll_number);
 							}
+							formatEditView(usernumber, phoneHideWay, ll_number);
 						}
 						LogUtils.i("通讯录："+usernumber);
 					}
@@ -1011,7 +1010,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 				adapter.notifyDataSetChanged();
 				break;
 			// Request 5 carries the number picked in TelPhone. Spaces and dashes are stripped, and
-			// the boxes are filled only while recommend_checkbox is on.
+			// the boxes are filled; focus moves only while recommend_checkbox is on.
 			case 5:
 				usernumber = data.getStringExtra("phone");
 				usernumber = usernumber.replace(" ", "");
@@ -1028,8 +1027,8 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 							break;
 						}
 					}
-					formatEditView(usernumber, phoneHideWay, ll_number);
 				}
+				formatEditView(usernumber, phoneHideWay, ll_number);
 				break;
 			default:
 				break;

@@ -567,8 +567,8 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 									break;
 								}
 							}
-							formatEditView(usernumber, phoneHideWay, ll_number);
 						}
+						formatEditView(usernumber, phoneHideWay, ll_number);
 					}
 					LogUtils.i("通讯录：" + usernumber);
 				}
@@ -631,8 +631,8 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 							break;
 						}
 					}
-					formatEditView(usernumber, phoneHideWay, ll_number);
 				}
+				formatEditView(usernumber, phoneHideWay, ll_number);
 				break;
 		}
 	}
