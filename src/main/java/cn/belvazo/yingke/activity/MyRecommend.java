@@ -736,8 +736,8 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 							// With 10000 and repeat houses present, the houses that succeeded are
 							// dropped from the selection, and the rest go to the repeat dialog for
 							// resubmission. With 10000 and no repeat houses, the success dialog is
-							// shown and the broadcast is sent. 10023 shows the failure dialog. Any
-							// other code except 10034 is toasted through HttpFailure.
+							// shown and the broadcast is sent. 10023 shows the failure dialog. 10034
+							// only restores the submit button; any other code is toasted through HttpFailure.
 							if (recommendResult.result.equals("10000")) {// 报备成功
 								resetManager();
 								if (recommendResult.data.repeatHouses != null
@@ -806,6 +806,16 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 									me.obj = recommendResult.msg;
 									me.what = HttpFailure;
 									Handler.sendMessage(me);
+								} else {
+									Animation rotateAnimation = loading_1
+											.getAnimation();
+									if (rotateAnimation != null) {
+										rotateAnimation.cancel();
+									}
+									loading_1.setAnimation(null);
+									loading_1.setVisibility(View.GONE);
+									recommend_commit_text.setText("提交报备");
+									recommend_commit.setClickable(true);
 								}
 							}
 						}
