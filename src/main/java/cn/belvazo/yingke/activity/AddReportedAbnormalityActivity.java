@@ -1325,7 +1325,8 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 			public void onClick(View v) {
 				usernumber = getNumber(linear_number);
 				KeyBoardUtils.closeKeybord((TextView) submit_recommend_cainRepeated_dialog, (Context) context);
-				if (usernumber.length() == 11) {
+				// getNumber pads empty boxes with spaces, so any empty box fails this check.
+				if (usernumber.length() == 11 && !usernumber.contains(" ")) {
 					String q_num = "";
 					String c_num = "";
 					// Only positions unmasked in both numbers are compared. Example: beforeNumber
