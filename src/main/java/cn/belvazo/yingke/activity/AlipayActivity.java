@@ -402,6 +402,14 @@ public class AlipayActivity extends BaseActivity {
 	public void layout_return() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 短信发送计时器
 	private TimeCount time;
 	/**

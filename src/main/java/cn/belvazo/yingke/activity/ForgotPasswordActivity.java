@@ -294,5 +294,13 @@ public class ForgotPasswordActivity extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private TimeCount time;// 发送验证码倒计时
 }

@@ -52,6 +52,14 @@ public class QuestMoneyActivity extends Activity implements OnClickListener {
 	private String bankcode,bankname,exmoney;
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_questgetmoney);

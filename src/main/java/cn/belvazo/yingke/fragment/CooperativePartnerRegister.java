@@ -49,6 +49,15 @@ public class CooperativePartnerRegister extends Fragment implements View.OnClick
 	private TextView textview_code,textView_nocode,textView_accord,textView_look,tv_company;
 	private Button button_login;
 	private String phone,invite_code,company="",real_name,code;
+
+	@Override
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Inside this class the expression View means this field; View.VISIBLE and View.GONE still
 	 * reach the constants through it.
