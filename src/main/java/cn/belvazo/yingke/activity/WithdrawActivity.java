@@ -150,7 +150,7 @@ public class WithdrawActivity extends BaseActivity {
 			money = et_money.getText().toString().trim();
 			if (money.isEmpty()) {
 				Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
-			} else if (Double.parseDouble(et_money.getText().toString().trim()) > 0) {
+			} else if (!money.equals(".") && Double.parseDouble(money) > 0) {
 				// The url is rebuilt on every click, and sendHttp reads this field, so it must be
 				// set before that call.
 				url = IP.verifyWithdrawMoney
