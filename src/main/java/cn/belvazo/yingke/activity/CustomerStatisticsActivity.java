@@ -896,12 +896,12 @@ public class CustomerStatisticsActivity extends Activity implements View.OnClick
                     if (!time2.isEmpty()) {
                         //判断结束时间是否大于开始时间
                         Calendar calendar = Calendar.getInstance();//获取选择的时间的Calendar实例
-                        calendar.set(date[0], date[1], date[2]);
+                        calendar.set(date[0], date[1] - 1, date[2]);
                         // time2 is parsed as year-month-day separated by "-", in the same unpadded
                         // form that showDateList builds.
                         String[] split = time2.split("-");//time2为开始时间
                         Calendar calendar2 = Calendar.getInstance();
-                        calendar2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
+                        calendar2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
                         if (calendar2.compareTo(calendar) < 0) {
                             setDate(type, view, date);
                         } else {
@@ -918,9 +918,9 @@ public class CustomerStatisticsActivity extends Activity implements View.OnClick
                         //判断结束时间是否大于开始时间
                         String[] split = time2.split("-");//time2为结束时间
                         Calendar calendar2 = Calendar.getInstance();
-                        calendar2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
+                        calendar2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
                         Calendar calendar = Calendar.getInstance();//获取选择的时间的Calendar实例
-                        calendar.set(date[0], date[1], date[2]);
+                        calendar.set(date[0], date[1] - 1, date[2]);
                         if (calendar2.compareTo(calendar) > 0) {
                             setDate(type, view, date);
                         } else {

@@ -584,7 +584,7 @@ public class ReportedAbnormalActivity extends Activity implements View.OnClickLi
 
                         //结束日期
                         Calendar instance = Calendar.getInstance();
-                        instance.set(time[0], time[1], time[2]);
+                        instance.set(time[0], time[1] - 1, time[2]);
 
                         //开始日期
                         String[] split = getStartDate().split("-");
@@ -594,7 +594,7 @@ public class ReportedAbnormalActivity extends Activity implements View.OnClickLi
                         // written without zero padding, for example {y, m, d} becomes "y-m-d".
                         // This parse must stay in step with the setStartDate/setEndDate format
                         // below.
-                        instance2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
+                        instance2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
                         //判断如果开始日期大于结束日期toast提示
                         if (instance2.compareTo(instance) >= 0) {
                             Toast.makeText(ReportedAbnormalActivity.this, "结束时间要大于开始时间", Toast.LENGTH_LONG).show();
@@ -610,11 +610,11 @@ public class ReportedAbnormalActivity extends Activity implements View.OnClickLi
                         //结束日期
                         String[] split = getEndDate().split("-");
                         Calendar instance2 = Calendar.getInstance();
-                        instance2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
+                        instance2.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
 
                         //开始日期
                         Calendar instance = Calendar.getInstance();
-                        instance.set(time[0], time[1], time[2]);
+                        instance.set(time[0], time[1] - 1, time[2]);
                         //判断如果开始日期大于结束日期toast提示
                         if (instance.compareTo(instance2) >= 0) {
                             Toast.makeText(ReportedAbnormalActivity.this, "起始时间要小于结束时间", Toast.LENGTH_LONG).show();
