@@ -283,8 +283,19 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
         // fields.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_settlement_apply);
+        if (savedInstanceState != null && savedInstanceState.getString("tmp_file") != null) {
+            tmp_file = new File(savedInstanceState.getString("tmp_file"));
+        }
         initView();
         getData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tmp_file != null) {
+            outState.putString("tmp_file", tmp_file.getAbsolutePath());
+        }
     }
 
     /**
@@ -2069,13 +2080,13 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                 startActivityForResult(intent, REPORT_REQUEST_CAMERA_CODE);
             }
         } else if (type.equals(TYPE_TRANSACTION)) {
-            if (transactionItems != null && transactionItems.size() == transactionMaxCount) {
+            if (transactionItems != null && transactionItems.size() >= transactionMaxCount) {
                 Toast.makeText(context, "最多可传" + transactionMaxCount + "张图片", Toast.LENGTH_SHORT).show();
             } else {
                 startActivityForResult(intent, TRANSACTION_REQUEST_CAMERA_CODE);
             }
         } else if (type.equals(TYPE_OTHER)) {
-            if (otherItems != null && otherItems.size() == otherMaxCount) {
+            if (otherItems != null && otherItems.size() >= otherMaxCount) {
                 Toast.makeText(context, "最多可传" + otherMaxCount + "张图片", Toast.LENGTH_SHORT).show();
             } else {
                 startActivityForResult(intent, OTHER_REQUEST_CAMERA_CODE);
@@ -2359,8 +2370,11 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                             options.inSampleSize = (int) Math.pow(2.0D, scale);
                             options.inJustDecodeBounds = false;
                             Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
+                            bis.close();
 
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tmp_file));
+                            FileOutputStream fos = new FileOutputStream(tmp_file);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            fos.close();
                             bitmap.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2406,12 +2420,13 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                 break;
             case TRANSACTION_REQUEST_PIC_CODE:
                 if (resultCode == RESULT_OK) {
+                    ArrayList<BaseMedia> previousTransactionMedia = mTransactionSelectedMedia;
                     mTransactionSelectedMedia = Boxing.getResult(data);
                     if (transactionItems == null) {
                         transactionItems = new ArrayList<>();
                     }
                     for (int i = transactionItems.size() - 1; i >= 0; i--) {
-                        if (!transactionItems.get(i).path.contains("http")) {
+                        if (!transactionItems.get(i).path.contains("http") && containsMediaPath(previousTransactionMedia, transactionItems.get(i).path)) {
                             transactionItems.remove(i);
                         }
                     }
@@ -2432,12 +2447,13 @@ public class SettlementApplyActivity extends Activity implements View.OnClickLis
                 break;
             case OTHER_REQUEST_PIC_CODE:
                 if (resultCode == RESULT_OK) {
+                    ArrayList<BaseMedia> previousOtherMedia = mOtherSelectedMedia;
                     mOtherSelectedMedia = Boxing.getResult(data);
                     if (otherItems == null) {
                         otherItems = new ArrayList<>();
                     }
                     for (int i = otherItems.size() - 1; i >= 0; i--) {
-                        if (!otherItems.get(i).path.contains("http")) {
+                        if (!otherItems.get(i).path.contains("http") && containsMediaPath(previousOtherMedia, otherItems.get(i).path)) {
                             otherItems.remove(i);
                         }
                     }
