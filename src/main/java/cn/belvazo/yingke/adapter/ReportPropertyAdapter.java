@@ -102,6 +102,7 @@ public class ReportPropertyAdapter extends MyBaseAdapter {
 		holder.item_location.setText(list.get(position).district);
 
 		// 佣金,正常状态该字段显示佣金，预热状态显示"敬请期待"
+		holder.item_content1.setText("");
 		if (list.get(position).isPreheating != null) {
 
 			// Preheating shows "敬请期待" in the commission line. Only the exact string "1" counts,
