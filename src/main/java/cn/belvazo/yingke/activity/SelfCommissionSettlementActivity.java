@@ -207,9 +207,6 @@ public class SelfCommissionSettlementActivity extends BaseActivity implements Co
 
     @Override
     public void onRefresh() {
-        // page is static on ComissionRecordList, so this reset applies to every instance, not just
-        // listContent.
-        ComissionRecordList.page = 1;
         listContent.refreshData(true);
     }
 

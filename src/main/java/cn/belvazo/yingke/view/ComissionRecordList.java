@@ -39,7 +39,6 @@ import java.util.List;
 public class ComissionRecordList extends LinearLayout implements MoreListView.ListViewListener {
     public static int ITEMCOUNT5 = 5;
     public static int ITEMCOUNT6 = 6;
-    public static int page = 1;
     private int mPage = 1;
     public static int pageSize = 20;
     public static int ITEMCOUNT = ITEMCOUNT5;
@@ -76,6 +75,7 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
     List<CommissionSettlementBean.DataBean.RowsBean> mBaseBeen = new ArrayList<>();
     InnerHorizontalChanged mInnerHorizontalChanged;
     private boolean isRefresh = true;
+    private int requestSeq = 0;
     String timestamp = "";
     private Context mContext;
     private View root;
@@ -128,7 +128,7 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.arg1 == requestSeq) {
                 setLoadmore(false);
                 String json = (String) msg.obj;
                 Gson gson = new Gson();
@@ -345,10 +345,13 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
         InternetUtils internetUtils = new InternetUtils(mContext);
         if (internetUtils.getNetConnect()) {
             lodingData = true;
+            final int seq = ++requestSeq;
             AppUtils.http(curl, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (seq != requestSeq)
+                        return;
                     if (onloadDataFinish != null) {
                         onloadDataFinish.OnLoaded();
                     }
@@ -356,12 +359,15 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
                     String json = responseInfo.result;
                     Message msg = new Message();
                     msg.what = 0;
+                    msg.arg1 = seq;
                     msg.obj = json;
                     mHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
+                    if (seq != requestSeq)
+                        return;
                     if (onloadDataFinish != null) {
                         onloadDataFinish.OnLoaded();
                     }
