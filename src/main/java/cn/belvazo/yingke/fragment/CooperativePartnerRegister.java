@@ -2,6 +2,7 @@ package cn.belvazo.yingke.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -188,7 +189,7 @@ public class CooperativePartnerRegister extends Fragment implements View.OnClick
 			uri = IP.SELECT_REGISTER+MD5Utils.md5("yk")
 					+"&loginName="+phone+"&captcha="+code
 					+ "&step=one&pushToken="+AppUtils.getJpushID(getActivity())
-					+"&type=partners&inviteNo="+invite_code+"&realName="+real_name+"&company="+company;
+					+"&type=partners&inviteNo="+invite_code+"&realName="+Uri.encode(real_name)+"&company="+Uri.encode(company);
 			RequestNetwork("2",uri);
 			}
 			break;
@@ -229,7 +230,7 @@ public class CooperativePartnerRegister extends Fragment implements View.OnClick
 					&&AppUtils.isMobileNum(phone)){
 				uri = IP.SELECT_SMS +MD5Utils.md5("yk")
 						+ "&mobile="+phone+"&type=PARTNERS_REGISTER&inviteNo="+invite_code
-						+"&realName="+real_name+"&company="+company;
+						+"&realName="+Uri.encode(real_name)+"&company="+Uri.encode(company);
 		        RequestNetwork("1",uri);
 
 			}
