@@ -987,9 +987,9 @@ public class MyClientFragment extends BaseFragment implements View.OnClickListen
             recommendDateStart = text_calendar_from.getText().toString();
             recommendDateEnd = text_calendar_to.getText().toString();
             content = edt_input.getText().toString();
-            // The filter values go into the query string without encoding, so spaces are replaced
-            // by %20 here and in notifyVisitDate.
-            content = content.replaceAll(" ", "%20");
+            // The search text is percent-encoded for the query string; notifyVisitDate has its
+            // spaces replaced by %20.
+            content = Uri.encode(content);
         }
         loadData(REFRESH);
     }
