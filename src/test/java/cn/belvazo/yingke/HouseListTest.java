@@ -239,7 +239,7 @@ public class HouseListTest extends AppTestCase {
     @Test
     public void theNotificationTipComesBackOnlyThreeDaysAfterItLastShowed() {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        for (int days = 2; days <= 3; days++) {
+        for (int days = 2; days <= 4; days++) {
             String shown = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
             SharedPreferencesUtil.saveString(app, "notificationDate", shown);
             ShadowDialog.reset();
@@ -248,7 +248,7 @@ public class HouseListTest extends AppTestCase {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 tip |= dialog.isShowing() && dialog.findViewById(R.id.tv_setting) != null;
             }
-            assertEquals(days + " days later", days == 3, tip);
+            assertEquals(days + " days later", days >= 3, tip);
         }
     }
 
@@ -261,6 +261,9 @@ public class HouseListTest extends AppTestCase {
         assertEquals("珠江悦府", houses(list).get(0));
         loadMore(list);
         list(activity, 13);
+        // A district of the city the menu opens with is labelled with that city.
+        pick(activity, R.id.layout_top_menu1, -1, 1);
+        assertEquals("广州市-天河区", ((TextView) activity.findViewById(R.id.text_top_menu1)).getText().toString());
         pick(activity, R.id.layout_top_menu1, 0, 1);
         waitFor("天河区 projects", () -> houses(list).equals(Arrays.asList("珠江悦府", "星河湾", "珠江壹号", "海珠名轩", "翠湖居")));
         pick(activity, R.id.layout_top_menu2, 2, -1);
@@ -276,11 +279,13 @@ public class HouseListTest extends AppTestCase {
         assertEquals("云山府", house.houseName);
     }
 
-    /** Opens the select bar's menu and taps a row of its left list, then of its right list. */
+    /** Opens the select bar's menu and taps a row of its left list (none if -1), then of its right list. */
     private void pick(PropertyListActivity activity, int menu, int left, int right) {
         activity.findViewById(menu).performClick();
         View content = shadowOf(app).getLatestPopupWindow().getContentView();
-        ((ListView) content.findViewById(R.id.listview_left)).performItemClick(null, left, left);
+        if (left >= 0) {
+            ((ListView) content.findViewById(R.id.listview_left)).performItemClick(null, left, left);
+        }
         if (right >= 0) {
             ((ListView) content.findViewById(R.id.listview_right)).performItemClick(null, right, right);
         }

@@ -133,6 +133,11 @@ public class MessageTest extends AppTestCase {
         logIn();
         openMessages(2);
         ListView edit = main.findViewById(R.id.listView_no_news);
+        // A tick left when 取消 closes the edit is not acted on later.
+        main.findViewById(R.id.title_bar_right_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.performItemClick(edit.getChildAt(0), 0, 0);
+        main.findViewById(R.id.title_bar_right_cancel).performClick();
         main.findViewById(R.id.title_bar_right_edit).performClick();
         main.findViewById(R.id.yidu).performClick();
         assertEquals("您还没选中想任何条目", ShadowToast.getTextOfLatestToast());

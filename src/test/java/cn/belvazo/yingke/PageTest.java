@@ -279,6 +279,8 @@ public class PageTest extends AppTestCase {
         assertEquals("SCAN", detail.getStringExtra("enterType"));
         showToCamera(openScanner(), "http://h5.example/reg.htm?activityType=register&refereePhone=13800138000");
         assertEquals("13800138000", started(BrokerRegisterActivity.class).getStringExtra("refereePhone"));
+        showToCamera(openScanner(), "http://h5.example/reg.htm?activityType=register&refereePhone=1380013");
+        assertEquals("1380013", started(BrokerRegisterActivity.class).getStringExtra("refereePhone"));
         showToCamera(openScanner(), "android,IP,http://10.0.2.2:8080");
         waitFor("the setting", () -> "http://10.0.2.2:8080".equals(SharedPreferencesUtil.getString(app, "myIP")));
     }

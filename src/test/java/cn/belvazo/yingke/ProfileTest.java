@@ -221,7 +221,6 @@ public class ProfileTest extends AppTestCase {
     // A17
     @Test
     public void editingTheProfileSavesItOnTheServerAndTheProfileTabShowsIt() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = logIn(STAFF, "staff777");
         waitFor("the profile tab", () -> "林晓".equals(text(main, R.id.tv_my_userName)));
         main.findViewById(R.id.iv_my_header).performClick();
@@ -230,6 +229,7 @@ public class ProfileTest extends AppTestCase {
 
         edit.findViewById(R.id.img_header).performClick();
         inDialog("相册").performClick();
+        allow(edit);
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -262,6 +262,9 @@ public class ProfileTest extends AppTestCase {
         waitFor("the menus", () -> viewWithText(main.findViewById(R.id.basicMenu), "个人信息") != null);
         ((View) viewWithText(main.findViewById(R.id.basicMenu), "个人信息").getParent()).performClick();
         PersondataActivity edit = follow(PersondataActivity.class);
+        edit.findViewById(R.id.updata_phone).performClick();
+        type(edit, R.id.editText_code, "123456");
+        edit.findViewById(R.id.updata_phone).performClick();
         type(edit, R.id.editText_nicknames, "林小晓");
         edit.findViewById(R.id.button_updata).performClick();
         waitForToast("资料修改成功");
@@ -436,6 +439,8 @@ public class ProfileTest extends AppTestCase {
         MainActivity main = logIn("13800138000", "abc123");
         MyBankCardActivity0 form = changeCard(main);
         assertEquals("银行卡号不能为空", tap(form, R.id.tx_bnt));
+        enterCardNumber(form, "6225881234567890");
+        waitFor("the bank", () -> "招商银行·储蓄卡".equals(text(form, R.id.tx_kth_name)));
         enterCardNumber(form, "6258021234567890");
         waitForToast("请输入正确的储蓄卡号 ");
         assertEquals("", text(form, R.id.tx_kth_name));

@@ -266,6 +266,10 @@ public class ReportTest extends AppTestCase {
             String only = search.length == 1 ? "冯先生" : "孙先生";
             waitFor(only + " alone", () -> rows(manage) == 1 && only.equals(((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName()));
         }
+        // The panel comes back reset: a search with nothing picked lists every report again, from page 1.
+        click(manage.findViewById(R.id.title_bar_right_search2));
+        click(manage.findViewById(R.id.button_search));
+        waitFor("every report", () -> rows(manage) == 10 && "陈女士".equals(((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName()));
         // A search by the customer's name leaves that report alone.
         click(manage.findViewById(R.id.title_bar_right_search2));
         click(manage.findViewById(R.id.tv_recommend_type1));

@@ -213,6 +213,9 @@ public class SignUpTest extends AppTestCase {
     @Test
     public void personalSignUpFromTheWebPageRegistersAndLogsIn() {
         RegisterActivity register = openRegister();
+        // 注册 before the code is checked asks for the check.
+        register.findViewById(R.id.btn_submit).performClick();
+        toast("请确认输入的注册邀请码或公司全称验证成功");
         type(register, R.id.edt_inviteNo, "HX100188");
         register.findViewById(R.id.btn_query).performClick();
         waitFor("the company", () -> register.findViewById(R.id.iv_success).getVisibility() == View.VISIBLE);
@@ -278,6 +281,12 @@ public class SignUpTest extends AppTestCase {
         type(company, R.id.et_principal_name, "何志强");
         type(company, R.id.et_phone_number, "13566667777");
         type(company, R.id.et_verification_code, smsCode(company, R.id.tv_get_check_code, "13566667777"));
+        // A code edited after the check is checked again, not swapped for the checked one.
+        type(company, R.id.et_company_invitation_code, "HX100199");
+        company.findViewById(R.id.btn_submit).performClick();
+        toast("未找到该公司");
+        assertEquals(0, backend.store().table("joinApplications").size());
+        type(company, R.id.et_company_invitation_code, "HX100188");
         company.findViewById(R.id.btn_submit).performClick();
         waitFor("the answer", () -> withText(dialog(), "您的申请提交成功") != null);
         withText(dialog(), "确定").performClick();

@@ -484,6 +484,7 @@ public class WalletTest extends AppTestCase {
         QuestMoneyActivity quest = questMoney();
         String[][] cases = {
                 {"", "", "转出金额不能为空"},
+                {".", "", "转出金额不能少于200"},
                 {"150", "", "转出金额不能少于200"},
                 {"300", "12345", "请输入正确的验证码"},
         };
