@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: a project's detail page and the pages it opens (units, bonus schemes, dynamics), the developer progress and the news. */
+/** A project's detail page and the pages it opens (units, bonus schemes, dynamics), the developer progress and the news. */
 public class HouseDetailTest extends AppTestCase {
 
     private MainActivity main;

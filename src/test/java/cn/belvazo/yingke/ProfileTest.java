@@ -134,7 +134,6 @@ public class ProfileTest extends AppTestCase {
         waitFor("the prompt " + message, () -> inDialog(message) != null);
     }
 
-    // A14
     @Test
     public void theProfileTabShowsTheUserAndAPullReloadsTheCounts() {
         List<JsonObject> customers = backend.store().rows("customers", row -> row.get("userId").getAsString().equals("u1"));
@@ -156,7 +155,6 @@ public class ProfileTest extends AppTestCase {
         waitFor("the new visit count", () -> String.valueOf(visits + 1).equals(text(main, R.id.tv_my_visitNum)));
     }
 
-    // A15
     @Test
     public void settingsAreSavedAndShownAgainOnReopening() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -199,7 +197,6 @@ public class ProfileTest extends AppTestCase {
         assertEquals(22, hours.getCheckedItemPosition());
     }
 
-    // A16
     @Test
     public void aboutShowsTheVersionAndSharesTheApp() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -218,7 +215,6 @@ public class ProfileTest extends AppTestCase {
         assertTrue(fetch(clipboard.getText().toString()).contains("<p>新房分销经纪人的好帮手</p>"));
     }
 
-    // A17
     @Test
     public void editingTheProfileSavesItOnTheServerAndTheProfileTabShowsIt() throws Exception {
         MainActivity main = logIn(STAFF, "staff777");
@@ -310,7 +306,6 @@ public class ProfileTest extends AppTestCase {
         assertEquals(View.GONE, sales.findViewById(R.id.relative_agreement).getVisibility());
     }
 
-    // A18
     @Test
     public void aRealNameCheckSendsTheIdPhotosToTheServer() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -361,7 +356,6 @@ public class ProfileTest extends AppTestCase {
         assertEquals(0, backend.store().table("approvals").size());
     }
 
-    // A19
     @Test
     public void theBankCardScreenShowsTheBoundCardAndGoesOnToTheWithdrawal() {
         MainActivity main = logIn("13800138000", "abc123");
@@ -409,7 +403,6 @@ public class ProfileTest extends AppTestCase {
         form.findViewById(R.id.tx_cardtype_no).requestFocus();
     }
 
-    // A20
     @Test
     public void changingTheCardBindsTheNewOneAfterTheSmsCode() {
         MainActivity main = logIn("13800138000", "abc123");
@@ -458,7 +451,6 @@ public class ProfileTest extends AppTestCase {
         assertEquals("6225880212345678", backend.store().find("bankCards", "userId", "u1").get("cardNo").getAsString());
     }
 
-    // A21
     @Test
     public void theCardIntroLeadsToTheAddCardForm() {
         MyBankCardActivity1 intro = Robolectric.buildActivity(MyBankCardActivity1.class).setup().get();
@@ -484,7 +476,6 @@ public class ProfileTest extends AppTestCase {
         assertEquals(city, SharedPreferencesUtil.getString(app, "city"));
     }
 
-    // A22
     @Test
     public void aPickedCityIsShownAndLoadedOnTheHomeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: managing reports, a report's detail and actions, the status timelines and the statistics. */
+/** Managing reports, a report's detail and actions, the status timelines and the statistics. */
 public class ReportTest extends AppTestCase {
 
     private MainActivity main;

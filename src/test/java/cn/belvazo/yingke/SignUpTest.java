@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-up and passwords (issue 12): each job from the app's start, against the backend stand-in. */
+/** Sign-up and passwords: each job from the app's start, against the backend stand-in. */
 public class SignUpTest extends AppTestCase {
 
     private static final String NEW_PHONE = "13712345678";
