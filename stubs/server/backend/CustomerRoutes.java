@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area C part 1: recommend and report customers, the clients tab.
+ * The backend stand-in's paths for recommending and reporting customers, the clients tab.
  * A report is a row of the customers table; agent (proxy) and exchange reports also name their
  * referrer. Project ids are numbers in the app's beans, so lists hold only numeric ids.
  */

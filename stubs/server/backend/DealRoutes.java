@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area D part 2: deal statistics and settlement. A deal is a row
+ * The backend stand-in's paths for deal statistics and settlement. A deal is a row
  * of the "deals" table: its broker, company and project, its deal date and amount, its commission
  * and settlement status, and the deal data that the settlement form submits.
  */

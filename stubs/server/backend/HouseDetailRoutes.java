@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area B part 2: a project's detail and its pages.
+ * The backend stand-in's paths for a project's detail and its pages.
  */
 package backend;
 

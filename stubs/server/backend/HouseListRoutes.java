@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area B part 1: home, project lists and search.
+ * The backend stand-in's paths for home, project lists and search.
  * Project ids are numbers in the app's beans (PropertyList_Info, HotSearchBean), so the lists
  * hold only projects with numeric ids. "不限" (any) or an empty filter matches every project.
  */

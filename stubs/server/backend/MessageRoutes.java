@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area E: messages and push.
+ * The backend stand-in's paths for messages and push.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area B part 3: web pages, pictures, map, share, QR.
+ * The backend stand-in's paths for web pages, pictures, map, share, QR.
  */
 package backend;
 

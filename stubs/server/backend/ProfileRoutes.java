@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area A part 2: profile, settings, bank card, city. The SMS
+ * The backend stand-in's paths for profile, settings, bank card, city. The SMS
  * codes checked here are those of SignUpRoutes' users/sendSms; the agreement is answered there too.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area C part 2: manage reports, report detail, statistics.
+ * The backend stand-in's paths for managing reports, report detail, statistics.
  * A report is a row of the customers table (status: its stage, checkStatus: its review); its
  * step, the number the app's screens act on, follows from the two. Each action appends a line to
  * the reportLogs table, which the status timelines read. Report ids are numbers in the app's

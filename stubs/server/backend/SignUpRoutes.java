@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area A part 1: sign-up and passwords. SMS codes are kept in the
+ * The backend stand-in's paths for sign-up and passwords. SMS codes are kept in the
  * table smsCodes (a test reads them as the user reads the message); a two-step sign-up keeps its
  * first step in signUps; a company's join application goes to joinApplications.
  */

@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's paths for area D part 1: performance, wallet, withdrawals.
+ * The backend stand-in's paths for performance, wallet, withdrawals.
  * Tables: wallets (a user's balance, limits and Alipay account), dealAchievements (deals and
  * their earnings), incomeLogs, withdrawals, smsCodes (the last code sent to a number for a use).
  */
