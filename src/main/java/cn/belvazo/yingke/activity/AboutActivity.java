@@ -91,13 +91,13 @@ public class AboutActivity extends BaseActivity{
 			case 3:
 				show("loading");
 				break;
-			case 4:
+			case share_Complete:
 				Toast.makeText(AboutActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 5:
+			case share_Error:
 				Toast.makeText(AboutActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 6:
+			case share_Cancel:
 				Toast.makeText(AboutActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
 				break;
 			default:

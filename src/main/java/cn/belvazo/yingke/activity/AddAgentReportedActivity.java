@@ -1463,8 +1463,7 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
             "15时", "16时", "17时", "18时", "19时", "20时", "21时", "22时", "23时"};
 
     private List<String> getTimeList() {
-        List<String> list = Arrays.asList(timeArr);
-        return list;
+        return Arrays.asList(timeArr);
     }
 
     /**

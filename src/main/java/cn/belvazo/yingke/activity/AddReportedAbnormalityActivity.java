@@ -567,18 +567,18 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 		if (temStr == null || temStr.equals("")) {
 			temStr = "11100001111";
 		}
-		boolean tt = true;
+		boolean sameRule = true;
 		for (int i = 1; i < select_house.size(); i++) {
 			String rule = select_house.get(i).phoneHideWay;
 			if (rule == null || rule.equals("")) {
 				rule = "11100001111";
 			}
 			if (!temStr.equals(rule)) {
-				tt = false;
+				sameRule = false;
 				break;
 			}
 		}
-		if (tt) {
+		if (sameRule) {
 			changeCheck = true;
 			changeCheck2 = true;
 			recommend_checkbox.setSelected(true);
@@ -675,7 +675,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 				break;
 			case R.id.recommend_contacts:
 				Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-				startActivityForResult(i, 0);
+				startActivityForResult(i, PhoneNumber);
 				break;
 			case R.id.recommend_commit:
 				if (internetUtils.getNetConnect()) {
@@ -790,14 +790,14 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 	RelativeLayout rl_mangers;
 
 	/**
-	 * Fills the eleven one-digit boxes of linearlayout from str under the 11-character hide rule
-	 * in string. A '1' shows a locked "*", and any other digit leaves the box editable. Example:
-	 * str "13812345678" with rule "00011110000" shows 1,3,8,*,*,*,*,5,6,7,8. It also overwrites
-	 * usernumber with str minus commas, and clears changeCheck and changeCheck2 at the end.
+	 * Fills the eleven one-digit boxes of linearlayout from number under the 11-character hide rule
+	 * in hidePhoneWay. A '1' shows a locked "*", and any other digit leaves the box editable. Example:
+	 * number "13812345678" with rule "00011110000" shows 1,3,8,*,*,*,*,5,6,7,8. It also overwrites
+	 * usernumber with number minus commas, and clears changeCheck and changeCheck2 at the end.
 	 */
-	private void formatEditView(String str, String string, LinearLayout linearlayout) {
-		if (str != null && str.length() > 0) {
-			usernumber = str.replace(",", "");
+	private void formatEditView(String number, String hidePhoneWay, LinearLayout linearlayout) {
+		if (number != null && number.length() > 0) {
+			usernumber = number.replace(",", "");
 		} else {
 			usernumber = "";
 		}
@@ -805,7 +805,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 		// 代客带看
 		if (recommend_checkbox.isSelected()) {
 			// 隐号规则不可用，默认隐藏第4到7位
-			if (string == null || string.equals("") || string.length() != 11) {
+			if (hidePhoneWay == null || hidePhoneWay.equals("") || hidePhoneWay.length() != 11) {
 				for (int i = 0; i < linearlayout.getChildCount(); i++) {
 					EditText et = (EditText) linearlayout.getChildAt(i);
 					if (i >= 3 && i <= 6) {
@@ -831,12 +831,12 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 			} else {
 				// 隐号规则可用
 				try {
-					for (int i = 0; i < string.length(); i++) {
+					for (int i = 0; i < hidePhoneWay.length(); i++) {
 
 						EditText et = (EditText) linearlayout.getChildAt(i);
 						// A non-digit in the rule throws here, and the catch leaves this box and
 						// every later one with its previous text and state.
-						if (Integer.valueOf(string.substring(i, i + 1)) == 1) {
+						if (Integer.valueOf(hidePhoneWay.substring(i, i + 1)) == 1) {
 							et.setText("*");
 							et.setEnabled(false);
 						} else {
@@ -924,7 +924,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 			switch (requestCode) {
 			// Request 0 is the contact picker. A contact with several numbers goes to TelPhone,
 			// whose choice returns as request 5. A single number is used directly.
-			case 0:
+			case PhoneNumber:
 				lists.clear();
 				ContentResolver reContentResolverol = getContentResolver();
 				Uri contactData = data.getData();
@@ -990,7 +990,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 			// Request 1 returns the chosen houses. The first house's rule becomes phoneHideWay, or
 			// "00011110000" without one. Digits already typed are read back and refilled under the
 			// new rule.
-			case 1:
+			case PropertyList_request:
 				select_house.clear();
 				if(data.hasExtra("select_result")) {
 					ArrayList<RecommendHouseItem> temps = data.getParcelableArrayListExtra("select_result");
@@ -1041,7 +1041,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 	RecommendAndReportResult recommendResult;
 
 	/** 提交 **/
-	public void send_commit(String isbussiness, String s) {
+	public void send_commit(String isbussiness, String customerPhone) {
 		// Sends only when a customer name and at least one house are present. The submit button
 		// stays unclickable until a response handler restores it.
 		if (checkParameters()) {
@@ -1056,7 +1056,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 			url += "&userEncrypt=" + SharedPreferencesUtil.getString(this, "encrypt");
 			url += "&userPushToken=" + SharedPreferencesUtil.getString(this, "pushToken");
 			url += "&customerName=" + recommend_et1.getText().toString();
-			url += "&customerPhone=" + s;
+			url += "&customerPhone=" + customerPhone;
 			url += "&visitingTime=" + text_visitTime.getText().toString().trim();
 			url += "&sex=" + (radioBtn1.isChecked() == true ? 1 : 2);
 			// isRePush is "NO" on the first submit and "YES" from the repeat dialog. isDaike is 1
@@ -1090,7 +1090,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 					LogUtils.d(arg1);
 					Message message = new Message();
 					message.obj = "网络出错...";
-					message.what = 1;
+					message.what = HttpFailure;
 					Handler.sendMessage(message);
 				}
 
@@ -1136,7 +1136,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 								}
 							}
 
-							recommendedCainReqeatesDialog(recommendResult.data.newHidePhoneWay,s,recommendResult.data.repeatHouses,recommendResult.data.successHouses);
+							recommendedCainReqeatesDialog(recommendResult.data.newHidePhoneWay,customerPhone,recommendResult.data.repeatHouses,recommendResult.data.successHouses);
 						} else {//成功推荐
 							Animation anim = loading_1.getAnimation();
 							if (anim != null)
@@ -1172,7 +1172,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 					}else {
 						Message message = new Message();
 						message.obj =recommendResult.msg;
-						message.what = 1;
+						message.what = HttpFailure;
 						Handler.sendMessage(message);
 					}
 				}
@@ -1184,14 +1184,14 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 	/**
 	 * The field is named Handler, so inside this class Handler.sendMessage(...) calls this
 	 * instance: Java resolves a simple name to a variable before a type with the same name. A
-	 * message with what == 1 shows msg.obj and restores the submit button.
+	 * message with what == HttpFailure shows msg.obj and restores the submit button.
 	 */
 	private Handler Handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case HttpFailure:
 				Toast.makeText(AddReportedAbnormalityActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				Animation anim = loading_1.getAnimation();
 				if (anim != null)
@@ -1324,7 +1324,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 			@Override
 			public void onClick(View v) {
 				usernumber = getNumber(linear_number);
-				KeyBoardUtils.closeKeybord((TextView) submit_recommend_cainRepeated_dialog, (Context) context);
+				KeyBoardUtils.closeKeybord(submit_recommend_cainRepeated_dialog, context);
 				// getNumber pads empty boxes with spaces, so any empty box fails this check.
 				if (usernumber.length() == 11 && !usernumber.contains(" ")) {
 					String q_num = "";
@@ -1551,8 +1551,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
 	}
 
 	private List<String> getTimeList() {
-		List<String> list = Arrays.asList(timeArr);
-		return list;
+		return Arrays.asList(timeArr);
 	}
 
 	/**

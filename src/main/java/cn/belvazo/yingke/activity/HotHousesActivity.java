@@ -78,13 +78,13 @@ public class HotHousesActivity extends BaseActivity implements SwipeRefreshLayou
                     break;
                 // Codes 4 to 6 equal share_Complete, share_Error and share_Cancel. ShareUtils
                 // receives this handler, so keep the numbers in step.
-                case 4:
+                case share_Complete:
                     Toast.makeText(HotHousesActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case share_Error:
                     Toast.makeText(HotHousesActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6:
+                case share_Cancel:
                     Toast.makeText(HotHousesActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -1241,10 +1241,10 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 	 * 已提交过相同手机号码弹窗
 	 *
 	 * @param hidden_number_ 屏蔽号码顺序
-	 * @param str1 前次提交的号码
+	 * @param beforeNumber 前次提交的号码
 	 */
 	private void recommendedCainReqeatesDialog(String hidden_number_, String
-			str1, List<RecommendAndReportResult.Item> repeatHouses_,
+			beforeNumber, List<RecommendAndReportResult.Item> repeatHouses_,
 	                                           List<RecommendAndReportResult.Item> successHouses_) {
 		final AlertDialog dlg = new AlertDialog.Builder(this, R.style.AppTheme).create();
 		dlg.setCancelable(false);
@@ -1292,9 +1292,9 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 			((EditText) linear_number.getChildAt(i))
 					.addTextChangedListener(new MyTextWatcher(i, linear_number));
 		}
-		final String number_username = str1;
+		final String number_username = beforeNumber;
 		// Positions that are neither masked by the new pattern nor "*" in the previous number are
-		// prefilled from it and locked. str1 is indexed at the same positions, so it must be at
+		// prefilled from it and locked. beforeNumber is indexed at the same positions, so it must be at
 		// least as long as hidden_number.
 		for (int i = 0; i < hidden_number.length(); i++) {
 			if (!hidden_number.substring(i, i + 1).equals("1") && !number_username.substring(i, i + 1).equals("*")) {

@@ -143,8 +143,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             // Opened from an album grid, so the list comes from the shared album store for that
             // album index. Otherwise it is the list passed in the "imageItems" extra.
             int pareen_position = getIntent().getIntExtra("parentPosition", 0);
-            List<AlbumInfo.ImageItem> tem_imageItems = AlbumInfoUtils.getInstance().getPreviewImgList(pareen_position);
-            imageItems = tem_imageItems;
+            imageItems = AlbumInfoUtils.getInstance().getPreviewImgList(pareen_position);
         } else {
             imageItems = (List<AlbumInfo.ImageItem>)
                     getIntent().getExtras().get("imageItems");

@@ -219,7 +219,7 @@ public class HomeFragment extends AppFragment implements SwipeRefreshLayout.OnRe
                 // mHeight pixels. Until setVideoPic sets mHeight, it is 0, so any positive y goes
                 // straight to the opaque branch.
                 if (y <= 0) {
-                    fl_title_bar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                    fl_title_bar.setBackgroundColor(Color.argb(0, 255, 255, 255));
                 } else if (y > 0 && y <= mHeight) {
                     // The y <= mHeight guard keeps mHeight above zero here. For example, mHeight
                     // 400 and y 100 give scale 0.25 and alpha 63.
@@ -227,7 +227,7 @@ public class HomeFragment extends AppFragment implements SwipeRefreshLayout.OnRe
                     float alpha = (255 * scale);
                     fl_title_bar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                 } else {
-                    fl_title_bar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    fl_title_bar.setBackgroundColor(Color.argb(255, 255, 255, 255));
                 }
             }
         });
@@ -721,7 +721,6 @@ public class HomeFragment extends AppFragment implements SwipeRefreshLayout.OnRe
     private String getDate() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");  // 需要哪些格式就填到()中即可
-        String date_string = format.format(date);
-        return date_string;
+        return format.format(date);
     }
 }

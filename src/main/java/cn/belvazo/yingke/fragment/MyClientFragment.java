@@ -1214,7 +1214,7 @@ public class MyClientFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(getActivity(), "已取消", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 300:
+            case REQUEST_CODE_SUBMIT_INFO:
                 // 99 is the result code SettlementApplyActivity uses when it returns from adding a
                 // bank card.
                 if (resultCode == 99) {//结算申请添加银行卡返回

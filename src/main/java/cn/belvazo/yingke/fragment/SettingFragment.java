@@ -410,7 +410,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             // The generic data is turned back into JSON and parsed as Login_Info,
                             // since RestResult keeps it untyped.
                             if (rest.getData() != null && !rest.getData().equals("")) {
-                                String data = gson.toJson((Object) rest.getData());
+                                String data = gson.toJson(rest.getData());
                                 Login_Info countInfo = gson.fromJson(data, Login_Info.class);
                                 tv_my_recommendNum.setText("" + countInfo.getRecommendTotle());
                                 tv_my_visitNum.setText("" + countInfo.getVistors());
