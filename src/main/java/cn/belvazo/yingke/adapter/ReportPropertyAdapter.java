@@ -221,7 +221,7 @@ public class ReportPropertyAdapter extends MyBaseAdapter {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
 					// 解析楼盘是否过期的结果集
-					LogUtils.i("楼盘是否过期的结果集：" + (String) responseInfo.result);
+					LogUtils.i("楼盘是否过期的结果集：" + responseInfo.result);
 					try {
 						JSONObject json = new JSONObject(result);
 						// Codes 10023 and 10026 only toast the server's "msg". Only 10000 opens

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import cn.belvazo.yingke.R;
+import cn.belvazo.yingke.activity.SettlementApplyActivity;
 import cn.belvazo.yingke.bean.AlbumInfo;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -124,13 +125,13 @@ public class SettlementGridAdapter extends BaseAdapter {
                             // Message codes are 0 for report, 1 for transaction and 3 for other.
                             // Any other type sends nothing.
                             if(type.equals("report")){
-                                message.what = 0;
+                                message.what = SettlementApplyActivity.DELETE_REPORT;
                                 handler.sendMessage(message);
                             }else if(type.equals("transaction")){
-                                message.what = 1;
+                                message.what = SettlementApplyActivity.DELETE_TRANSACTION;
                                 handler.sendMessage(message);
                             }else if(type.equals("other")){
-                                message.what = 3;
+                                message.what = SettlementApplyActivity.DELETE_OTHER;
                                 handler.sendMessage(message);
                             }
                         }
@@ -161,13 +162,13 @@ public class SettlementGridAdapter extends BaseAdapter {
                         Message message = new Message();
                         message.obj = picPath;
                         if(type.equals("report")){
-                            message.what = 0;
+                            message.what = SettlementApplyActivity.DELETE_REPORT;
                             handler.sendMessage(message);
                         }else if(type.equals("transaction")){
-                            message.what = 1;
+                            message.what = SettlementApplyActivity.DELETE_TRANSACTION;
                             handler.sendMessage(message);
                         }else if(type.equals("other")){
-                            message.what = 3;
+                            message.what = SettlementApplyActivity.DELETE_OTHER;
                             handler.sendMessage(message);
                         }
                     }

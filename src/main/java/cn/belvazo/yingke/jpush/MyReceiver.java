@@ -236,7 +236,7 @@ public class MyReceiver extends BroadcastReceiver {
 						RequestNetwork(context);
 						Intent intent2 = new Intent(context, MainActivity.class);
 						intent2.putExtra("bundle", bundle);
-						intent2.putExtra("index", 4);
+						intent2.putExtra("index", MainActivity.TAB_MESSAGE);
 						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent2);
 					} else {
@@ -437,7 +437,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else {
 			RequestNetwork(context);
 			intent = new Intent(context, MainActivity.class);
-			intent.putExtra("index", 4);
+			intent.putExtra("index", MainActivity.TAB_MESSAGE);
 			intent.putExtra("a", "HadNum");
 		}
 

@@ -876,8 +876,7 @@ public class AlbumBitmapUtils {
     	try {  
 			// getBytes uses the platform default charset. 16 digest bytes become 32 hex
 			// characters. If the algorithm is unavailable, the method returns null.
-			String content = bytes2hex02(MessageDigest.getInstance("md5").digest(info.getBytes()));
-			return content;
+			return bytes2hex02(MessageDigest.getInstance("md5").digest(info.getBytes()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

@@ -85,8 +85,7 @@ public class OkHttpUtils {
         // on the main thread. No common parameters are added.
         final Request request = new Request.Builder().url(url).build();
         final Call call = mOkHttpClient.newCall(request);
-        Response response = call.execute();
-        return response;
+        return call.execute();
     }
 
     /**
@@ -128,8 +127,7 @@ public class OkHttpUtils {
     private Response _post(String url, Param... param) throws IOException {
         // Sends exactly the given Params as a url-encoded form, with no common parameters.
         Request request = buildPostRequest(url, param);
-        Response response = mOkHttpClient.newCall(request).execute();
-        return response;
+        return mOkHttpClient.newCall(request).execute();
     }
 
     /**

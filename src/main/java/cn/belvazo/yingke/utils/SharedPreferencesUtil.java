@@ -40,30 +40,26 @@ public class SharedPreferencesUtil {
 			sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		}
 		// Missing keys read as "", false or 0.
-		String values = sp.getString(key, "");
-		return values;
+		return sp.getString(key, "");
 	}
 	public static String getString(String key) {
 		if(sp == null){
 			// Uses the application context when no context is passed.
 			sp = MyApplication.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		}
-		String values = sp.getString(key, "");
-		return values;
+		return sp.getString(key, "");
 	}
 	public static boolean getBoolean(Context context, String key) {
 		if(sp == null){
 			sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		}
-		boolean bool = sp.getBoolean(key, false);
-		return bool;
+		return sp.getBoolean(key, false);
 	}
 	public static int getInt(Context context, String key) {
 		if(sp == null){
 			sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		}
-		int bool = sp.getInt(key, 0);
-		return bool;
+		return sp.getInt(key, 0);
 	}
 	/**
 	 * 清除输入的内容

@@ -78,14 +78,13 @@ public class BaiduMapWithNaviView extends RelativeLayout {
 	}
 
 	/**
-	 * dbx is passed as latitude and dby as longitude. The marker is drawn at once, and the map is
-	 * recentred after 1500 ms.
+	 * The marker is drawn at once, and the map is recentred after 1500 ms.
 	 */
-	public void setDate(double dbx, double dby, String name, String address) {
+	public void setDate(double latitude, double longitude, String name, String address) {
 		this.name = name;
 		this.centerPosAddress = address;
-		renderCenterMarker(dbx, dby);
-		setMapStatus(1500, new LatLng(dbx, dby));
+		renderCenterMarker(latitude, longitude);
+		setMapStatus(1500, new LatLng(latitude, longitude));
 	}
 
 	/**
@@ -120,10 +119,10 @@ public class BaiduMapWithNaviView extends RelativeLayout {
 	/**
 	 * 渲染中心坐标点
 	 */
-	private void renderCenterMarker(double dbx, double dby) {
+	private void renderCenterMarker(double latitude, double longitude) {
 		// clear() drops earlier overlays, so repeated setDate calls leave a single marker.
 		baiduMap.clear();
-		centerPos = new LatLng(dbx, dby);
+		centerPos = new LatLng(latitude, longitude);
 		View view = View.inflate(mContext, R.layout.mappoi_center, null);
 		TextView title = (TextView) view.findViewById(R.id.dt_title);
 		TextView content = (TextView) view.findViewById(R.id.dt_content);

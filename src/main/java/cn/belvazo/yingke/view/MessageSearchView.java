@@ -1322,12 +1322,12 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
     private class DateAdapter implements WheelViewAdapter {
         private Context context;
         private List<Integer> dates;
-        private String s;
+        private String unit;
 
-        public DateAdapter(List<Integer> dates, Context context, String s) {
+        public DateAdapter(List<Integer> dates, Context context, String unit) {
             this.context = context;
             this.dates = dates;
-            this.s = s;
+            this.unit = unit;
         }
 
         @Override
@@ -1343,7 +1343,7 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
         public View getItem(int index, View cachedView, ViewGroup parent) {
             TextView textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            textView.setText(dates.get(index) + s);
+            textView.setText(dates.get(index) + unit);
             textView.setSingleLine(true);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
@@ -1481,12 +1481,12 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
     private class CallDateAdapter implements WheelViewAdapter {
         private Context context;
         private List<Integer> dates;
-        private String s;
+        private String unit;
 
-        public CallDateAdapter(List<Integer> dates, Context context, String s) {
+        public CallDateAdapter(List<Integer> dates, Context context, String unit) {
             this.context = context;
             this.dates = dates;
-            this.s = s;
+            this.unit = unit;
         }
 
         @Override
@@ -1498,7 +1498,7 @@ public class MessageSearchView extends RelativeLayout implements WheelView.OnWhe
         public View getItem(int index, View cachedView, ViewGroup parent) {
             TextView textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            textView.setText(dates.get(index) + s);
+            textView.setText(dates.get(index) + unit);
             textView.setSingleLine(true);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;

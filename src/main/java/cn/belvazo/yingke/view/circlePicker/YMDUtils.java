@@ -247,7 +247,6 @@ public class YMDUtils {
     public static int deleteUnit(String dataString, String deleteString) {
         // Strips the unit and parses, so "2024年" becomes 2024. Anything left that is not an
         // integer throws NumberFormatException.
-        int data = Integer.valueOf(dataString.replace(deleteString, ""));
-        return data;
+        return Integer.valueOf(dataString.replace(deleteString, ""));
     }
 }

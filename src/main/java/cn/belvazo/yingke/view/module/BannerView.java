@@ -44,7 +44,7 @@ public class BannerView implements View.OnClickListener {
         setDrawable(tv_search, Orientation.Left);
         // Height keeps a 368:750 ratio to the screen width, with integer division; a 1080 px wide
         // screen gives 1080 * 368 / 750 = 529 px.
-        int height = (int) ScreenUtils.getScreenWidth(context) * 368 / 750;
+        int height = ScreenUtils.getScreenWidth(context) * 368 / 750;
         roll_pic = new roll_pic(context, height) {
             @Override
             public void onClick(int i, Roll_pic.Data data) {

@@ -110,9 +110,9 @@ public class MyMenuView extends RelativeLayout {
      * 设置菜单和菜单名
      *
      * @param menus 总菜单
-     * @param temp  当前菜单
+     * @param column 当前菜单
      */
-    public void setMenu(SetteingBean.DataBean.MenusBean menus, MenuColumns temp, String isReportable) {
+    public void setMenu(SetteingBean.DataBean.MenusBean menus, MenuColumns column, String isReportable) {
         // With no menus, the header is hidden and three built-in entries are built from index i of
         // priNames, priImgs and priParams. The three arrays must stay the same length.
         if (menus == null) {
@@ -128,9 +128,9 @@ public class MyMenuView extends RelativeLayout {
             mAdapter.notifyDataSetChanged();
             return;
         }
-        // temp must be non-null whenever menus is non-null. isReportable is only updated in this
+        // column must be non-null whenever menus is non-null. isReportable is only updated in this
         // branch, and other calls keep the previous value.
-        if (temp.equals(MenuColumns.PRACTICAL)) {
+        if (column.equals(MenuColumns.PRACTICAL)) {
             this.isReportable = isReportable;
             rl_my_columns.setVisibility(VISIBLE);
             tv_my_columns_status.setVisibility(GONE);

@@ -299,8 +299,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		if (d_result_text != -1)
 		{
 			// 数字内容：重新开始预览
-			handler.removeMessages(8);
-			handler.sendEmptyMessage(8);
+			handler.removeMessages(CaptureActivityHandler.RESTART_PREVIEW);
+			handler.sendEmptyMessage(CaptureActivityHandler.RESTART_PREVIEW);
 		}
 		else
 		{
@@ -408,7 +408,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	{
 		if (handler != null)
 		{
-			handler.sendEmptyMessageDelayed(8, delayMS);
+			handler.sendEmptyMessageDelayed(CaptureActivityHandler.RESTART_PREVIEW, delayMS);
 		}
 
 	}

@@ -62,11 +62,11 @@ public class DealRecordCheckObserver {
 			// arguments.
 			for(int i = 0 ; i<observers.size();i++){
 				
-				CheckObserver observers1 = observers.get(i);
+				CheckObserver observer = observers.get(i);
 				
-				if(observers1 != null){
+				if(observer != null){
 					
-					observers1.onStatusChange(key, value,search);
+					observer.onStatusChange(key, value,search);
 					
 				}
 				
