@@ -477,6 +477,17 @@ public class CustomerTest extends AppTestCase {
         TextView company = form.findViewById(R.id.editText_recommended_name_company);
         waitFor("the referrer's company", () -> "广州恒信地产代理".equals(company.getText().toString()));
         pickProject(form, "江湾壹号");
+        // Typed digits outlast the masking switched off and on again.
+        ViewGroup boxes = form.findViewById(R.id.ll_number);
+        typePhone(boxes, "1327777");
+        form.findViewById(R.id.ll_hidden_phone).performClick();
+        assertEquals("7", ((EditText) boxes.getChildAt(10)).getText().toString());
+        form.findViewById(R.id.ll_hidden_phone).performClick();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            shown.append(((EditText) boxes.getChildAt(i)).getText());
+        }
+        assertEquals("132****7777", shown.toString());
         fillAndSubmit(form, R.id.recommend_et1, R.id.ll_number, "冯女士", "1327777");
         waitFor("the result", () -> viewWithText(dialog(), "继续报备") != null);
         click(dialog(), "关闭");

@@ -501,6 +501,10 @@ public class HouseDetailTest extends AppTestCase {
         waitFor("the notice", () -> detail.findViewById(R.id.rel_expired).isShown());
         assertEquals("该楼盘已过期，请选择其他楼盘", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowToast.reset();
+        detail.findViewById(R.id.ll_recommend).performClick();
+        waitFor("the notice again", () -> "该楼盘已过期，请选择其他楼盘".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading dialog is still up", ShadowDialog.getLatestDialog().isShowing());
         // Opened from a project list, its button goes back to the list.
         detail.findViewById(R.id.tv_expired).performClick();
         assertTrue(detail.isFinishing());

@@ -387,8 +387,12 @@ public class HouseListTest extends AppTestCase {
         ListView history = again.findViewById(R.id.listView_historysearch);
         assertEquals(View.GONE, again.findViewById(R.id.linearLayout_hotsearch).getVisibility());
         assertEquals("星河", history.getItemAtPosition(0));
+        ((EditText) again.findViewById(R.id.editview_search)).setText("云山");
         history.performItemClick(null, 0, 0);
         assertEquals("星河", follow(PropertyListActivity.class).getIntent().getStringExtra("content"));
+        ListView saved = Robolectric.buildActivity(HotSearchActivity.class).setup().get().findViewById(R.id.listView_historysearch);
+        assertEquals(1, saved.getCount());
+        assertEquals("星河", saved.getItemAtPosition(0));
     }
 
     @Test

@@ -640,6 +640,11 @@ public class ReportTest extends AppTestCase {
         click(detail.findViewById(R.id.btn_search));
         waitFor("the status pick", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "郑女士(13611110002)") != null);
         assertTrue(statisticsRow(detail, R.id.refreshLayout_statistics, "黄先生(13611110001)") == null);
+        // A cleared status box searches every status again.
+        click(detail.findViewById(R.id.btn_search_control));
+        type(detail, R.id.et_push_state, "");
+        click(detail.findViewById(R.id.btn_search));
+        waitFor("every status again", () -> statisticsRow(detail, R.id.refreshLayout_statistics, "黄先生(13611110001)") != null);
     }
 
     /** A deal made today at 天河御景, reported by 陈明. */
