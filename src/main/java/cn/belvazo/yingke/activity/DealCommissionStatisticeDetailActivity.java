@@ -1,5 +1,6 @@
 package cn.belvazo.yingke.activity;
 
+import android.net.Uri;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -52,8 +53,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -570,11 +569,11 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
         // Dates are sent in the text views' own format. The search box text goes to brokerName or
         // houseName depending on current_type.
         url = url+"&timestamp="+timestamp+"&queryType="+current_type+"&page="+(isloadmore ? page + 1 : page) +"&pageSize="+pageSize+"&dealDateStart="+tv_startdate.getText().toString()+"&dealDateEnd="+tv_enddate.getText().toString()+"" +
-                "&companyName="+encodeParam(et_company.getText().toString());
+                "&companyName="+Uri.encode(et_company.getText().toString());
         if (current_type.equals(QUERY_BY_BROKER)){
-             url = url+"&brokerName="+encodeParam(et_search.getText().toString());
+             url = url+"&brokerName="+Uri.encode(et_search.getText().toString());
         }else if (current_type.equals(QUERY_BY_PROJECT)){
-            url = url+"&houseName="+encodeParam(et_search.getText().toString());
+            url = url+"&houseName="+Uri.encode(et_search.getText().toString());
         }
         if (new InternetUtils(this).getNetConnect()) {
             // Without a connection the flag is never set, so a later scroll to the bottom can
@@ -601,14 +600,6 @@ public class DealCommissionStatisticeDetailActivity extends BaseActivity impleme
         }else{
             AppUtils.showShortToast("网络异常");
             hideProgress();
-        }
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.belvazo.yingke.activity;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,8 +52,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -845,13 +844,13 @@ public class StatisticsDetailActivity extends Activity implements
 					+ "&linkProjectInfoId=" + linkProjectInfoId
 					+ "&companyName="
 					+ ((et_projectname.getText().toString().trim()).equals("全部")
-							? "" : encodeParam(et_projectname.getText().toString().trim()));
+							? "" : Uri.encode(et_projectname.getText().toString().trim()));
 		} else if (currentViewType == ViewTypePerseonal) {
 
 			url = IP.userAchievementDetail + MD5Utils.md5("yk")
 					+ "&recommendUserId=" + recommendUserId + "&houseName="
 					+ ((et_projectname.getText().toString().trim()).equals("全部")
-							? "" : encodeParam(et_projectname.getText().toString().trim()));
+							? "" : Uri.encode(et_projectname.getText().toString().trim()));
 		} else if (currentViewType == ViewTypeCompany) {
 
 			url = IP.companyAchievementDetail
@@ -860,7 +859,7 @@ public class StatisticsDetailActivity extends Activity implements
 					+ companyId
 					+ "&houseName="
 					+ ((et_projectname.getText().toString().trim()).equals("全部")
-							? "" : encodeParam(et_projectname.getText().toString().trim()));
+							? "" : Uri.encode(et_projectname.getText().toString().trim()));
 		}
 		// timestamp is echoed from the last successful response (empty before the first one).
 		// Typed text fields are URL-encoded, and empty date fields send empty values.
@@ -874,7 +873,7 @@ public class StatisticsDetailActivity extends Activity implements
 
 				+ "&timestamp=" + timestamp + "&page=" + page + "&pageSize="
 				+ pageSize + "&keyWord="
-				+ encodeParam(et_keywork.getText().toString().trim())
+				+ Uri.encode(et_keywork.getText().toString().trim())
 				+ "&recommendStatus="
 				+ (et_push_state.getText().toString().trim().equals("全部") ? "" : currentStatus)
 				+ "&recommendDateStart="
@@ -919,14 +918,6 @@ public class StatisticsDetailActivity extends Activity implements
 			AppUtils.showShortToast("网络异常");
 		}
 
-	}
-
-	private String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	// 处理搜索请求结果的Handler

@@ -1,5 +1,6 @@
 package cn.belvazo.yingke.adapter;
 
+import android.net.Uri;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,8 +39,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -463,9 +462,9 @@ public class CustomerAdapter extends MyBaseAdapter {
                                 case R.id.text_submit:
                                     // Both values are percent-encoded as UTF-8, because they
                                     // go into the query string.
-                                    notifyVisitDate = encodeParam(dialog.getEdt_wheel().getText().toString());
+                                    notifyVisitDate = Uri.encode(dialog.getEdt_wheel().getText().toString());
 
-                                    notifyReceptionSales = encodeParam(dialog.getEdt_name().getText().toString());
+                                    notifyReceptionSales = Uri.encode(dialog.getEdt_name().getText().toString());
                                     // The URL is kept in a field because http() reads it rather
                                     // than taking a parameter.
                                     url = IP.notifyCustomerVisit + MD5Utils.md5("yk")
@@ -540,14 +539,6 @@ public class CustomerAdapter extends MyBaseAdapter {
 
         //初始化http请求
         httpUtils = new HttpUtils();
-    }
-
-    private String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private void initOptionData() {

@@ -1,5 +1,6 @@
 package cn.belvazo.yingke.fragment;
 
+import android.net.Uri;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,8 +45,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -636,14 +635,6 @@ public class CustomerFragment extends BaseFragment implements OnClickListener, O
 		page = 1;
 			loadData(4);	
 	}
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
-
 	/**
 	 * The caller's code, 4 for a first page and 5 for a next page, is passed through unchanged as
 	 * the message code. That code decides whether the handler replaces or appends.
@@ -656,7 +647,7 @@ public class CustomerFragment extends BaseFragment implements OnClickListener, O
 		// them must happen before this call.
 		String data = IP.CUSTOMERLIST + MD5Utils.md5("yk") + "&userEncrypt="
 				+ userEncrypt + "&page=" + page + "&pageSize="
-				+ pageSize + "&time=" + time + "&content=" + encodeParam(content)
+				+ pageSize + "&time=" + time + "&content=" + Uri.encode(content)
 				+ "&status=" + status + "&checkStatus=" + checkStatus + "&userPushToken=" + userPushToken;
 		// user tokens are kept out of the log
 		Log.i("tag", "报备：" + "page=" + page + "&pageSize=" + pageSize

@@ -1,5 +1,6 @@
 package cn.belvazo.yingke.fragment;
 
+import android.net.Uri;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import cn.belvazo.yingke.R;
 import cn.belvazo.yingke.activity.SetPasswordActivity;
@@ -81,14 +80,6 @@ public class NdependentBrokerRegister extends Fragment implements
 			time.cancel();
 		}
 		super.onDestroyView();
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 
 	private void initView(View view) {
@@ -179,7 +170,7 @@ public class NdependentBrokerRegister extends Fragment implements
 							+ "&type=alonesales&step=one&pushToken="
 							+ AppUtils.getJpushID(getActivity())
 							+ "&recommendedPhone="
-							+ encode(editText_Recommended_num.getText().toString()
+							+ Uri.encode(editText_Recommended_num.getText().toString()
 									.trim());
 					RequestNetwork("2", url);
 				}
@@ -194,7 +185,7 @@ public class NdependentBrokerRegister extends Fragment implements
 						+ "&type=alonesales&step=one&pushToken="
 						+ AppUtils.getJpushID(getActivity())
 						+ "&recommendedPhone="
-						+ encode(editText_Recommended_num.getText().toString().trim());
+						+ Uri.encode(editText_Recommended_num.getText().toString().trim());
 				RequestNetwork("2", url);
 			}
 			break;

@@ -1,5 +1,6 @@
 package cn.belvazo.yingke.fragment;
 
+import android.net.Uri;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -47,8 +48,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -376,17 +375,6 @@ public class RegisterPersonFragment extends Fragment {
         sms, query, register
     }
 
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     private class MsgInfo {
         public String result;
         public String msg;
@@ -514,7 +502,7 @@ public class RegisterPersonFragment extends Fragment {
 
     private void autoLogin(String loginName, String passWord) {
         String loginUrl = IP.SELECT_LOGIN + MD5Utils.md5("yk") + "&loginName="
-                + encodeParam(loginName) + "&passWord=" + encodeParam(passWord) + "&pushToken="
+                + Uri.encode(loginName) + "&passWord=" + Uri.encode(passWord) + "&pushToken="
                 + AppUtils.getJpushID(MyApplication.getContext());
         HttpUtils httpUtils = new HttpUtils(10 * 1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, loginUrl,

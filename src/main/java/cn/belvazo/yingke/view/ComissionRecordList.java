@@ -1,5 +1,6 @@
 package cn.belvazo.yingke.view;
 
+import android.net.Uri;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -30,8 +31,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -287,7 +286,7 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
         if (mViewType == ComissionViewType.SELFCOMMISSION_SETTLEMENT) {
             if (searchBean != null) {
                 url = IP.querySelfCommission + MD5Utils.md5("yk") + "&status=" + searchBean.getSettleStatus() + "&dealDateStart=" +
-                        searchBean.getSearchStartDate() + "&dealDateEnd=" + searchBean.getSearchEndDate() + "&houseName=" + encode(searchBean
+                        searchBean.getSearchStartDate() + "&dealDateEnd=" + searchBean.getSearchEndDate() + "&houseName=" + Uri.encode(searchBean
                         .getSearchProjectName());
             } else {
                 url = IP.querySelfCommission + MD5Utils.md5("yk") + "&dealDateEnd=" + endDate;
@@ -298,21 +297,21 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
             if (searchBean != null) {
                 houseName = searchBean.getSearchProjectName();
             }
-            url += "&houseName=" + encode(houseName);
+            url += "&houseName=" + Uri.encode(houseName);
 
         } else if (mViewType == ComissionViewType.TEAMCOMMISSION_DETAIL) {
             url = IP.teamCommissionDetail + MD5Utils.md5("yk");
             if (searchBean != null) {
                 url += "&status=" + searchBean.getSettleStatus() + "&dealDateStart=" + searchBean.getSearchStartDate() + "&dealDateEnd=" + searchBean
-                        .getSearchEndDate() + "&houseName=" + encode(houseName) + "&broker=" + encode(searchBean.getSearchBroker());
+                        .getSearchEndDate() + "&houseName=" + Uri.encode(houseName) + "&broker=" + Uri.encode(searchBean.getSearchBroker());
             } else {
-                url += "&houseName=" + encode(houseName) + "&dealDateEnd=" + endDate;
+                url += "&houseName=" + Uri.encode(houseName) + "&dealDateEnd=" + endDate;
             }
         } else if (mViewType == ComissionViewType.TEAMCOMMISSION_RECORD) {
             url = IP.teamCommissionRecord + MD5Utils.md5("yk");
             if (searchBean != null) {
                 url += "&status=" + searchBean.getSettleStatus() + "&submitDateStart=" + searchBean.getSearchStartDate() + "&submitDateEnd=" +
-                        searchBean.getSearchEndDate() + "&houseName=" + encode(searchBean.getSearchProjectName()) + "&broker=" + encode(searchBean.getSearchBroker
+                        searchBean.getSearchEndDate() + "&houseName=" + Uri.encode(searchBean.getSearchProjectName()) + "&broker=" + Uri.encode(searchBean.getSearchBroker
                         ());
             } else {
                 url += "&submitDateEnd=" + endDate;
@@ -323,14 +322,6 @@ public class ComissionRecordList extends LinearLayout implements MoreListView.Li
         url += "&page=" + mPage + "&pageSize=" + pageSize + "&userId=" + id + "&timestamp=" + timestamp;
         requestData(url);
 
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     public void queryData(CommissionSearchBean searchBean) {
