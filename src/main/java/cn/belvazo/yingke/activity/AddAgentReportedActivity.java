@@ -394,13 +394,7 @@ public class AddAgentReportedActivity extends Activity implements View.OnFocusCh
 
     private void checkHouse() {
         // Digits typed into the boxes replace usernumber's; a masked "*" box keeps usernumber's digit.
-        String typed = getNumber(ll_number);
-        String number = "";
-        for (int i = 0; i < typed.length(); i++) {
-            String c = typed.substring(i, i + 1);
-            number += c.equals("*") && usernumber.length() > i ? usernumber.substring(i, i + 1) : c;
-        }
-        usernumber = number;
+        usernumber = AppUtils.keepMaskedDigits(getNumber(ll_number), usernumber);
         // recommend_checkbox marks the carry-visit mode. Switching it off reformats with the
         // current pattern. Switching it on with several houses requires all of them to share one
         // hide pattern; otherwise a dialog offers to clear them.

@@ -525,13 +525,7 @@ public class AddReportedAbnormalityActivity extends Activity implements View.OnF
      */
     private void checkHouse() {
 		// Digits typed into the boxes replace usernumber's; a masked "*" box keeps usernumber's digit.
-		String typed = getNumber(ll_number);
-		String number = "";
-		for (int i = 0; i < typed.length(); i++) {
-			String c = typed.substring(i, i + 1);
-			number += c.equals("*") && usernumber.length() > i ? usernumber.substring(i, i + 1) : c;
-		}
-		usernumber = number;
+		usernumber = AppUtils.keepMaskedDigits(getNumber(ll_number), usernumber);
 
 		if (recommend_checkbox.isSelected()) {
 			changeCheck = true;

@@ -1393,12 +1393,12 @@ public class MyRecommend extends Activity implements ChooseManagerView.OnData{
 	private void checkHouse() {
 		// Digits typed into the boxes replace usernumber's; an empty box reads as a space and a
 		// masked "*" box keeps usernumber's digit.
-		String number = "";
+		String typed = "";
 		for (int i = 0; i < ll_number.getChildCount(); i++) {
 			String c = ((EditText) ll_number.getChildAt(i)).getText().toString().trim();
-			number += c.equals("*") && usernumber.length() > i ? usernumber.substring(i, i + 1) : c.isEmpty() ? " " : c;
+			typed += c.isEmpty() ? " " : c;
 		}
-		usernumber = number;
+		usernumber = AppUtils.keepMaskedDigits(typed, usernumber);
 
 		if (recommend_checkbox.isSelected()) {
 			// The flags are set before formatEditView so that its setText calls do not hop focus

@@ -125,6 +125,19 @@ public class AppUtils {
     }
 
     /**
+     * The digits typed into a row of number boxes, one box a character; where a box is masked
+     * ("*"), the digit at that place of the number held before takes its place.
+     */
+    public static String keepMaskedDigits(String typed, String number) {
+        String kept = "";
+        for (int i = 0; i < typed.length(); i++) {
+            String c = typed.substring(i, i + 1);
+            kept += c.equals("*") && number.length() > i ? number.substring(i, i + 1) : c;
+        }
+        return kept;
+    }
+
+    /**
      * 按逗号（半角或全角）拆分；为空或没有逗号时返回 null
      */
     public static String[] checkStringComma(String str) {
