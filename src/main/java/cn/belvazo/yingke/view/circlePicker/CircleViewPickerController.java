@@ -222,14 +222,17 @@ public class CircleViewPickerController {
             public void onItemSelected(int index) {
                 String selectMonth = currentMonth;
                 //监听状态下，确定当前年月的最大天数
-                if (toCurrentDate) {
-                    // The index only guards the assignment. The day list is rebuilt even for a
-                    // negative index, using the month already stored.
-                    if (index >= 0) {
-                        currentMonth = monthList.get(index);
-                    }
+                if (index >= 0) {
+                    currentMonth = monthList.get(index);
+                }
+                // With toCurrentDate the day list is rebuilt even for a negative index, using the
+                // month already stored; otherwise only for a picked month. Both rebuild from the
+                // stored year and month.
+                if (toCurrentDate || index >= 0) {
                     String selectDay = currentDay;
-                    dayList = YMDUtils.getDaysByYearMonth(YMDUtils.deleteUnit(currentYear, YMDUtils.YEARUNIT), YMDUtils.deleteUnit(currentMonth, YMDUtils.MONTHUNIT));
+                    dayList = toCurrentDate
+                            ? YMDUtils.getDaysByYearMonth(YMDUtils.deleteUnit(currentYear, YMDUtils.YEARUNIT), YMDUtils.deleteUnit(currentMonth, YMDUtils.MONTHUNIT))
+                            : YMDUtils.getDay(currentYear, currentMonth);
                     dayLoopView.setItems(dayList);
                     int targetIday = dayList.size() - 1;
                     //查找最接近的Day
@@ -240,22 +243,6 @@ public class CircleViewPickerController {
                     }
                     currentDay = dayList.get(targetIday);
                     dayLoopView.setCurrentItem(targetIday);
-                } else {
-                    // In this mode the day list is rebuilt from the stored year and month.
-                    if (index >= 0) {
-                        currentMonth = monthList.get(index);
-                        String selectDay = currentDay;
-                        dayList = YMDUtils.getDay(currentYear, currentMonth);
-                        dayLoopView.setItems(dayList);
-                        int targetIday = dayList.size() - 1;
-                        for (int i = 0; i < dayList.size(); i++) {
-                            if (dayList.get(i).equals(selectDay)) {
-                                targetIday = i;
-                            }
-                        }
-                        currentDay = dayList.get(targetIday);
-                        dayLoopView.setCurrentItem(targetIday);
-                    }
                 }
             }
         });
