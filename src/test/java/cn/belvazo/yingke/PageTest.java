@@ -147,7 +147,11 @@ public class PageTest extends AppTestCase {
         pageCalls(web, "{\"type\":\"sqjm\",\"url\":\"/yk/wap/joinCompany/toRecommendQCode.htm\"}");
         assertEquals("/yk/wap/joinCompany/toRecommendQCode.htm", started(WebViewActivity.class).getStringExtra("url"));
         pageCalls(web, "{\"type\":\"other\",\"url\":\"http://news.example/a.htm\"}");
-        assertEquals("http://news.example/a.htm", started(WebViewActivity.class).getStringExtra("url"));
+        Intent outside = started(WebViewActivity.class);
+        assertEquals("http://news.example/a.htm", outside.getStringExtra("url"));
+        // A page of another site loads as it is, without the user's parameters.
+        WebViewActivity news = Robolectric.buildActivity(WebViewActivity.class, outside).setup().get();
+        assertEquals("http://news.example/a.htm", shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadedUrl());
         // An action the app does not know, without a link, is left alone.
         pageCalls(web, "{\"type\":\"praise\"}");
         waitFor("the main thread", () -> true);
