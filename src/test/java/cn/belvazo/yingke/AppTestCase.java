@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.CookieHandler;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -66,6 +68,8 @@ public abstract class AppTestCase {
     /** One server per sandbox: IP keeps the address it reads first. Each test gets a fresh store. */
     protected static BackendServer backend;
     protected Application app;
+    /** Every address the app has asked for in this test, as a server's or proxy's log keeps it. */
+    protected static final List<String> addresses = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUpHost() throws Exception {
@@ -81,6 +85,18 @@ public abstract class AppTestCase {
             backend.store().reset();
         }
         SharedPreferencesUtil.saveString(app, "myIP", backend.url());
+        addresses.clear();
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                addresses.add(uri.toString());
+                return new HashMap<>();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("0a0b0c0d")};
     }

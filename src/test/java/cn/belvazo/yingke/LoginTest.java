@@ -34,6 +34,8 @@ public class LoginTest extends AppTestCase {
         LoginActivity login = typeLogin("13800138000", "abc123");
         waitFor("the login to finish", login::isFinishing);
         assertNotEquals("", SharedPreferencesUtil.getString(app, "encrypt"));
+        // The password goes in the request's body, never in an address that logs keep.
+        assertFalse(addresses.toString(), addresses.toString().contains("abc123"));
         waitFor("the profile tab to show the user",
                 () -> "陈明".equals(((TextView) main.findViewById(R.id.tv_my_userName)).getText().toString()));
     }

@@ -233,6 +233,7 @@ public class SignUpTest extends AppTestCase {
         follow(RegisterResultActivity.class);
         assertEquals("广州恒信地产代理", user(NEW_PHONE).get("company").getAsString());
         assertEquals(NEW_PHONE, SharedPreferencesUtil.getString(app, "loginName"));
+        assertFalse(addresses.toString(), addresses.toString().contains("lin2026"));
     }
 
     /** The device's gallery holds one photo (of the licence), as MediaStore lists it. */
@@ -348,6 +349,7 @@ public class SignUpTest extends AppTestCase {
         login.findViewById(R.id.button_login).performClick();
         waitFor("the login", login::isFinishing);
         assertEquals("陈明", SharedPreferencesUtil.getString(app, "realName"));
+        assertFalse(addresses.toString(), addresses.toString().contains("reset77"));
     }
 
     /** Logs the member in and opens Me → 个人信息 → 修改密码. */
@@ -388,6 +390,8 @@ public class SignUpTest extends AppTestCase {
         login.findViewById(R.id.button_login).performClick();
         waitFor("the login", login::isFinishing);
         assertEquals("陈明", SharedPreferencesUtil.getString(app, "realName"));
+        // Neither password is sent in an address.
+        assertFalse(addresses.toString(), addresses.toString().contains("abc123") || addresses.toString().contains("newpw456"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -31,6 +30,7 @@ import cn.belvazo.yingke.view.ProgressDialog;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -136,7 +136,7 @@ public class ForgotPasswordActivity extends Activity implements
 				url = IP.SELECT_FORGETPASSWORD
 						+ MD5Utils.md5("yk") + "&userPushToken="
 						+ AppUtils.getJpushID(this) + "&loginName=" + phone
-						+ "&passWord=" + Uri.encode(newpassword) + "&captcha=" + code;
+						+ "&captcha=" + code;
 				RequestNetwork("2", url); // 请求网络
 			}
 			break;
@@ -211,7 +211,11 @@ public class ForgotPasswordActivity extends Activity implements
 			loadingDialog.setCancelable(false);
 			// 使用封装好的xUtils框架请求网络，得到json数据结果集
 			HttpUtils utils = new HttpUtils(10 * 1000);
-			utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+			// 新密码放在请求体里，不拼进地址
+			RequestParams params = new RequestParams();
+			if (tag.equals("2"))
+				params.addBodyParameter("passWord", newpassword);
+			utils.send(tag.equals("2") ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,6 +27,7 @@ import cn.belvazo.yingke.view.ProgressDialog;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }else if (password.length()<6||password.length()>16){
                     Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
                 }else {
-                    String uri = IP.SELECT_LOGIN + MD5Utils.md5("yk") + "&loginName=" + phone + "&passWord=" + Uri.encode(password) + "&pushToken=" + AppUtils.getJpushID(this);
+                    String uri = IP.SELECT_LOGIN + MD5Utils.md5("yk") + "&loginName=" + phone + "&pushToken=" + AppUtils.getJpushID(this);
                     LogUtils.i("aaaaaaaa"+ AppUtils.getJpushID(this));
                     RequestNetwork(uri);
                 }
@@ -135,7 +135,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             HttpUtils utils = new HttpUtils(10000);
-            utils.send(HttpRequest.HttpMethod.GET, uri, new RequestCallBack<String>() {
+            // 密码放在请求体里，不拼进地址
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("passWord", password);
+            utils.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String arg1) {
                     Toast.makeText(LoginActivity.this, "加载失败", Toast.LENGTH_SHORT).show();

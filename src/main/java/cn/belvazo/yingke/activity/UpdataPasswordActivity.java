@@ -2,7 +2,6 @@ package cn.belvazo.yingke.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,6 +25,7 @@ import cn.belvazo.yingke.view.ProgressDialog;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -115,7 +115,7 @@ public class UpdataPasswordActivity extends Activity implements OnClickListener 
 			if (!TextUtils.isEmpty(oldpassword) && oldpassword.length() >=6  && oldpassword.length() <= 16 &&
 				!TextUtils.isEmpty(newpassword) && newpassword.length() >= 6 && newpassword.length() <=16 &&
 					!TextUtils.isEmpty(repeatnewpassword) && newpassword.equals(repeatnewpassword)) {
-				uri = IP.SELECT_UPDATAPASSWORD + MD5Utils.md5("yk") + "&loginName=" + SharedPreferencesUtil.getString(UpdataPasswordActivity.this, "loginName") + "&passWord=" + Uri.encode(oldpassword) + "&newPassWord=" + Uri.encode(newpassword);
+				uri = IP.SELECT_UPDATAPASSWORD + MD5Utils.md5("yk") + "&loginName=" + SharedPreferencesUtil.getString(UpdataPasswordActivity.this, "loginName");
 				RequestNetwork(uri);
 			}
 			break;
@@ -141,9 +141,12 @@ public class UpdataPasswordActivity extends Activity implements OnClickListener 
 			loadingDialog.setCancelable(false);
 			loadingDialog.show();
 			HttpUtils httpUtils = new HttpUtils(10000);
-			// 地址中含有密码，只记录接口地址
 			LogUtils.i("sssssss:"+IP.SELECT_UPDATAPASSWORD);
-			httpUtils.send(HttpRequest.HttpMethod.GET, uri, new RequestCallBack<String>() {
+			// 新旧密码放在请求体里，不拼进地址
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("passWord", oldpassword);
+			params.addBodyParameter("newPassWord", newpassword);
+			httpUtils.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException e, String msg) {
 					Toast.makeText(UpdataPasswordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();

@@ -502,10 +502,13 @@ public class RegisterPersonFragment extends Fragment {
 
     private void autoLogin(String loginName, String passWord) {
         String loginUrl = IP.SELECT_LOGIN + MD5Utils.md5("yk") + "&loginName="
-                + Uri.encode(loginName) + "&passWord=" + Uri.encode(passWord) + "&pushToken="
+                + Uri.encode(loginName) + "&pushToken="
                 + AppUtils.getJpushID(MyApplication.getContext());
         HttpUtils httpUtils = new HttpUtils(10 * 1000);
-        httpUtils.send(HttpRequest.HttpMethod.GET, loginUrl,
+        // 密码放在请求体里，不拼进地址
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("passWord", passWord);
+        httpUtils.send(HttpRequest.HttpMethod.POST, loginUrl, params,
                 new RequestCallBack<String>() {
 
                     @Override
