@@ -26,8 +26,8 @@ public class DialogUtils {
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 
-		// Fires on every dismissal, including the confirm and cancel buttons, so a callback can
-		// get onHidden as well as onConfirm or onCancel.
+		// Fires on every dismissal but the confirm button's, so a callback can get onHidden as
+		// well as onCancel, but never with onConfirm.
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
@@ -56,7 +56,8 @@ public class DialogUtils {
 		textViewConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dismissing first means a confirm tap also reaches onHidden.
+				// A confirm reports onConfirm alone, not also the dismissal.
+				dlg.setOnDismissListener(null);
 				dlg.dismiss();
 				toSettingActivity(context);
 				if (callBack != null)

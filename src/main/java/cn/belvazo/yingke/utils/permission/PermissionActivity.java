@@ -93,9 +93,7 @@ public class PermissionActivity extends Activity {
 					@Override
 					public void onHidden() {
 						// A back press or outside touch runs onCancel before this
-						// dismissal, so the cancel is reported once. A confirm also
-						// dismisses the dialog, so it reports both
-						// setToSettingActivityResult and setCancel.
+						// dismissal, so the cancel is reported once.
 						if (!reported) {
 							reported = true;
 							PermissionUtils.getInstance().setCancel(permissionName);

@@ -1,7 +1,7 @@
 package cn.belvazo.yingke.utils.permission;
 
 /**
- * onHidden fires on any dismissal, so it may arrive alongside onCancel or onConfirm.
+ * onHidden fires on any dismissal but a confirm's, so it may arrive alongside onCancel.
  */
 public interface PermissionDialogCallBack {
 	
