@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,6 +236,7 @@ public class ReportTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theManagerPagesFiltersAndOpensReports() {
         for (int i = 1; i <= 9; i++) {
             JsonObject more = report("1811").deepCopy();
@@ -301,6 +305,13 @@ public class ReportTest extends AppTestCase {
         click(manage.findViewById(R.id.button_search));
         waitFor("孙先生 and 钱女士", () -> rows(manage) == 2 && "钱女士".equals(((CustomerManageBean) list(manage).getAdapter().getItem(1)).getCustomerName()));
         assertEquals("孙先生", ((CustomerManageBean) list(manage).getAdapter().getItem(0)).getCustomerName());
+        // The source list opens as a white box under its field.
+        click(manage.findViewById(R.id.title_bar_right_search2));
+        click(manage.findViewById(R.id.rel_project_type));
+        View box = manage.findViewById(R.id.ll_project_type);
+        Bitmap drawn = Bitmap.createBitmap(box.getRight(), box.getBottom(), Bitmap.Config.ARGB_8888);
+        ((View) box.getParent()).draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(box.getLeft() + box.getWidth() / 8, box.getTop() + box.getHeight() / 2));
     }
 
     @Test

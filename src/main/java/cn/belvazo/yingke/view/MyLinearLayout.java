@@ -44,6 +44,8 @@ public class MyLinearLayout extends LinearLayout {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);// 设置画笔的锯齿效果
         mPaint.setStrokeWidth(1.5f);
+        // The box is drawn in onDraw, which a ViewGroup without a background otherwise skips.
+        setWillNotDraw(false);
         // These are overwritten from the def values on every size change.
         triangleWidth = DensityUtil.dip2px(getContext(),5);
         radius = DensityUtil.dip2px(getContext(),10);
@@ -59,6 +61,7 @@ public class MyLinearLayout extends LinearLayout {
      */
     public void setLeftLenght(int length){
         triangleLeft = length;
+        getRound();
         invalidate();
     }
 
