@@ -256,6 +256,10 @@ public class WalletTest extends AppTestCase {
         team.findViewById(R.id.historical_performance).performClick();
         PastperformanceActivity past = follow(PastperformanceActivity.class);
         assertEquals("往期业绩", text(past, R.id.title_bar_centre));
+        // It opens on last month, asked for in the same form as a picked month.
+        LocalDate last = LocalDate.now().minusMonths(1);
+        url = shadowOf((WebView) past.findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(url, url.contains(String.format("&yearMonth=%d%02d&", last.getYear(), last.getMonthValue())));
         past.findViewById(R.id.select_month).performClick();
         ListView months = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.leixing_lv);
         assertEquals(12, months.getAdapter().getCount());

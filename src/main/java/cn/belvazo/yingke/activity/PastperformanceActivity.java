@@ -92,8 +92,9 @@ public class PastperformanceActivity extends Activity implements View.OnClickLis
 		select_month.setText("" + list_date.get(0));
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-		// Turns a label such as "2024年02月" into "2024-02" for the first past-performance request.
-		String yearMonth = list_date.get(0).replace("年", "-").replace("月", "");
+		// Turns a label such as "2024年02月" into "202402" for the first past-performance request,
+		// the form a picked month is sent in.
+		String yearMonth = list_date.get(0).replace("年", "").replace("月", "");
 		select_month.setOnClickListener(this);
 		// Only "CurMonth" shows this month's figures without the month picker. Any other value is
 		// treated as past performance.
@@ -237,7 +238,7 @@ public class PastperformanceActivity extends Activity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismissPopupWindow();
 				select_month.setText(list_date.get(position));
-				// Here the label is sent as digits only, so "2024年02月" becomes "202402". This load
+				// The label is sent as digits only, so "2024年02月" becomes "202402". This load
 				// skips the connectivity check.
 				url = IP.Achievements_CurMonth + MD5Utils.md5("yk")
 						+ "&yearMonth=" + list_date.get(position).replace("年", "").replace("月", "") + "&userEncrypt="
