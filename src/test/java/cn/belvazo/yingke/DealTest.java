@@ -18,6 +18,7 @@ import cn.belvazo.yingke.activity.TeamCommissionSettlementActivity;
 import cn.belvazo.yingke.category.dealRecord.activity.DealRecordListActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,8 @@ public class DealTest extends AppTestCase {
     @Test
     public void theDealDetailFiltersByNameCompanyAndTab() {
         DealCommissionStatisticeDetailActivity detail = openDetail(3);
+        // The tabs' copy stays hidden while the tabs themselves are below the top.
+        assertFalse(detail.findViewById(R.id.include_sticky_sub).isShown());
         ListView list = detail.findViewById(R.id.more_list);
         ((EditText) detail.findViewById(R.id.et_search)).setText("林");
         detail.findViewById(R.id.btn_start_search).performClick();

@@ -74,6 +74,8 @@ public class DealCommmisionStickyScrollView extends ScrollView {
                     {
                         LogUtils.w(TAG,"findtag");
                         mStickyViews.add(((ViewGroup) childAt).getChildAt(m));
+                        // The sticky view's top is counted from this parent, which lies lower.
+                        parentHeight = childAt.getTop();
                         return ;
                     }
                 }
