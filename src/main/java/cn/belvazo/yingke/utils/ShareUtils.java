@@ -214,7 +214,7 @@ public abstract class ShareUtils {
 
         // Text, links, title and image are set only for Wechat and WechatMoments. Any other
         // platform gets only its name and the callbacks.
-        if(platform.equals(ShareSDK.getPlatform(Wechat.NAME).getName())){
+        if(ShareSDK.getPlatform(Wechat.NAME).getName().equals(platform)){
             oks.setText(text);
             oks.setUrl(url);
             oks.setTitle(title);
@@ -225,7 +225,7 @@ public abstract class ShareUtils {
                 oks.setImagePath(MyApplication.IMGCACHEPATH+ File.separator+ "share_pic.jpg");//本地路径+名称
             }
             oks.setSilent(true);
-        }else if(platform.equals(ShareSDK.getPlatform(WechatMoments.NAME).getName())){
+        }else if(ShareSDK.getPlatform(WechatMoments.NAME).getName().equals(platform)){
             oks.setText(text);
             oks.setUrl(url);
             oks.setTitle(title);
