@@ -258,7 +258,12 @@ public class HouseDetailTest extends AppTestCase {
     public void aUnitShowsItsPicturesAndTextAndOpensItsPictureAnotherUnitAndTheShare() {
         HouseDetailActivity detail = openDetail();
         clickText(detail, "A户型");
-        TypeDetailActivity unit = follow(TypeDetailActivity.class);
+        // As on a phone, the screen is laid out before the server answers.
+        ActivityController<TypeDetailActivity> unitScreen;
+        synchronized (backend.store()) {
+            unitScreen = open(TypeDetailActivity.class);
+        }
+        TypeDetailActivity unit = unitScreen.get();
         waitFor("the unit", () -> "A户型".equals(text(unit, R.id.tv_type_name)));
         assertEquals("3室2厅2卫 | 建面约98㎡", text(unit, R.id.tv_type_type));
         assertEquals("南北通透，双阳台", text(unit, R.id.tv_type_desc).trim());
@@ -268,6 +273,9 @@ public class HouseDetailTest extends AppTestCase {
         pager.getChildAt(0).performClick();
         PhotoViewActivity photo = follow(PhotoViewActivity.class);
         assertEquals(2, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.viewPager)).getAdapter().getCount());
+        // On the second picture, the pages either side both show the first one.
+        ((android.support.v4.view.ViewPager) pager).setCurrentItem(1, false);
+        assertEquals(3, pager.getChildCount());
 
         assertTrue(unit.findViewById(R.id.ll_title_bar_share).isShown());
         unit.findViewById(R.id.ll_title_bar_share).performClick();
@@ -277,6 +285,10 @@ public class HouseDetailTest extends AppTestCase {
         waitFor("the other units", () -> withText(unit, "C户型") != null);
         clickText(unit, "C户型");
         assertTrue(unit.isFinishing());
+        // The closed screen's pictures no longer turn.
+        unitScreen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(1, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
         TypeDetailActivity other = follow(TypeDetailActivity.class);
         waitFor("the other unit", () -> "C户型".equals(text(other, R.id.tv_type_name)));
         assertEquals("户型待定 | 面积待定", text(other, R.id.tv_type_type));

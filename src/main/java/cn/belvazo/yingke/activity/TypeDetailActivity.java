@@ -404,6 +404,8 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
 
                                 // 根据图片 集合 初始化 对应的 imageViews集合
                                 initImageViews();
+                                // Pages laid out before the answer hold no view; they are made again.
+                                picAdapter.notifyDataSetChanged();
 
                                 setDetail(bean.getData().getTopUnits());
                                 mList = bean.getData().getBottomUnits();
@@ -505,8 +507,9 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
     public void onRefresh(int helperId, int distance) {
         if (16 == helperId) {
             // A pull of at least Distance opens the viewer on the last picture, e.g. 4 pictures
-            // give currentPosition 3. This applies only to stretch helper 16.
-            if (distance >= Distance) {
+            // give currentPosition 3. This applies only to stretch helper 16, and only once the
+            // unit's pictures have loaded.
+            if (distance >= Distance && top_listPics.size() > 0) {
                 Intent intent = new Intent(context, PhotoViewActivity.class);
                 intent.putExtra("dataBean", gson.toJson(bean.getData().getTopUnits()));// toJson() 转成json
                 intent.putExtra("currentPosition", bean.getData().getTopUnits().getPicUrls().size() - 1);//当前显示的是第几张图片
@@ -577,6 +580,7 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        picHandler.removeCallbacksAndMessages(null);
         // The attacher is released and both references are dropped once the screen is destroyed.
         if (mAttacher != null) {
             mAttacher.cleanup();
@@ -609,13 +613,18 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
             return view == object;
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         /**
-         * Pages are not removed here. A shared ImageView is instead detached from its previous
-         * parent when instantiateItem places it again.
+         * The page's view is removed, so a shared ImageView is free for the next page of its picture.
          */
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
+            container.removeView((View) object);
         }
 
         @Override
@@ -639,13 +648,18 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
 
                 //此处添加该判断  不然会崩溃
                 ImageView imageView = imageViews.get(newPositon);
-                // Each picture has exactly one ImageView, and the same view is reused for every
-                // page that maps to that picture. It must be detached from its old parent before
-                // addView, or Android throws because a child view may only have one parent.
+                // Each picture has one shared ImageView. With one or two pictures a neighbouring
+                // live page may already show it; this page then shows the picture in its own view.
                 ViewParent vp = imageView.getParent();
                 if (vp != null) {
-                    ViewGroup parent = (ViewGroup) vp;
-                    parent.removeView(imageView);
+                    img_content.setScaleType(ImageView.ScaleType.FIT_XY);
+                    Glide.with(context).load(allpics.get(newPositon).getPicUrl())
+                            .placeholder(R.drawable.pictures_no_big)
+                            .error(R.drawable.pictures_no_big).dontAnimate()
+                            .into(img_content);
+                    img_content.setOnClickListener(new MyOnClickListener(allpics.get(newPositon).getPicUrl(), newPositon));
+                    container.addView(v);
+                    return v;
                 }
 
                 container.addView(imageView);
