@@ -314,11 +314,11 @@ public class WebViewActivity extends Activity implements
 
 	public static String urlparam(Context context, String Url) {
 		String url = Url;
-		// 站外地址原样返回，不附带用户参数
-		if ((url.indexOf("http://") == 0 || url.indexOf("https://") == 0) && url.indexOf(IP.BASE_URL + "/") != 0)
-			return url;
 		if (url.indexOf("http://") != 0 && url.indexOf("https://") != 0)
 			url = IP.BASE_URL + url;
+		// 站外地址原样返回，不附带用户参数
+		else if (url.indexOf(IP.BASE_URL + "/") != 0)
+			return url;
 		if (url.indexOf("?") < 0)
 			url = url + "?";
 		if (url.indexOf("appType=") < 0) {
