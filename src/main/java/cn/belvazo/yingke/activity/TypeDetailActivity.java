@@ -652,11 +652,7 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
                 // live page may already show it; this page then shows the picture in its own view.
                 ViewParent vp = imageView.getParent();
                 if (vp != null) {
-                    img_content.setScaleType(ImageView.ScaleType.FIT_XY);
-                    Glide.with(context).load(allpics.get(newPositon).getPicUrl())
-                            .placeholder(R.drawable.pictures_no_big)
-                            .error(R.drawable.pictures_no_big).dontAnimate()
-                            .into(img_content);
+                    showPicture(img_content, allpics.get(newPositon).getPicUrl());
                     img_content.setOnClickListener(new MyOnClickListener(allpics.get(newPositon).getPicUrl(), newPositon));
                     container.addView(v);
                     return v;
@@ -748,15 +744,22 @@ public class TypeDetailActivity extends AppActivity implements View.OnClickListe
         imageViews = new ArrayList<ImageView>();
         for (int i = 0; i < top_listPics.size(); i++) {
             ImageView imaView = new ImageView(TypeDetailActivity.this);
-            // 设置图片拉伸填满控件
-            imaView.setScaleType(ImageView.ScaleType.FIT_XY);
-
-            Glide.with(context).load(top_listPics.get(i).getPicUrl())
-                    .placeholder(R.drawable.pictures_no_big)
-                    .error(R.drawable.pictures_no_big).dontAnimate()
-                    .into(imaView);
+            showPicture(imaView, top_listPics.get(i).getPicUrl());
             imageViews.add(imaView);
         }
+    }
+
+    /**
+     * Shows a picture stretched over the view, with the same placeholder while loading and on error.
+     */
+    private void showPicture(ImageView view, String picUrl) {
+        // 设置图片拉伸填满控件
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        Glide.with(context).load(picUrl)
+                .placeholder(R.drawable.pictures_no_big)
+                .error(R.drawable.pictures_no_big).dontAnimate()
+                .into(view);
     }
 
 
